@@ -1,0 +1,5 @@
+package com.alnolia.magreader.ui.account;
+
+/* package */class RegisterPlaceholder
+{
+}

@@ -1,0 +1,8 @@
+package com.alnolia.magreader.ui.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class MenuPlaceholder
+{
+}

@@ -1,0 +1,7 @@
+package com.alnolia.magreader.ui.adapter;
+
+/**
+ * Holder type with no fields.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,26 @@
+package com.dorvavo.magclonerreader.downloaders.issue;
+
+import com.b.a.v;
+import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
+
+/**
+ * Success callback for the issue data fetch: builds pages from the start page with their pickers,
+ * then starts threads.
+ */
+class PickersLoadedListener implements v<IssueContent> {
+
+    final BaseIssueDownload owner;
+    final int page;
+
+    PickersLoadedListener(BaseIssueDownload owner, int page){
+        this.owner = owner;
+        this.page = page;
+    }
+
+    @Override
+    public void a(IssueContent issueContent) {
+        owner.pages = owner.createPages(page, owner.currentItem, issueContent);
+        owner.startThreads();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dorvavo.magclonerreader.network.request;
+
+import com.b.a.u;
+
+/**
+ * Listener for getting notified on bitmaps responses.
+ */
+public interface ImageListener extends u {
+
+    /**
+     * Callback which is invoked for every image request.
+     *
+     * @param response The container for the requested image.
+     * @param immediate True if this was an immediate response from the cache.
+     */
+    public void onResponse(ImageContainer response, boolean immediate);
+
+}

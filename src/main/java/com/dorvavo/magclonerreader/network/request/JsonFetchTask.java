@@ -1,0 +1,72 @@
+package com.dorvavo.magclonerreader.network.request;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.b.a.u;
+import com.b.a.v;
+import com.google.a.j;
+import com.dorvavo.magclonerreader.storage.file.IssueFileStore;
+
+/**
+ * Serves a cached JSON response if one can be read, otherwise queues a network request that is
+ * given the same listener.
+ */
+public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
+
+	final ServiceUrlBuilder       urlBuilder;
+	private v<T> listener;
+	private Class<T>         type;
+	private Context          appContext;
+	private u retryPolicy;
+	private String cacheKey;
+
+
+	public JsonFetchTask(ServiceUrlBuilder urlBuilder, Context appContext, String cacheKey, v<T> listener, Class<T> type, u retryPolicy) {
+		this.urlBuilder = urlBuilder;
+		this.appContext = appContext;
+		this.cacheKey = cacheKey;
+		this.listener = listener;
+		this.type = type;
+		this.retryPolicy = retryPolicy;
+	}
+
+	@Override
+	protected T doInBackground(Void... params) {
+		// Runs off the main thread, so reading and converting the cached file don't block the UI.
+		return readFromCache();
+	}
+
+	protected T readFromCache(Void... params) {
+		T parsedObject = null;
+
+		// Any failure, whether a missing file or content that can't be converted to type, leaves
+		// the result null and so causes a network fetch.
+		try {
+			String contents = IssueFileStore.loadString(appContext, cacheKey);
+			j locGson = new j();
+			parsedObject = locGson.a(contents, type);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return parsedObject;
+	}
+
+
+	@Override
+	protected void onPostExecute(T result) {
+		// Runs on the main thread. ServiceUrlBuilder.requestQueue must be set before a cache miss
+		// reaches here.
+		if (result == null) {
+			// cached file not found or couldn't be read so retrieve it from the api
+			GsonRequest<T> request = new GsonRequest<T>(cacheKey, type, null, listener, retryPolicy, appContext, true);
+			ServiceUrlBuilder.requestQueue.a(request);
+		} else {
+			// With a null listener a cache hit is dropped silently.
+			if (listener != null)
+				listener.a((T) result);
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dorvavo.magclonerreader.reader;
+
+import com.b.a.v;
+import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
+
+class IssueDataListener implements v<IssueContent> {
+    final ReadMagazine magazine;
+
+    IssueDataListener(ReadMagazine magazine){
+        this.magazine = magazine;
+    }
+
+    @Override
+    public void a(IssueContent response) {
+        // Missing or empty picker lists are dropped, so the reader keeps pickers as null and never
+        // shows the picker view.
+        if (response != null && response.pickers != null && response.pickers.size() > 0) {
+            magazine.onPickersLoaded(response.pickers);
+        }
+    }
+}

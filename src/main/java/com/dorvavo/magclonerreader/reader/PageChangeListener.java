@@ -1,0 +1,110 @@
+package com.dorvavo.magclonerreader.reader;
+
+import android.support.v4.view.ViewPager;
+
+import com.dorvavo.magclonerreader.issues.AppPreferences;
+import com.dorvavo.magclonerreader.issues.DebugLog;
+import com.dorvavo.magclonerreader.reader.types.PageSide;
+import com.dorvavo.magclonerreader.reader.listeners.PageChangeEvents;
+import com.dorvavo.magclonerreader.reader.utils.OrientationHelper;
+import com.dorvavo.magclonerreader.reader.utils.OrientationMode;
+import com.dorvavo.magclonerreader.reader.views.PageView;
+
+/**
+ * Keeps pager moves in sync with preloading, page-view state, the menus, last-page storage and
+ * page-time logging.
+ */
+class PageChangeListener implements ViewPager.OnPageChangeListener{
+    final ReadMagazine magazine;
+
+    PageChangeListener(ReadMagazine magazine){
+        this.magazine = magazine;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // Dragging and settling both cancel the pending preload and hide the text-mode item until
+        // a page is selected.
+        if(state != ViewPager.SCROLL_STATE_IDLE){
+            // Stop pending page load while the pager is moving
+            magazine.handler.removeCallbacks(magazine.pageUpdater);
+            magazine.menuController.setMenuItemVisible(false);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        int pageIndex;
+        DebugLog.verbose("ReadMagazine", "LastPage: " + magazine.currentPageIndex + ", Position: " + position);
+
+        // currentPageIndex holds the previous pager position here. Selecting the same position
+        // again changes nothing.
+        if(magazine.currentPageIndex == position){
+            DebugLog.verbose("ReadMagazine", "still on same page, don't reload");
+            return;
+        }
+
+        // Broadcast page change
+        PageChangeEvents.broadcastPageChange(
+                            magazine.context,
+                            magazine.toDoublePageIndex(magazine.currentPageIndex),
+                            magazine.toDoublePageIndex(position),
+                            magazine.issue,
+                            magazine.section == null ? false : true);
+
+        // Cancel pending page load
+        magazine.handler.removeCallbacks(magazine.pageUpdater);
+
+        // Reset the page views around the current one
+        int i;
+        // Clears zoom and state on the three children the pager keeps around the new position.
+        for(i=0; i<3; i++) {
+            PageView v = (PageView) magazine.viewPager.getChildAt(i);
+            if (v != null) {
+                v.reset();
+            }
+        }
+
+        // Post to start loading page
+        magazine.handler.postDelayed(magazine.pageUpdater, 0);
+
+        // Fills in low-res halves at once so the page isn't blank while the high-res preload runs.
+        PageView pageView = magazine.pageViews.get(position);
+        if(pageView != null && !pageView.hasBitmaps()){
+            pageView.setBitmaps(
+                magazine.pageBitmaps.loadPage(PageSide.LEFT_LOW, position),
+                magazine.pageBitmaps.loadPage(PageSide.RIGHT_LOW, position));
+        }
+
+        // Call invalidateOptionsMenu to refresh page number
+        magazine.invalidateOptionsMenu();
+
+        // Get page index for properties dependent on page (note page index used elsewhere is not
+        // the same as it is in double page spread)
+        if(OrientationHelper.getOrientationMode(magazine.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE){
+            // This differs from getCurrentPageIndex below: spread position 3 gives 6 for the menu
+            // but 5 for the saved last page.
+            pageIndex = position * 2;
+        } else {
+            pageIndex = position;
+        }
+        // Refresh menu items (needed for text modes)
+        magazine.menuController.onPageChanged(pageIndex);
+
+        // Get pageindex so page is returned to if this option is set and the activity restored
+        pageIndex = magazine.getCurrentPageIndex();
+        // Set last page index to current page
+        AppPreferences.setLastPageRead(magazine.context, magazine.issue, pageIndex, false);
+
+        // Must run before currentPageIndex is overwritten, because it logs time for the page being
+        // left.
+        magazine.logPageTime(magazine.toDisplayPage(magazine.currentPageIndex));
+
+        magazine.currentPageIndex = position;
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorvavo.magclonerreader.reader.controllers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorvavo.magclonerreader.datamodel.ContentsEntry;
+
+class ContentItemClickListener implements AdapterView.OnItemClickListener{
+	final ContentsMenu owner;
+
+	ContentItemClickListener(ContentsMenu contentsMenu) {
+		this.owner = contentsMenu;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Position indexes owner.contents, which is set together with the list adapter in
+		// showContents; null entries are ignored.
+		ContentsEntry contents = owner.contents.get(position);
+
+		if (contents != null) {
+			owner.reader.setCurrentPage(contents.page);
+		}
+
+	}
+}

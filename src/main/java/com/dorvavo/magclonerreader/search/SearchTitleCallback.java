@@ -1,0 +1,24 @@
+package com.dorvavo.magclonerreader.search;
+
+import com.b.a.v;
+import com.dorvavo.magclonerreader.datamodel.v5.SearchTitleResult;
+
+class SearchTitleCallback implements v<SearchTitleResult> {
+    final SearchTitleUi ui;
+
+    SearchTitleCallback(SearchTitleUi ui) {
+        this.ui = ui;
+    }
+
+    @Override
+    public void a(SearchTitleResult response) {
+        // A null response leaves searchTitle as it was from the last search. An empty list inside
+        // a response reaches showResults and shows as an error.
+        if (response == null || response.searchTitle == null) {
+            ui.showNoResults();
+        } else {
+            ui.searchTitle = response.searchTitle;
+            ui.showResults();
+        }
+    }
+}
