@@ -1,0 +1,33 @@
+// Stands in for the support library's LocalBroadcastManager under its real name: the one instance behind both names, its real-named calls handed to android.support.v4.a.m.
+package android.support.v4.content;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+public class LocalBroadcastManager extends android.support.v4.a.m {
+    private static LocalBroadcastManager instance;
+
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new LocalBroadcastManager();
+        }
+        if (context != null) {
+            instance.context = context.getApplicationContext();
+        }
+        return instance;
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        a(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        a(receiver);
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        return a(intent);
+    }
+}

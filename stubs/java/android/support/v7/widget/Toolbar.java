@@ -1,0 +1,26 @@
+// Stands in for AppCompat's Toolbar: the framework's android.widget.Toolbar does the work.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context) {
+        super(context);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** setTitle */
+    public void b(CharSequence title) {
+        setTitle(title);
+    }
+
+    /** setSubtitle */
+    public void c(CharSequence subtitle) {
+        setSubtitle(subtitle);
+    }
+}
