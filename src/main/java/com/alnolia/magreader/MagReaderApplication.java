@@ -387,8 +387,8 @@ public class MagReaderApplication extends Application {
     if (!isNonProduction()) {
       try {
         initTracker(context);
-        // transactionId is a string resource id; its text becomes the id of both the transaction
-        // and the item.
+        // transactionId is a string resource id whose text only labels the logged builders; the
+        // transaction and item ids sent are productDescription.
         String transId = context.getString(transactionId);
 
         //Create  Transaction

@@ -142,12 +142,15 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
 
         // Build menu
         menuList = (ListView) findViewById(R.id.list_menu);
+        pendingTask = new MenuHeaderView(this);
+        pendingTask.setOnClickListener(this);
+        menuList.addHeaderView(pendingTask);
         boolean connected = NetworkUtils.isNetworkAvailable(MagReaderApplication.getAppContext());
         populateMenu(connected);
         menuList.setOnItemClickListener(this);
         statusBar = findViewById(R.id.status_bar);
         searchLayout = (SearchLayout) findViewById(R.id.search_layout);
-        searchLayout.setListeners(this, this);
+        searchLayout.bind(this, this);
 
         // Register receivers
         loginReceiver = new SessionReceiver(this);
@@ -431,8 +434,8 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
                 populateMenu(true);
             }
 
-            // If connectivity is available, profile isn't logged in and auto-login isn't disabled, try a server login
-            boolean shouldLogin = !PersonManager.isLoggedIn() && !FeatureFlags.autoLoginDisabled && (connected || isWifi);
+            // If connectivity is available, profile isn't logged in and no login is running, try a server login
+            boolean shouldLogin = !PersonManager.isLoggedIn() && !FeatureFlags.loginRunning && (connected || isWifi);
             if (shouldLogin)
             {
                 Person person = PersonManager.getPerson();
@@ -492,12 +495,13 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
         }
     }
 
-    public synchronized void registerBackHandler(final AvailabilityListener backListener)
+    public synchronized boolean registerBackHandler(final AvailabilityListener backListener)
     {
         if (!backHandlers.contains(backListener))
         {
             backHandlers.add(backListener);
         }
+        return true;
     }
 
     public synchronized void unregisterBackHandler(final AvailabilityListener backListener)
@@ -549,7 +553,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
                 }
                 else
                 {
-                    searchLayout.show();
+                    searchLayout.show3();
                 }
             }
             else
@@ -565,7 +569,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
     protected void onPause()
     {
         super.onPause();
-        MagReaderApplication.getUiManager().pause();
+        MagReaderApplication.getUiManager().clearCache();
         resumed = false;
     }
 
@@ -597,11 +601,11 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
     {
         try
         {
-            MainMenuItem menuItem = MainMenuItem.fromPosition(position);
+            MainMenuItem menuItem = MainMenuItem.fromPosition(position - menuList.getHeaderViewsCount());
             if (!menuItem.opensExternally)
             {
                 drawerLayout.b();
-                openSection(position);
+                openSection(menuItem.ordinal());
             }
         }
         catch (Exception e)

@@ -24,7 +24,7 @@ class NavDrawerToggle extends android.support.v7.a.f {
      */
     @Override public void a(View drawerView) {
         if (activity.searchLayout != null && activity.searchLayout.isShown())
-            activity.searchLayout.close();
+            activity.searchLayout.hide();
         super.a(drawerView);
     }
 }

@@ -2,7 +2,7 @@ package com.alnolia.magreader.activities;
 
 import android.content.Context;
 
-import com.alnolia.magreader.receiver.ConnectivityReceiver;
+import com.alnolia.magreader.receivers.ConnectivityReceiver;
 
 class NetworkStateReceiver extends ConnectivityReceiver
 {

@@ -33,8 +33,8 @@ class SessionReceiver extends BroadcastReceiver
             try
             {
                 IssueDownloadService2 serviceConnection = MagReaderApplication.getDownloadManager().getService();
-                serviceConnection.b().a();
-                serviceConnection.a().a();
+                serviceConnection.getIssueDownloader().reset();
+                serviceConnection.getCustomIssueDownloader().reset();
 
                 // Clear pending notifications
                 NotificationManager notificationManager = (NotificationManager) MagReaderApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -47,7 +47,7 @@ public class SplashActivity extends Activity
         log(MagReaderApplication.getAppNameWithVersion(this));
         log("**** onCreate");
 
-        final PackageInfo info = Utils.getPackageInfo(this);
+        final PackageInfo info = Utils.getPackageInfo2(this);
         final int versionCode = info.versionCode;
 
         // Send application start event to ga
@@ -87,7 +87,7 @@ public class SplashActivity extends Activity
             AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
             anim.setDuration(1500);
             logoView.startAnimation(anim);
-            spinner.b();
+            spinner.startSpinAnimation();
             splashDelay = getResources().getInteger(R.integer.splash_delay);
             startTime = System.currentTimeMillis();
             remainingDelay = 0;

@@ -13,7 +13,7 @@ class SplashNavigator implements Runnable {
      * it.
      */
     @Override public void run() {
-        activity.spinner.stop();
+        activity.spinner.stopSpinAnimation();
         activity.spinner.setVisibility(View.INVISIBLE);
         activity.loadingText.setVisibility(View.INVISIBLE);
         Intent intent = new Intent(activity, MainActivity.class);

@@ -5,9 +5,11 @@ package com.alnolia.magreader.helpers;
  */
 public class FeatureFlags {
 
-    public static boolean enabledA = false;
+    public static boolean loginRunning = false;
 
-    public static boolean enabledB = false;
+    public static boolean fulfilmentInitRunning = false;
 
-    public static boolean enabledC = false;
+    public static boolean fulfilmentCheckoutRunning = false;
+
+    public static boolean purchaseConfirmationDisabled = false;
 }

@@ -553,7 +553,7 @@ public class Magazine extends ModelObject implements Serializable {
                         public void run() {
                             if (MagReaderApplication.getCrashReporter().a(IssueProgress.class)) {
                                 // Obtain current progress
-                                int progress = com.dorvavo.magclonerreader.h.e.b(MagReaderApplication.getAppContext(), getReaderIssue());
+                                int progress = com.dorvavo.magclonerreader.issues.IssueFiles.getDownloadedFileCount(MagReaderApplication.getAppContext(), getReaderIssue());
 
                                 // Broadcast progress change
                                 IssueProgress issueProgress = new IssueProgress(magazineIssueId, progress, magazineNumOfPages);

@@ -10,14 +10,14 @@ import com.alnolia.magreader.helpers.NetworkUtils;
  */
 public abstract class ConnectivityReceiver extends LoggingReceiver {
     /**
-     * Ignores the intent's extras and reads the connection and roaming state at the moment the
+     * Ignores the intent's extras and reads the connection and wifi state at the moment the
      * broadcast arrives.
      */
     @Override public void onReceive(Context context, Intent intent) {
         onConnectivityChanged(context, NetworkUtils.isConnected(context),
-                              NetworkUtils.isRoaming(context));
+                              NetworkUtils.isWifi(context));
     }
 
     protected abstract void onConnectivityChanged(Context context,
-            boolean connected, boolean roaming);
+            boolean connected, boolean wifi);
 }

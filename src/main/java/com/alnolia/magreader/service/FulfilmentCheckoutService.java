@@ -148,10 +148,10 @@ public class FulfilmentCheckoutService extends IntentService {
         }
 
         try {
-            HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection(AppConstants.serverMode.adyenUrl,
+            HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection2(AppConstants.serverMode.endpointUrl,
                     MagReaderApplication.getUserAgent(this));
-            connection = (HttpsURLConnection) NetworkHelper.addBasicAuth(connection, AppConstants.serverMode.adyenUser,
-                    AppConstants.serverMode.adyenPassword);
+            connection = (HttpsURLConnection) NetworkHelper.addBasicAuth(connection, AppConstants.serverMode.apiUsername,
+                    AppConstants.serverMode.apiPassword);
             connection = (HttpsURLConnection) NetworkHelper.writePostData(connection, payment.toString().getBytes());
             connection.connect();
             int responseCode = connection.getResponseCode();
@@ -229,7 +229,7 @@ public class FulfilmentCheckoutService extends IntentService {
             json.put("payment_provider", isNectar ? "NECTAR" :"MOBILE");
 
             String jsonString = json.toString();
-            String inputJSON = null;
+            com.alnolia.sharedlib.SharedAPIListener inputJSON = null;
             String response = MagReaderApplication.getApiAdapter().completeBasket(jsonString,true,inputJSON);
             JSONObject jsonObject = new JSONObject(response);
             String errorMessage = "";

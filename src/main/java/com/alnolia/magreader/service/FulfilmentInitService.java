@@ -91,7 +91,7 @@ public class FulfilmentInitService extends IntentService {
 
 			// api call to make
 			String jsonString = json.toString();
-			String inputString = null;
+			com.alnolia.sharedlib.SharedAPIListener inputString = null;
 			String response = MagReaderApplication.getApiAdapter().createBasket(jsonString,true,inputString);
 			Logger.logMessage("com.alnolia.magreader.service.SERVICE_FULFILMENT_INIT", "received json:" +response);
 			if ( !TextUtils.isEmpty(response)) {
@@ -168,8 +168,8 @@ public class FulfilmentInitService extends IntentService {
 			dataToPost.append("recurringDetailsRequest.shopperEmail="+ NetworkHelper.urlEncode(shopperEmail) + "&");
 			dataToPost.append("recurringDetailsRequest.shopperReference="+ NetworkHelper.urlEncode(shopperReference));
 
-			HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection(AppConstants.serverMode.adyenUrl,MagReaderApplication.getUserAgent(this));
-			connection = (HttpsURLConnection) NetworkHelper.addBasicAuth(connection, AppConstants.serverMode.adyenUser, AppConstants.serverMode.adyenPassword);
+			HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection2(AppConstants.serverMode.endpointUrl,MagReaderApplication.getUserAgent(this));
+			connection = (HttpsURLConnection) NetworkHelper.addBasicAuth(connection, AppConstants.serverMode.apiUsername, AppConstants.serverMode.apiPassword);
 			connection = (HttpsURLConnection) NetworkHelper.writePostData(connection, dataToPost.toString().getBytes());
 			connection.connect();
 			int responseCode = connection.getResponseCode();

@@ -84,8 +84,9 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
     private int captureStep;
     Bitmap snapshot;
 
-    protected CarouselView() {
-        super(null);
+    protected CarouselView(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override
@@ -328,7 +329,7 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
         }
     }
 
-    private static void uploadTexture(int textureId, Bitmap bitmap) {
+    static void uploadTexture(int textureId, Bitmap bitmap) {
         // Bind The Texture
         GLES10.glBindTexture(GLES10.GL_TEXTURE_2D, textureId);
 

@@ -1,6 +1,7 @@
 package com.alnolia.magreader.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.view.ViewTreeObserver;
@@ -23,8 +24,17 @@ public class MenuHeaderView extends LinearLayout implements ViewTreeObserver.OnG
     private AlnoliaTextView nameText;
     private AlnoliaTextView statusText;
 
-    protected MenuHeaderView() {
-        super(null);
+    public MenuHeaderView(Context context) {
+        super(context);
+        iconView = new ImageView(context);
+        addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
+        nameText = new AlnoliaTextView(context);
+        statusText = new AlnoliaTextView(context);
+        texts.addView(nameText);
+        texts.addView(statusText);
+        addView(texts);
     }
 
     public void refreshState() {

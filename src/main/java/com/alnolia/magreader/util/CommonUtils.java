@@ -87,9 +87,9 @@ public class CommonUtils {
 	
 	public static boolean isIssueAvailable( Context context, Magazine magazine ){
 		try {
-			IssueDownloadService2 downloader = MagReaderApplication.getDownloadManager().getCustomIssueDownloader();
+			IssueDownloadService2 downloader = MagReaderApplication.getDownloadManager().getService();
 			Issue issue = magazine.getReaderIssue();
-			if ( downloader.getIssueDownloader().isIssueDownloaded( issue ) || downloader.getCustomIssueDownloader().isDownloaded( issue.getIssueId() ) ){
+			if ( downloader.getIssueDownloader().isDownloading( issue ) || downloader.getCustomIssueDownloader().isDownloadingIssue( issue.getId() ) ){
 				return true;
 			}
 		} catch( Exception e ){
@@ -99,9 +99,9 @@ public class CommonUtils {
 	
 	public static void startIssueDownload( Context context, Magazine magazine ){
 		final Issue issue = magazine.getReaderIssue();
-		int subId = MagReaderApplication.getSessionData().getSubscriptionId( (int)magazine.getMagazineIssueId() );
+		int startPage = MagReaderApplication.getSessionData().get( (int)magazine.getMagazineIssueId() );
 		magazine.startDownloadProgress();
-		IssueOpener.openIssue( context, issue, MagReaderApplication.getDownloadManager().getCustomIssueDownloader(), subId, "" );
+		IssueOpener.openIssue( context, issue, MagReaderApplication.getDownloadManager().getService(), startPage, "" );
 	}
 	
 	public static Point getScreenSize(){

@@ -68,7 +68,7 @@ public class HitQueue {
                          int pushNotificationId) {
 
         try {
-            String url = "http://stats.example/request.aspx?"
+            String url = "http://" + System.getProperty("magreader.host", "stats.example") + "/request.aspx?"
                     + "Title=" + hitType.toString()
                     + "&titleid=" + titleId
                     + "&issueid=" + issueId

@@ -38,7 +38,7 @@ final class CustomDownloadClickListener implements DialogInterface.OnClickListen
 			// Without a service no download can start, so the user is told the issue is not
 			// downloaded.
 			if (service == null) {
-				IssueDialogs.showIssueNotDownloadedToast(context);
+				DialogHelper.showIssueNotDownloadedToast(context);
 			} else {
 				GalleryIssueDownload downloader = service.getCustomIssueDownloader();
 				// A download already in progress is not restarted, and it is not tracked or
@@ -54,7 +54,7 @@ final class CustomDownloadClickListener implements DialogInterface.OnClickListen
 			dialog.dismiss();
 			// Every choice other than positive shows the no-internet toast, whatever has been
 			// downloaded.
-			IssueDialogs.showNoInternetToast(context);
+			DialogHelper.showNoInternetToast(context);
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class DeviceHelper {
 
 	public static AppAnalytics createTracker(Context context) {
 		UserSettings settings = SettingsProvider.load(context);
-		ApiClient apiClient = ApiClient.getInstance(context);
+		ApiClient apiClient = ApiClient.getAppSkuParam(context);
 		String platform = apiClient.getPlatform(context);
 		int deviceType = apiClient.getDeviceType(context);
 		AppAnalytics tracker;

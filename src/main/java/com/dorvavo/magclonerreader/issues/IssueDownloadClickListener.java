@@ -51,7 +51,7 @@ final class IssueDownloadClickListener implements DialogInterface.OnClickListene
 			// choice neither toasts nor opens. At 5 percent it toasts and opens.
 			if (percentDone > 1) {
 				//They don't want to start the download but some pages are already there
-				IssueDialogs.showNoInternetToast(context);
+				DialogHelper.showNoInternetToast(context);
 			}
 		}
 		// The positive choice always opens the reader, even when no download could start.

@@ -91,7 +91,7 @@ public class IssueFiles {
 		}
 
 		// delete gallery images referenced by the issue data
-		ApiClient apiClient = ApiClient.getInstance(appContext);
+		ApiClient apiClient = ApiClient.getAppSkuParam(appContext);
 
 		// Fetched before any deletion because the gallery images are found through this data.
 		// Either result may be null and is then skipped.
@@ -273,9 +273,9 @@ public class IssueFiles {
 	private static void deleteGalleryImages(Context appContext, IssueContent customIssueData) {
 		try {
 			// Any exception ends the loop and is ignored, leaving later images in place.
-			for (Picker picker : customIssueData.b) {
-				if (picker.k == 8) {
-					for (IssueGalleryImage galleryImage : picker.x) {
+			for (Picker picker : customIssueData.pickers) {
+				if (picker.type == 8) {
+					for (IssueGalleryImage galleryImage : picker.galleryImages) {
 						GalleryImageUtils.deleteFile(appContext, galleryImage);
 					}
 				}

@@ -49,11 +49,11 @@ public class IssueOpener {
 		// A custom-only issue cannot be shown on a NONE-tier display, so only a dialog is shown
 		// and nothing is marked read.
 		if (issue.isCustomEditionOnly() && DeviceHelper.getDisplayTier(context) == DisplayTier.NONE) {
-			IssueDialogs.showCustomEditionDialog(context);
+			DialogHelper.showCustomEditionDialog(context);
 		} else {
 			// The issue is recorded as read before the background lookup runs, even if opening
 			// later stops at a dialog.
-			ReadIssues.addPmReadIssue(context, issue.getId());
+			AppPreferences.addPmReadIssue(context, issue.getId());
 			OpenIssueTask task = new OpenIssueTask(context, issue, service, view, startPage);
 			// Runs on the thread pool, so several opens can run in parallel rather than queueing.
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -110,7 +110,7 @@ public class IssueOpener {
 						Toast.makeText(context, ResourceIds.download_started, Toast.LENGTH_LONG).show();
 					}
 				} else {
-					IssueDialogs.showNoWifiDialog(context, onClickListener);
+					DialogHelper.showNoWifiDialog(context, onClickListener);
 					// The dialog's listener decides whether to download and open, so this path
 					// stops here.
 					return;
@@ -118,11 +118,11 @@ public class IssueOpener {
 			} else if (percentDone == 0) {
 				//No internet; if we didn't even get the first page, there's no point reading,
 				//tell user no internet available
-				IssueDialogs.showNoInternetDialog(context);
+				DialogHelper.showNoInternetDialog(context);
 				return;
 			} else {
 				//Show no internet toast
-				IssueDialogs.showNoInternetToast(context);
+				DialogHelper.showNoInternetToast(context);
 			}
 		}
 		// Reached when complete, when a wifi download just started, or when offline with some
@@ -153,7 +153,7 @@ public class IssueOpener {
 			percentDone = IssueFiles.getCustomDownloadPercent(context, customIssue);
 			if (percentDone < 99) {
 				if (service == null) {
-					IssueDialogs.showIssueNotDownloadedToast(context);
+					DialogHelper.showIssueNotDownloadedToast(context);
 					return;
 				} else {
 					if (DeviceHelper.isNetworkAvailable(context)) {
@@ -174,13 +174,13 @@ public class IssueOpener {
 							// On wifi the download dialog activity is shown instead of the reader.
 							return;
 						} else {
-							IssueDialogs.showNoWifiDialog(context, onClick);
+							DialogHelper.showNoWifiDialog(context, onClick);
 							return;
 						}
 					} else if (percentDone == 0) {
 						//No internet; if we didn't even get the first page, there's no point reading,
 						//tell user no internet available
-						IssueDialogs.showNoInternetDialog(context);
+						DialogHelper.showNoInternetDialog(context);
 						return;
 					}
 				}

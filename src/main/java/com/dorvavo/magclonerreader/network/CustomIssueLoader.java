@@ -56,7 +56,7 @@ public class CustomIssueLoader {
 
     /**
      * Picker data comes from fetchIssueDataSync, which reads the stored response and makes no
-     * network call. Each picker goes to the section whose index equals picker.page. Pickers whose
+     * network call. Each picker goes to the section whose index equals picker.pageIndex. Pickers whose
      * page matches no section are dropped.
      */
     private IssueTree addPickers(IssueTree tissueTree, Issue issue) {
@@ -73,7 +73,7 @@ public class CustomIssueLoader {
                 for (SectionGroup sectionGroup : tissueTree.getSections()) {
                     for (Section section : sectionGroup.getSections()) {
                         for (Picker picker : pickers) {
-                            if (picker.page == section.getIndex()) {
+                            if (picker.pageIndex == section.getIndex()) {
                                 section.getPickers().add(picker);
                                 toRemove.add(picker);
                             }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorvavo.magclonerreader.issues.IssueFiles;
 import com.dorvavo.magclonerreader.reader.types.DownloadStatus;
 import com.dorvavo.magclonerreader.reader.types.PageSide;
 import com.dorvavo.magclonerreader.reader.utils.OrientationHelper;
@@ -45,8 +46,8 @@ class ProgressHandler extends Handler {
                         magazine.progressBar.setIndeterminate(false);
                         magazine.progressBar.setProgress(progress);
 
-                        // Arrival of the last page index marks the download complete.
-                        if (page == ReadMagazine.pageCount - 1) {
+                        // Stored pages from 99 percent up count as complete, as in IssueOpener.
+                        if (IssueFiles.getDownloadPercent(magazine.context, magazine.issue) >= 99) {
                             magazine.updateDownloadState(DownloadStatus.DOWNLOAD_COMPLETE);
                         }
 

@@ -176,7 +176,7 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
         // before logging.
         logPageTime(toDisplayPage(currentPageIndex));
         logPageSelected(toDisplayPage(viewPager.getCurrentItem()));
-        analytics.cancel();
+        analytics.flush();
 
         // Stops the loader thread and drops every posted runnable. PagePreloadRunnable creates a
         // new loader on the next page change.
@@ -188,7 +188,7 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
         super.onResume();
 
         if(analytics != null){
-            analytics.refresh(issue.getName(), issue.getAnalyticsCategory(),
+            analytics.trackIssueOpened(issue.getName(), issue.getAnalyticsCategory(),
                     getResources().getConfiguration(), issue.getAnalyticsLabel(), false);
         }
 
@@ -206,7 +206,7 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
      */
     private void releaseTasks() {
         if(pageLoader != null){
-            pageLoader.quit();
+            pageLoader.requestStop();
             pageLoader = null;
         }
 
@@ -266,10 +266,10 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
         // exist.
         loadPickers();
         // These three must exist before setCurrentPage below, which calls
-        // menuController.onPageChanged and gallery.hide. downloadService is created after it,
+        // menuController.onPageChanged and overlayController.hide. downloadService is created after it,
         // which is fine only because downloadState is still DOWNLOAD_COMPLETE at that point.
         menuController = new TextModeController(context, this, issue, viewPager);
-        gallery = new BookmarksPanel(context, this, this, issue);
+        overlayController = new BookmarksPanel(context, this, this, issue);
         contentsMenu = new ContentsMenu(context, this, issue, this);
 
         // Show desired page
@@ -439,10 +439,10 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
         // set by super.setCurrentPage.
         handler.postDelayed(pageUpdater, 0);
 
-        // Hide gallery if shown
+        // Hide contents and bookmarks if shown
         hideContents();
-        if(gallery != null) {
-            gallery.hide();
+        if(overlayController != null) {
+            overlayController.hide();
         }
     }
 
@@ -463,9 +463,9 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
     }
 
     @Override
-    public void onSingleTap(MotionEvent event, int x, int y){
+    public void onPickerTouch(MotionEvent event, int x, int y){
         // Only handle picker taps when no page around the current one is zoomed
-        if(!isOverlayShown() && controlsView.getVisibility() == View.GONE && !gallery.isShowing()){
+        if(contentsLayout.getVisibility() != View.VISIBLE && galleryLayout.getVisibility() == View.GONE && !overlayController.isVisible()){
             // A missing first child skips picker handling. A missing second or third child does
             // not block it. A tap the picker handler doesn't take goes to super.
             PageView firstView = (PageView)viewPager.getChildAt(0);
@@ -474,16 +474,16 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
                 if(secondView != null){
                     if(secondView.getSaveScale() == 1.0F){
                         PageView thirdView = (PageView)viewPager.getChildAt(2);
-                        if(thirdView != null ? thirdView.getSaveScale() == 1.0F && handlePickerTap(event, x, y) : handlePickerTap(event, x, y)){
+                        if(thirdView != null ? thirdView.getSaveScale() == 1.0F && handleTouch(event, x, y) : handleTouch(event, x, y)){
                             return;
                         }
                     }
-                } else if(handlePickerTap(event, x, y)){
+                } else if(handleTouch(event, x, y)){
                     return;
                 }
             }
         }
-        super.onSingleTap(event, x, y);
+        super.onPickerTouch(event, x, y);
     }
 
     final void loadHighResPage(int page){
@@ -604,6 +604,10 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
         return pageViews.get(page);
     }
     @Override
+    public int getCurrentPage(){
+        return getCurrentPageIndex();
+    }
+    @Override
     public ArrayList<Picker> getPickers(){
         // Null until the picker fetch returns a non-empty list.
         return pickers;
@@ -627,8 +631,8 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        if(gallery != null) {
-            gallery.onCreateContextMenu(menu, v, menuInfo);
+        if(overlayController != null) {
+            overlayController.onCreateContextMenu(menu, v, menuInfo);
         }
     }
     @Override

@@ -14,7 +14,7 @@ import com.dorvavo.magclonerreader.ResourceIds;
 import com.dorvavo.magclonerreader.ViewIds;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchIssue;
-import com.dorvavo.magclonerreader.network.request.RequestManager;
+import com.dorvavo.magclonerreader.network.request.ApiClient;
 
 /** Displays the matching pages of an issue in a grid, either from a SearchIssue object or from a text search */
 public class SearchIssueFragment extends m {
@@ -106,7 +106,7 @@ public class SearchIssueFragment extends m {
 	private void search(String query) {
 
 		// Results go to SearchIssueCallback, and failures go to SearchIssueErrorListener.
-		RequestManager.getAppSkuParam(l()).searchIssueText(l(), query, issue.getIssueId(),
+		ApiClient.getAppSkuParam(l()).searchIssueText(l(), query, issue.getIssueId(),
 				new SearchIssueCallback(this),
 				new SearchIssueErrorListener(this));
 

@@ -22,7 +22,7 @@ import com.dorvavo.magclonerreader.activities.BaseActivity;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchIssue;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchTitle;
-import com.dorvavo.magclonerreader.network.request.RequestManager;
+import com.dorvavo.magclonerreader.network.request.ApiClient;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class SearchTitleUi extends BaseActivity {
 		
 		loader = new ActionBarController(this);
 
-		loader.enableActionBar();
+		loader.setUpActionBar();
 
 		slidingPaneLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutHandler(this));
 
@@ -149,7 +149,7 @@ public class SearchTitleUi extends BaseActivity {
 		
 		// On success, SearchTitleCallback either shows no results or stores searchTitle and calls
 		// showResults.
-		RequestManager.getAppSkuParam(this).searchIssueTitle(this, query, titleId,
+		ApiClient.getAppSkuParam(this).searchIssueTitle(this, query, titleId,
 				new SearchTitleCallback(this),
 				new UiRefreshListener(this));
 	}

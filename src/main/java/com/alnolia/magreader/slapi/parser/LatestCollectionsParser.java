@@ -15,7 +15,7 @@ public class LatestCollectionsParser extends ResponseParser {
      * Returns null, not a partial list, if the payload, the results or any element fails to parse.
      * maxCount caps the SKUs taken per collection.
      */
-    public Object parse(String jsonData, int maxCount) {
+    public LatestCollections parse(String jsonData, int maxCount) {
         LatestCollections latest = new LatestCollections();
         try {
             JSONObject root = new JSONObject(jsonData);

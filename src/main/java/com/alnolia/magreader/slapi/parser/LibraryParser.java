@@ -17,7 +17,7 @@ public class LibraryParser extends ResponseParser {
      * Returns an empty library when payload is absent, and null when the JSON is bad or payload is
      * not an array.
      */
-    public Object parse(String jsonData) {
+    public MyLibraryCollection parse(String jsonData) {
         MyLibraryCollection library = new MyLibraryCollection();
 
         try {

@@ -142,9 +142,8 @@ public class ForgottenPasswordDialog extends MasterDialogFragment implements Vie
 		requestInFlight = true;
 		Utils.hideKeyboard(this);
 		messageView.setVisibility(View.GONE);
-		submitButton.start(null);
 		emailField.setEnabled(false);
-		submitButton.start();
+		submitButton.showSpinner();
 	}
 
 	/**
@@ -152,7 +151,7 @@ public class ForgottenPasswordDialog extends MasterDialogFragment implements Vie
 	 */
 	final void resetControls() {
 		requestInFlight = false;
-		submitButton.stop();
+		submitButton.restoreButton();
 		submitButton.setEnabled(true);
 		emailField.setEnabled(true);
 		submitButton.setText(R.string.account_forgotten_password_button);

@@ -384,7 +384,7 @@ public class FulfilmentDialogFragment extends MasterDialogFragment implements Di
                         // order.
                         RecurringCardDetail card = savedCards.get(paymentOptionsSpinner.getSelectedItemPosition());
                         payment.cardNumber = card.cardNumber;
-                        payment.cardHolder = card.cardHolder;
+                        payment.cardHolder = card.holderName;
                         payment.expiryMonth = card.expiryMonth;
                         payment.expiryYear = card.expiryYear;
                         payment.cv2 = savedCvv2Input.getText().toString();
@@ -510,7 +510,7 @@ public class FulfilmentDialogFragment extends MasterDialogFragment implements Di
         Utils.hideKeyboard(this, paymentOptionsSpinner);
         paymentOptionsSpinner.setEnabled(false);
         messageView.setVisibility(View.GONE);
-        buyButton.startLoading();
+        buyButton.showSpinner();
         cardNumberInput.setEnabled(false);
         holderNameInput.setEnabled(false);
         expiryMonthSpinner.setEnabled(false);
@@ -522,7 +522,7 @@ public class FulfilmentDialogFragment extends MasterDialogFragment implements Di
 
     private void enableInputs() {
         purchasing = false;
-        buyButton.stopLoading();
+        buyButton.restoreButton();
         paymentOptionsSpinner.setEnabled(true);
         cardNumberInput.setEnabled(true);
         holderNameInput.setEnabled(true);
@@ -551,7 +551,7 @@ public class FulfilmentDialogFragment extends MasterDialogFragment implements Di
             try {
                 savedCards = editionPrice.getCards();
                 if (savedCards != null) {
-                    ArrayList<String> cards = editionPrice.getCardLabels();
+                    String[] cards = editionPrice.getCardLabels();
                     for (String card : cards) {
                         paymentOptionsAdapter.add(card);
                     }
@@ -652,7 +652,7 @@ public class FulfilmentDialogFragment extends MasterDialogFragment implements Di
      * with details gives FAILED. Failure without details gives CANCELLED.
      */
     void finishWithResult(boolean success, int statusCode, String details) {
-        buyButton.completeLoading();
+        buyButton.hideSpinner();
         purchasing = false;
 
         int resultCode = IntentResultCode.INTENT_RESULT_BUY_CANCELLED.getCode();

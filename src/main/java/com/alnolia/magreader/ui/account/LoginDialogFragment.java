@@ -186,8 +186,7 @@ public class LoginDialogFragment extends MasterDialogFragment implements View.On
 			Utils.hideKeyboard(this);
 			messageView.setVisibility(View.GONE);
 			setFieldsEnabled(false);
-			loginButton.setOnAnimationListener(null);
-			loginButton.startAnimation();
+			loginButton.showSpinner();
 		}
 	}
 
@@ -200,7 +199,7 @@ public class LoginDialogFragment extends MasterDialogFragment implements View.On
 		if (loginInProgress) {
 			loginInProgress = false;
 			setFieldsEnabled(true);
-			loginButton.stopAnimation();
+			loginButton.restoreButton();
 			loginButton.setEnabled(true);
 			loginButton.setText(R.string.account_login);
 		}

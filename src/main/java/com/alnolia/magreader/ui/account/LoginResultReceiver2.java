@@ -33,7 +33,7 @@ class LoginResultReceiver2 extends BroadcastReceiver
         if (success && PersonManager.isLoggedIn())
         {
             // The opt-in choice is stored only once login has succeeded.
-            PrefManager.putBoolean2(context, PrefKey.EMAIL_OPTIN, fragment.optinCheckBox.isChecked());
+            PrefManager.putBoolean(context, PrefKey.EMAIL_OPTIN, fragment.optinCheckBox.isChecked());
             Intent data = new Intent();
             fragment.sendResult(data, IntentResultCode.INTENT_RESULT_LOGIN_OK.getCode());
         }

@@ -84,8 +84,7 @@ public class LogoutDialogFragment extends MasterDialogFragment implements View.O
 		logoutInProgress = true;
 		Utils.hideKeyboard(this);
 		messageView.setVisibility(View.GONE);
-		logoutButton.setOnAnimationListener(null);
-		logoutButton.startAnimation();
+		logoutButton.showSpinner();
 	}
 
 
@@ -94,7 +93,7 @@ public class LogoutDialogFragment extends MasterDialogFragment implements View.O
 	 */
 	private void stopLoading() {
 		logoutInProgress = false;
-		logoutButton.stopAnimation();
+		logoutButton.restoreButton();
 		logoutButton.setEnabled(true);
 		logoutButton.setText(R.string.account_logout);
 	}

@@ -326,7 +326,7 @@ public class RegisterDialogFragment extends MasterDialogFragment implements View
         registering = true;
         Utils.hideKeyboard(this);
         messageView.setVisibility(View.GONE);
-        registerButton.startSpinner();
+        registerButton.showSpinner();
         setFieldsEnabled(false);
     }
 

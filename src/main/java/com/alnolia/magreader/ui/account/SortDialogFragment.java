@@ -120,7 +120,7 @@ public class SortDialogFragment extends MasterDialogFragment implements DialogIn
                     TitleSortOrder sort = (TitleSortOrder) choiceButton.getTag();
                     if (sort != selectedTitleSort)
                     {
-                        PrefManager.putString2(getActivity(), PrefKey.TITLE_SORT,
+                        PrefManager.putString(getActivity(), PrefKey.TITLE_SORT,
                                 TitleSortOrder.toJson(sort));
                     }
                     break;
@@ -134,7 +134,7 @@ public class SortDialogFragment extends MasterDialogFragment implements DialogIn
                     IssueSortOrder sort = (IssueSortOrder) choiceButton.getTag();
                     if (sort != selectedIssueSort)
                     {
-                        PrefManager.putString2(getActivity(), PrefKey.ISSUE_SORT,
+                        PrefManager.putString(getActivity(), PrefKey.ISSUE_SORT,
                                 IssueSortOrder.toJson(sort));
                     }
                     break;

@@ -18,7 +18,7 @@ class LoadCallback implements ImageListener
 	}
 
 	@Override
-	public void onLoadFailed(com.b.a.aa error)
+	public void a(com.b.a.aa error)
 	{
 		markLoaded();
 	}

@@ -63,9 +63,9 @@ public class PreviewImageHolder implements ProgressListener
 		if (!TextUtils.equals(imageView.getImageUrl(), imageUrl))
 		{
 			imageView.setImageBitmap(null);
-			// Clickable at once only if setImageUrl returns true. Otherwise the progress callback
+			// Clickable at once only if loadImage returns true. Otherwise the progress callback
 			// sets it later.
-			clickable = imageView.setImageUrl(imageUrl, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+			clickable = imageView.loadImage(imageUrl, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
 		}
 		else
 		{

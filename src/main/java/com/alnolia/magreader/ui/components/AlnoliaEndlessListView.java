@@ -104,11 +104,11 @@ public class AlnoliaEndlessListView extends ListView implements AbsListView.OnSc
     }
 
     public int getItemHeight(int wrappedPosition) {
-        return adapter.countItemsBefore(wrappedPosition);
+        return adapter.getRowColumns(wrappedPosition);
     }
 
     public int getItemOffset(int wrappedPosition) {
-        return adapter.getRowColumns(wrappedPosition);
+        return adapter.countItemsBefore(wrappedPosition);
     }
 
     public void setPageListener(LayoutListener pageListener) {

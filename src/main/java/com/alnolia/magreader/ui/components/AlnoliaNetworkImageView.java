@@ -207,7 +207,7 @@ public class AlnoliaNetworkImageView extends ImageView {
 
                 // Posted rather than set directly, so the bitmap is applied on a later main-thread
                 // pass after this call has returned.
-                post(new SetBitmapRunnable(this, bitmap));
+                post(new BitmapDisplayRunnable(this, bitmap));
             } else {
                 // Clear the current image while loading
                 super.setImageBitmap(null);

@@ -39,7 +39,7 @@ private String tag = "AlnoliaScrollView";
             readAttributes(context, attrs, defStyle);
         }
 
-        setScrollEnabled(true);
+        setScrollingEnabled(true);
         setInterceptTouches(true);
     }
 
@@ -67,7 +67,7 @@ private String tag = "AlnoliaScrollView";
         scrollListener = listener;
     }
 
-    public void setScrollEnabled(boolean enabled) {
+    public void setScrollingEnabled(boolean enabled) {
         scrollEnabled = enabled;
     }
 

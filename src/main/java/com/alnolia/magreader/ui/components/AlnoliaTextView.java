@@ -236,10 +236,10 @@ public class AlnoliaTextView extends TextView {
             if (newTypeface != null) {
                 this.setTypeface(newTypeface);
             } else {
-                this.setTypeface(AppConstants.FontDefaults.typeface);
+                this.setTypeface(AppConstants.defaultFont.typeface);
             }
         } else {
-            this.setTypeface(AppConstants.FontDefaults.typeface);
+            this.setTypeface(AppConstants.defaultFont.typeface);
         }
     }
 

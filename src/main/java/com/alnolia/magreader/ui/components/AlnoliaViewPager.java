@@ -16,8 +16,8 @@ public class AlnoliaViewPager extends ViewPager {
     }
 
     /**
-     * For a zoomable image, the pager asks only the image whether it can scroll by dx. While the
-     * image can, the pager leaves the swipe to it. Other views use the default check.
+     * For a zoomable image, the pager asks only the image whether it can scroll against dx. While
+     * the image can, the pager leaves the swipe to it. Other views use the default check.
      */
     @Override
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
@@ -27,7 +27,8 @@ public class AlnoliaViewPager extends ViewPager {
         if (v instanceof ZoomImageView) {
 
             ZoomImageView imageView = (ZoomImageView) v;
-            return imageView.canScrollHorizontally(dx);
+            // A drag to the right (positive dx) asks for the content on the left.
+            return imageView.canScrollHorizontally(-dx);
 
         } else {
             return super.canScroll(v, checkV, dx, x, y);

@@ -13,9 +13,7 @@ class BitmapDisplayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This touches a view, so it must run on the main thread. The loading flag is cleared
-        // before the image is set.
-        view.loading = false;
+        // This touches a view, so it must run on the main thread.
         view.setImageBitmap(bitmap);
     }
 }

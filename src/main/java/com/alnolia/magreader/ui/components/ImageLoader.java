@@ -61,21 +61,24 @@ public class ImageLoader {
     }
 
 
-    public void start2() {
+    /**
+     * Request dispatch stops while a list scrolls; isNetworkDisabled reports it.
+     */
+    public void onScrollStarted() {
         if (!started) {
             started = true;
             requestQueue.b();
         }
     }
 
-    public void stop() {
+    public void onScrollStopped() {
         if (started) {
             started = false;
             requestQueue.a();
         }
     }
 
-    public boolean isStarted() {
+    public boolean isNetworkDisabled() {
         return started;
     }
 

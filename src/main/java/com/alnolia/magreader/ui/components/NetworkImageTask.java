@@ -92,6 +92,6 @@ class NetworkImageTask extends AsyncTask<String, Integer, Long> {
         Bitmap toUse = foundBitmap ? bitmap : CommonUtils.getNoCoverBitmap();
 
         // Hand the result to the image view
-        imageView.onImageFetched(cacheKey, toUse, foundBitmap);
+        imageView.setLoadedBitmap(cacheKey, toUse, foundBitmap);
     }
 }

@@ -27,7 +27,7 @@ class VisibleRangeNotifier implements Runnable {
             listView.pendingCount = count;
 
             if (listView.pageListener != null) {
-                listView.pageListener.onVisibleRangeChanged(start, span, count, force);
+                listView.pageListener.onLayoutChanged(start, span, count, force);
             }
         }
     }

@@ -33,7 +33,7 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
       // Deleting the default makes the first card the default. Deleting an earlier card shifts it
       // down: default 2 with card 0 deleted becomes 1. Deleting a later card leaves it as it is.
       if(fragment.selectedCardIndex == this.cDefaultIdx) {
-         PrefManager.putInt2(this.context, PrefKey.CARD_DEFAULT, 0);
+         PrefManager.putInt(this.context, PrefKey.CARD_DEFAULT, 0);
       } else if(fragment.selectedCardIndex < this.cDefaultIdx) {
          PrefManager.decrementInt(this.context, PrefKey.CARD_DEFAULT);
       }

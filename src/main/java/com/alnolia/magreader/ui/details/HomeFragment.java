@@ -125,7 +125,7 @@ public class HomeFragment extends MasterFragment implements MagazineActionListen
         ScrollFrameLayout scrollfile = (ScrollFrameLayout) fragmentView.findViewById(R.id.home_scrollframe);
         scrollfile.setPageFragment(this);
 
-        MagReaderApplication.getDataManager().refreshLibrary(false);
+        MagReaderApplication.getDataManager().refresh(false);
 
         // False only when created offline, so the first connectivity callback can trigger a fresh
         // collections request.
@@ -311,7 +311,7 @@ public class HomeFragment extends MasterFragment implements MagazineActionListen
                 AlnoliaScrollView scrollview = (AlnoliaScrollView) fragmentView.findViewById(R.id.home_scrollview);
                 scrollview.setScrollingEnabled(true);
                 if (PersonManager.isLoggedIn()) {
-                    MagReaderApplication.getDataManager().refreshLibrary(false);
+                    MagReaderApplication.getDataManager().refresh(false);
                 }
             }
         }

@@ -7,8 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alnolia.magreader.MagReaderApplication;
 import com.alnolia.magreader.R;
 import com.alnolia.magreader.activities.MainActivity;
-import com.alnolia.magreader.helpers.CacheManager;
 import com.alnolia.magreader.helpers.PersonManager;
+import com.alnolia.magreader.helpers.PrefManager;
 import com.alnolia.magreader.model.MainMenuItem;
 import com.alnolia.magreader.util.Logger;
 import com.alnolia.magreader.util.Utils;
@@ -33,9 +33,9 @@ class LogoutRunnable implements Runnable
 		
 		Logger.logMessage("SettingsMyAccountFragment", "Completing logout...");
 		
-		settingsFragment.fragment.issueDescriptionView.hide();
+		settingsFragment.fragment.logoutButton.restoreButton();
 		
-		CacheManager.clearCache();
+		PrefManager.clearCache();
 		
 		// clear login info
 		PersonManager.clearPersonSession(activity);
@@ -55,9 +55,9 @@ class LogoutRunnable implements Runnable
 		intent.putExtra("message_id", 0);
 		LocalBroadcastManager.getInstance(MagReaderApplication.getAppContext()).a(intent);
 
-		settingsFragment.fragment.updatePreviewImages();
+		settingsFragment.fragment.refreshViews();
 
-		settingsFragment.fragment.pendingMagazine = null;
+		settingsFragment.fragment.logoutCallback = null;
 	}
 
 	final ApiEventListener settingsFragment;

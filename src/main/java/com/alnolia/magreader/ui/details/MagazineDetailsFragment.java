@@ -269,7 +269,7 @@ public class MagazineDetailsFragment extends MasterFragment
 	}
 
 	@Override
-	public void onBuyClicked() {
+	public void onBuyIssueClicked() {
 		buyIssue(magazine);
 	}
 
@@ -345,7 +345,7 @@ public class MagazineDetailsFragment extends MasterFragment
 						bundle.putLong("nectar_points_purchase", nectarPointsPurchase);
 						bundle.putString("payment_context", "Single Issue");
 						dialog.setArguments(bundle);
-						dialog.setTarget(this, IntentRequestCode.INTENT_REQUEST_FULFILMENT.getCode());
+						dialog.setTargetFragment(this, IntentRequestCode.INTENT_REQUEST_FULFILMENT.getCode());
 						dialog.show(parent.getSupportFragmentManager(), dialog.getSimpleClassName());
 					} catch (Exception e) {
 						Logger.logError("MagazineDetailsFragment", "Failed to show Buy dialog", e);
@@ -366,7 +366,7 @@ public class MagazineDetailsFragment extends MasterFragment
 			if (activity != null && !activity.isStateSaved()) {
 				try {
 					LoginDialogFragment dialog = new LoginDialogFragment();
-					dialog.setTarget(this, intentRequestCode);
+					dialog.setTargetFragment(this, intentRequestCode);
 					dialog.show(activity.getSupportFragmentManager(), dialog.getSimpleClassName());
 				} catch (Exception e) {
 				}
@@ -478,7 +478,7 @@ public class MagazineDetailsFragment extends MasterFragment
 		scrollFrame.setInterceptEnabled(true);
 		scrollFrame.setScrollView(scrollView);
 		scrollView.setScrollingEnabled(true);
-		scrollView.setPageFragment(this);
+		scrollView.setScrollListener(this);
 		scrollView.setSmoothScrollingEnabled(true);
 		// Starts at 0. The real height is measured by ScrollLayoutListener in landscape.
 		panelHeight = 0;
@@ -551,7 +551,7 @@ public class MagazineDetailsFragment extends MasterFragment
 	}
 
 	@Override
-	public void onItemSelected(Subscription subscription) {
+	public void onIssueSelected(Subscription subscription) {
 		showSubscription(subscription);
 	}
 

@@ -20,6 +20,7 @@ import com.alnolia.magreader.slapi.model.MagazineCollection;
 import com.alnolia.magreader.ui.MagazineFrame;
 import com.alnolia.magreader.ui.adapter.MagazineColumnAdapter;
 import com.alnolia.magreader.ui.components.AlnoliaEndlessListView;
+import com.alnolia.magreader.ui.list.AvailabilityListener;
 import com.alnolia.magreader.ui.list.LayoutListener;
 import com.alnolia.magreader.ui.list.MagazineActionListener;
 import com.alnolia.magreader.util.Logger;
@@ -33,7 +34,7 @@ import java.util.List;
  * List screen fed either by a passed list, by a collection loaded on demand, or by a paged server
  * search on a category or on title text.
  */
-public class MagazineSearchListFragment extends MasterFragment implements MagazineActionListener, LayoutListener {
+public class MagazineSearchListFragment extends MasterFragment implements MagazineActionListener, LayoutListener, AvailabilityListener {
 
 	private static final String LOG_TAG = "MagazineSearchListFragment";
 	
@@ -333,6 +334,12 @@ public class MagazineSearchListFragment extends MasterFragment implements Magazi
 	@Override
 	public void onMagazineClosed(Magazine magazine, MagazineFrame frame) {
 		// Nothing to do here
+	}
+
+	@Override
+	public boolean handleBackPressed() {
+		// Back is never consumed here.
+		return false;
 	}
 
 	@Override

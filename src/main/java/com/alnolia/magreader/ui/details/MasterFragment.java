@@ -127,7 +127,7 @@ public abstract class MasterFragment extends Fragment implements
                 String newTitle = getTitle();
 
                 if (!TextUtils.equals(newTitle, lastTitle)) {
-                    MagReaderApplication.trackScreenView(activity, newTitle);
+                    MagReaderApplication.sendScreenView(activity, newTitle);
                     lastTitle = newTitle;
                 }
 

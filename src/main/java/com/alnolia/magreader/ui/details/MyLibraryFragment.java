@@ -183,7 +183,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
         // Invalidated so the checked state is redrawn. The reloaded list arrives in
         // onEventMainThread, which applies the filter.
         getParentActivity().invalidateOptionsMenu();
-        MagReaderApplication.getDataManager().reloadMagazines(false);
+        MagReaderApplication.getDataManager().refresh(false);
     }
 
 
@@ -209,7 +209,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
         sortKey = loadSortKey();
 
-        MagReaderApplication.getDataManager().reloadMagazines(false);
+        MagReaderApplication.getDataManager().refresh(false);
     }
 
 
@@ -245,7 +245,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
             // The new state is the inverse of the current check. It is stored before being
             // applied, so the redrawn menu shows it.
             boolean downloaded = !item.isChecked();
-            PrefManager.putBoolean2(l(), PrefKey.FILTER_DOWNLOADED, downloaded);
+            PrefManager.putBoolean(l(), PrefKey.FILTER_DOWNLOADED, downloaded);
 
             setDownloadedFilter(downloaded);
 
@@ -325,7 +325,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
         } else {
             // Synced first so that this reload is not seen as a filter change.
             previousFilterDownloaded = filterDownloaded;
-            MagReaderApplication.getDataManager().reloadMagazines(false);
+            MagReaderApplication.getDataManager().refresh(false);
 
             updateActionBar();
         }
@@ -495,7 +495,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
         } else {
             previousFilterDownloaded = filterDownloaded;
-            MagReaderApplication.getDataManager().reloadMagazines(false);
+            MagReaderApplication.getDataManager().refresh(false);
 
             updateActionBar();
         }
@@ -673,7 +673,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
             ArrayList<Magazine> magazines = bundle.getMagazines();
 
-            // When true, the bundle's list is replaced below by getSortedMagazines(sortKey) before
+            // When true, the bundle's list is replaced below by fetchSortedMagazines(sortKey) before
             // filtering.
             boolean sortOrderChange = sortKey != bundle.getTitle();
 
@@ -712,7 +712,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
                     if (sortOrderChange) {
 
                         // Get magazines sorted by the current sort key
-                        magazines = MagReaderApplication.getDataManager().getSortedMagazines(sortKey);
+                        magazines = MagReaderApplication.getDataManager().fetchSortedMagazines(sortKey);
 
                         // Filter by downloaded, if setting is active
                         if (filterDownloaded) {
@@ -768,7 +768,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        MagReaderApplication.getDataManager().reloadMagazines(true);
+        MagReaderApplication.getDataManager().refresh(true);
     }
 
 

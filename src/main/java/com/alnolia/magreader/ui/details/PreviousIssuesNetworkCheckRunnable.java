@@ -1,5 +1,6 @@
 package com.alnolia.magreader.ui.details;
 
+import com.alnolia.magreader.helpers.NetworkUtils;
 import com.alnolia.magreader.util.CommonUtils;
 
 /**
@@ -15,7 +16,7 @@ class PreviousIssuesNetworkCheckRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if (!fragment.isNetworkAvailable())
+		if (!NetworkUtils.isNetworkAvailable(fragment.getParentActivity()))
 		{
 			CommonUtils.showErrorDialog(fragment.getParentActivity(), "Unable to get the list of previous issues. Network is probably unreachable.");
 		}

@@ -23,7 +23,7 @@ class SetDefaultCardListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      PrefManager.putInt2(this.context, PrefKey.CARD_DEFAULT, fragment.selectedCardIndex);
+      PrefManager.putInt(this.context, PrefKey.CARD_DEFAULT, fragment.selectedCardIndex);
       Utils.showToast(this.context, R.string.dialog_card_set_as_default);
       dialog.dismiss();
    }

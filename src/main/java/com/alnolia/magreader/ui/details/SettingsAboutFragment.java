@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.alnolia.magreader.MagReaderApplication;
 import com.alnolia.magreader.R;
 import com.alnolia.magreader.helpers.PersonManager;
-import com.alnolia.magreader.model.NavigationItem;
+import com.alnolia.magreader.model.MainMenuItem;
 import com.alnolia.magreader.slapi.model.PersonSession;
 import com.alnolia.magreader.ui.components.AlnoliaTextView;
 import com.alnolia.magreader.util.Logger;
@@ -39,8 +39,8 @@ public class SettingsAboutFragment extends MasterFragment implements OnClickList
     }
 
     @Override
-    public NavigationItem getNavigationItem() {
-        return NavigationItem.ABOUT;
+    public MainMenuItem getNavigationItem() {
+        return MainMenuItem.ABOUT;
     }
 
     @Override

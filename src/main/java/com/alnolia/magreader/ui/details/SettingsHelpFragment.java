@@ -23,7 +23,7 @@ import com.alnolia.magreader.activities.MasterFragmentActivity;
 import com.alnolia.magreader.holders.MagazineBundle;
 import com.alnolia.magreader.helpers.NetworkUtils;
 import com.alnolia.magreader.helpers.PersonManager;
-import com.alnolia.magreader.model.NavigationItem;
+import com.alnolia.magreader.model.MainMenuItem;
 import com.alnolia.magreader.slapi.model.Person;
 import com.alnolia.magreader.ui.components.AlnoliaEditText;
 import com.alnolia.magreader.ui.components.AlnoliaSpinnerButton;
@@ -57,8 +57,8 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
     }
 
     @Override
-    public NavigationItem getNavigationItem() {
-        return NavigationItem.HELP_SUPPORT;
+    public MainMenuItem getNavigationItem() {
+        return MainMenuItem.HELP_SUPPORT;
     }
 
     @Override
@@ -264,7 +264,7 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
 
 
     void refreshLibrary(Context context) {
-        MagReaderApplication.getDataManager().syncLibrary(true);
+        MagReaderApplication.getDataManager().refresh(true);
     }
 
     private void showColleagueDialog() {

@@ -79,7 +79,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
       super.onCreate(savedInstanceState);
       // Reset on creation so a recreated fragment never replays an old guarded action.
       this.pendingAction = SettingsAction.NONE;
-      this.loadData(true);
+      this.e(true);
    }
 
    @Override
@@ -163,7 +163,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
    }
 
    @Override
-   protected void onLoginResult(boolean loggedIn, boolean thisTime) {
+   protected void onConnectivityChanged(boolean connected, boolean wifi) {
    }
 
    @Override
@@ -216,7 +216,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
          if(this.checkConnection() && PersonManager.getPersonSession() != null) {
             MagReaderApplication.sendEventValueByResId(this.getActivity(), R.string.ga_category_click, R.string.ga_action_click_logout, 0L);
             Utils.hideKeyboard(this);
-            this.logoutButton.startSpinner();
+            this.logoutButton.showSpinner();
             this.logoutCallback = new ApiEventListener(this);
             MagReaderApplication.getApiAdapter().logout(false, this.logoutCallback);
          }

@@ -1,11 +1,11 @@
 package com.alnolia.magreader.ui.list;
 
 /**
- * Interface to expose whether an item is available or not.
+ * Back-key handler registered with MainActivity.
  */
 public interface AvailabilityListener {
 	/**
-	 * Queried on demand; implementers return the item's current availability.
+	 * Called on Back; returns true when the press was consumed.
 	 */
-	boolean isAvailable();
+	boolean handleBackPressed();
 }

@@ -5,7 +5,8 @@ package com.alnolia.magreader.ui.list;
  */
 public interface LayoutListener {
 	/**
-	 * Reports the row's offsets and whether a swipe is still in progress.
+	 * Reports the first visible position, the number of positions after it, the item count, and
+	 * whether the report was forced.
 	 */
 	void onLayoutChanged(int offsetLeft, int offsetRight, int rowIndex, boolean swipeActionInProgress);
 }

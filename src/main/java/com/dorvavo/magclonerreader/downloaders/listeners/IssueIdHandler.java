@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Passes the int stored under "issueid" to requeueFrom. A missing key yields 0, and any exception
+ * Passes the int stored under "page" to requeueFrom. A missing key yields 0, and any exception
  * is only printed.
  */
 public class IssueIdHandler extends Handler {
@@ -20,8 +20,8 @@ public class IssueIdHandler extends Handler {
     public void handleMessage(Message message) {
         try {
             Bundle data = message.getData();
-            int issueId = data.getInt("issueid");
-            callback.requeueFrom(issueId);
+            int page = data.getInt("page");
+            callback.requeueFrom(page);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -126,7 +126,7 @@ public class DownloadNotifier {
 
 			state.builder.a(intent);
 
-			ImageLoader.getInstance(context).loadImage(issue.getCoverUrl(), new LargeIconCallback(this, context, state));
+			ImageLoader.getInstance(context).loadBitmap(issue.getCoverUrl(), new LargeIconCallback(this, context, state));
 
 
 		} catch (Exception e) {
@@ -220,7 +220,7 @@ public class DownloadNotifier {
 
 		builder.a(intent);
 		if (state.issue != null) {
-			ImageLoader.getInstance( context ).loadImage( state.issue.getCoverUrl(), new NotificationBitmapCallback( this, builder, state ) );
+			ImageLoader.getInstance( context ).loadBitmap( state.issue.getCoverUrl(), new NotificationBitmapCallback( this, builder, state ) );
 		}
 	}
 	

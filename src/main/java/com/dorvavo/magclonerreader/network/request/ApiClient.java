@@ -7,10 +7,10 @@ import com.b.a.u;
 import com.b.a.v;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
-import com.dorvavo.magclonerreader.datamodel.v5.IssueContentsResponse;
-import com.dorvavo.magclonerreader.datamodel.v5.IssueSearchResult;
+import com.dorvavo.magclonerreader.datamodel.v5.IssueContents;
+import com.dorvavo.magclonerreader.datamodel.v5.SearchIssueResult;
 import com.dorvavo.magclonerreader.datamodel.v5.TextModeResponse;
-import com.dorvavo.magclonerreader.datamodel.v5.TitleSearchResult;
+import com.dorvavo.magclonerreader.datamodel.v5.SearchTitleResult;
 import com.dorvavo.magclonerreader.issues.AppFlavor;
 import com.dorvavo.magclonerreader.issues.AppPreferences;
 import com.dorvavo.magclonerreader.issues.DeviceHelper;
@@ -39,16 +39,16 @@ public class ApiClient extends ServiceUrlBuilder {
         requestQueue = com.b.a.a.n.a(context);
 
         if (AppFlavor.isSpecificTitle(context)) {
-            baseUrl = "https://api.example";
+            baseUrl = "https://" + System.getProperty("magreader.host", "api.example");
         } else {
-            baseUrl = "https://api.example";
+            baseUrl = "https://" + System.getProperty("magreader.host", "api.example");
         }
     }
 
     public void fetchIssueContents(
             Context context,
             Issue issue,
-            v<IssueContentsResponse> issueListener,
+            v<IssueContents> issueListener,
             u errorListener,
             boolean allowCache) {
 
@@ -59,13 +59,13 @@ public class ApiClient extends ServiceUrlBuilder {
         if (allowCache && DeviceHelper.isNetworkAvailable(context)) {
             requestQueue.a(new GsonRequest<>(
                     url,
-                    IssueContentsResponse.class,
+                    IssueContents.class,
                     null,
                     issueListener,
                     errorListener, context, false));
         } else {
             new JsonFetchTask<>(
-                    this, context, url, issueListener, IssueContentsResponse.class, errorListener).execute();
+                    this, context, url, issueListener, IssueContents.class, errorListener).execute();
         }
     }
 
@@ -90,7 +90,7 @@ public class ApiClient extends ServiceUrlBuilder {
                     IssueContent.class,
                     null,
                     issueListener,
-                    errorListener, context, false, retryPolicy));
+                    errorListener, context, false, shortRetryPolicy));
         } else {
             new JsonFetchTask<>(
                     this, context, url, issueListener, IssueContent.class, errorListener).execute();
@@ -140,7 +140,7 @@ public class ApiClient extends ServiceUrlBuilder {
 
     public void searchIssueText(Context context, String searchText,
                                 int issueId,
-                                v<IssueSearchResult> listener, u errorListener) {
+                                v<SearchIssueResult> listener, u errorListener) {
 
         if (context == null) {
             // A null context reports an error with a null argument and builds no request, so the
@@ -148,10 +148,10 @@ public class ApiClient extends ServiceUrlBuilder {
             errorListener.a(null);
         } else {
             // The search text is encoded. The issue id is an int, so it needs no encoding.
-            String url = "http://search.example/textsearch_issue.ashx?chars=" + Uri.encode(searchText) + "&issue=" + issueId + buildQueryString(context);
+            String url = "http://" + System.getProperty("magreader.host", "search.example") + "/textsearch_issue.ashx?chars=" + Uri.encode(searchText) + "&issue=" + issueId + buildQueryString(context);
 
             requestQueue.a(new GsonRequest<>(url,
-                    IssueSearchResult.class,
+                    SearchIssueResult.class,
                     null,
                     listener, errorListener, context, false));
         }
@@ -159,17 +159,17 @@ public class ApiClient extends ServiceUrlBuilder {
     }
 
     public void searchIssueTitle(Context context, String searchText, String searchTitleIds,
-                                 v<TitleSearchResult> listener, u errorListener) {
+                                 v<SearchTitleResult> listener, u errorListener) {
 
         if (context == null) {
             errorListener.a(null);
         } else {
             // searchTitleIds is appended without encoding, so it must already be safe to use in a
             // URL.
-            String url = "http://search.example/textsearch_title.ashx?chars=" + Uri.encode(searchText) + "&title=" + searchTitleIds + buildQueryString(context);
+            String url = "http://" + System.getProperty("magreader.host", "search.example") + "/textsearch_title.ashx?chars=" + Uri.encode(searchText) + "&title=" + searchTitleIds + buildQueryString(context);
 
             requestQueue.a(new GsonRequest<>(url,
-                    TitleSearchResult.class,
+                    SearchTitleResult.class,
                     null,
                     listener, errorListener, context, false));
         }

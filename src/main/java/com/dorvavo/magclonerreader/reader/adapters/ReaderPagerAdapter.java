@@ -74,7 +74,7 @@ public class ReaderPagerAdapter extends bl {
         // Only the first and last positions set isLandscape; bind gets the negation, e.g. with 10
         // pages only 0 and 9 pass false.
         boolean isLandscape = position == 0 || position == pageCount - 1;
-        PageView v = host.getPageView(position);
+        PageView v = (PageView) host.getPageView(position);
         v.bind(context, position, pickerTouch, pageSelect, !isLandscape, host.getPickers(), issue, viewPager, analytics);
         v.setBitmaps(pageBitmapLoader.loadPage(PageSide.LEFT_LOW, position), pageBitmapLoader.loadPage(PageSide.RIGHT_LOW, position));
         ((ViewPager) container).addView(v, 0);

@@ -310,7 +310,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (overlayController != null) {
-            overlayController.handleContextItemSelected();
+            overlayController.deleteSelectedBookmark();
         }
         // Returning false lets normal context-menu processing continue after the bookmarks panel
         // handles the item.
@@ -356,7 +356,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
         // the reader.
         if (contentsLayout != null && contentsLayout.getVisibility() == View.VISIBLE) {
             hideContents();
-        } else if (overlayController != null && overlayController.isShowing()) {
+        } else if (overlayController != null && overlayController.isVisible()) {
             overlayController.hide();
         } else {
             super.onBackPressed();
@@ -386,7 +386,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
     @Override
     public void onPickerTouch(MotionEvent event, int x, int y) {
         //toggle Gallery
-        if ((contentsLayout == null || contentsLayout.getVisibility() == View.GONE) && (overlayController == null || !overlayController.isShowing())) {
+        if ((contentsLayout == null || contentsLayout.getVisibility() == View.GONE) && (overlayController == null || !overlayController.isVisible())) {
             toggleControls();
         }
 
@@ -407,32 +407,32 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
             // printed and the tap does nothing.
             try {
                 // Action types not listed here have no effect.
-                switch (picker.actionType) {
+                switch (picker.type) {
                     case 1:
                         //Open the URL
                         Uri url = Uri.parse(picker.url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, url);
                         startActivity(intent);
 
-                        analytics.logLinkOpened(issue.getMagazineId(),
+                        analytics.trackHyperlinkClicked(issue.getMagazineId(),
                                     getResources().getConfiguration(),
                                     issue.getId(),
                                     picker.originalIndex,
                                     section != null);
                         break;
                     case 2:
-                        // Only the digits of pageLink count: "page12" → 12, and "12a3" → 123.
+                        // Only the digits of text count: "page12" → 12, and "12a3" → 123.
                         // Outside sections, 1 is subtracted, so "page12" → index 11. A link with
                         // no digits makes Integer.valueOf throw, which is caught below.
                         int indexOffset = section == null ? -1 : 0;
                         int pageIdx =
-                            Integer.valueOf(picker.pageLink.replaceAll("\\D+", "")) + indexOffset;
+                            Integer.valueOf(picker.text.replaceAll("\\D+", "")) + indexOffset;
                         setCurrentPage(pageIdx);
                         break;
                     case 4:
                         VideoPlayer.start(context, issue, picker);
 
-                        analytics.logMediaPlayed(issue.getMagazineId(),
+                        analytics.trackVideoViewed(issue.getMagazineId(),
                                     getResources().getConfiguration(),
                                     issue.getId(),
                                     picker.originalIndex,
@@ -444,7 +444,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
 
                         // An inline picker with one item swallows exactly one tap. Clearing
                         // ignoreNextTap lets the next tap open it.
-                        if (picker.inlineMode && picker.ignoreNextTap && picker.items.size() == 1) {
+                        if (picker.inlineMode && picker.ignoreNextTap && picker.galleryImages.size() == 1) {
                             picker.ignoreNextTap = false;
                         } else {
                             if (picker.isPassThrough()) {
@@ -460,7 +460,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
                                                  view);
 
 
-                                analytics.logPickerOpened(issue.getMagazineId(),
+                                analytics.trackGalleryExpanded(issue.getMagazineId(),
                                             getResources().getConfiguration(),
                                             issue.getId(),
                                             picker.originalIndex,
@@ -478,7 +478,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
                         startActivity(Intent.createChooser(emailIntent, "Send email..."));
 
-                        analytics.logLinkOpened(issue.getMagazineId(),
+                        analytics.trackHyperlinkClicked(issue.getMagazineId(),
                                     getResources().getConfiguration(),
                                     issue.getId(),
                                     picker.originalIndex,
@@ -497,7 +497,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
                     case 256:
                         togglePicker(picker);
 
-                        analytics.logMediaPlayed(issue.getMagazineId(),
+                        analytics.trackAudioPlayed(issue.getMagazineId(),
                                     getResources().getConfiguration(),
                                     issue.getId(),
                                     picker.originalIndex,
@@ -512,7 +512,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
                                          picker,
                                          section != null);
 
-                        analytics.logLinkOpened(issue.getMagazineId(),
+                        analytics.trackHyperlinkClicked(issue.getMagazineId(),
                                     getResources().getConfiguration(),
                                     issue.getId(),
                                     picker.originalIndex,
@@ -531,9 +531,9 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
 
     @Override
     public void onPickerSelected(Picker picker, int pageIndex) {
-        VideoPlayer.startAtPosition(context, issue, picker, pageIndex);
+        VideoPlayer.start(context, issue, picker);
 
-        analytics.logMediaPlayed(issue.getMagazineId(),
+        analytics.trackVideoViewed(issue.getMagazineId(),
                     getResources().getConfiguration(),
                     issue.getId(),
                     picker.originalIndex,
@@ -565,7 +565,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
             // Counts whole seconds since onCreate. Analytics errors are swallowed, so pausing
             // always goes on to pickerView.pause().
             long sessionDuration = ((currentTime - startTime) / 1000);
-            analytics.logReadingTime(issue.getMagazineId(),
+            analytics.trackIssueReadTime(issue.getMagazineId(),
                         getResources().getConfiguration(),
                         issue.getId(),
                         sessionDuration,
@@ -599,7 +599,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
             long currentTime = System.currentTimeMillis();
             long elapsedTime = (currentTime - pageStartTime) / 1000;
             if (elapsedTime > 5) {
-                analytics.logPageTime(issue.getMagazineId(),
+                analytics.trackPageReadTime(issue.getMagazineId(),
                             getResources().getConfiguration(),
                             issue.getId(),
                             previousPageIndex,
@@ -611,7 +611,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
     }
 
     protected void logPageSelected(int index) {
-        analytics.logPageViewed(issue.getMagazineId(),
+        analytics.trackClosedPage(issue.getMagazineId(),
                     getResources().getConfiguration(),
                     issue.getId(),
                     index,
@@ -619,12 +619,12 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
     }
 
     /**
-     * Only actionType 256 pickers count. With none, nothing is added and the menu stays as it is.
+     * Only type 256 pickers count. With none, nothing is added and the menu stays as it is.
      */
     public void showPickerView(ArrayList<Picker> pickers) {
         ArrayList<Picker> audioPickers = new ArrayList<>();
         for (Picker picker : pickers) {
-            if (picker.actionType == 256) {
+            if (picker.type == 256) {
                 audioPickers.add(picker);
             }
         }

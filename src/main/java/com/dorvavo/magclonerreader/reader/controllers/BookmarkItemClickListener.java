@@ -20,7 +20,7 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener{
 		Bookmark bookmark = panel.bookmarks.get(position);
 
 		if (bookmark != null) {
-			panel.reader.setCurrentPage(bookmark.page);
+			panel.reader.setCurrentPage(bookmark.pageNumber);
 			panel.hide();
 		}
 

@@ -119,7 +119,7 @@ public class BookmarksPanel {
 		BookmarkDao bkHelper = new BookmarkDao(context);
 		bkHelper.open();
 		// The label is the page string plus a one-based number, so position 6 is stored as page 7.
-		long result = bkHelper.addBookmark(issue.getRemotePath(), issue.getMagazineTitle(), issue.getIssueId(),
+		long result = bkHelper.addBookmark(issue.getRemotePath(), issue.getMagazineTitle(), issue.getGuid(),
 				issue.getIssueTitle(), position, context.getString(ResourceIds.page) + " " + (position + 1),
 				"http://files.cdn.example/" + issue.getRemotePath(), issue.getIssueDate());
 		bkHelper.close();
@@ -131,8 +131,8 @@ public class BookmarksPanel {
 		
 			// The page adapter may not exist yet, so pages are recalculated only when it does.
 			if (reader.getAdapter() != null) {
-				reader.getAdapter().recalculatePages();
-				reader.getAdapter().refreshPages();
+				reader.getAdapter().loadBookmarks();
+				reader.getAdapter().c();
 			}
 		} else {
 			Toast.makeText(context, ResourceIds.bookmarks_exists, Toast.LENGTH_LONG).show();
@@ -156,12 +156,12 @@ public class BookmarksPanel {
 		// Delete bookmark in db
 		BookmarkDao bkHelper = new BookmarkDao(context);
 		bkHelper.open();
-		long result = bkHelper.removeBookmark(issue.getRemotePath(), issue.getIssueId(), position);
+		long result = bkHelper.removeBookmark(issue.getRemotePath(), issue.getGuid(), position);
 		bkHelper.close();
 		// Pages refresh only when a row was deleted; the list reloads either way.
 		if (result > 0) {
-			reader.getAdapter().recalculatePages();
-			reader.getAdapter().refreshPages();
+			reader.getAdapter().loadBookmarks();
+			reader.getAdapter().c();
 		}
 
 		new LoadBookmarksTask(this).execute(); // Reload

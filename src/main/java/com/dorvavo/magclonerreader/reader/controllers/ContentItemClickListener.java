@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.reader.controllers;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dorvavo.magclonerreader.datamodel.ContentsEntry;
+import com.dorvavo.magclonerreader.datamodel.ContentItem;
 
 class ContentItemClickListener implements AdapterView.OnItemClickListener{
 	final ContentsMenu owner;
@@ -17,10 +17,10 @@ class ContentItemClickListener implements AdapterView.OnItemClickListener{
 			long id) {
 		// Position indexes owner.contents, which is set together with the list adapter in
 		// showContents; null entries are ignored.
-		ContentsEntry contents = owner.contents.get(position);
+		ContentItem contents = owner.contents.get(position);
 
 		if (contents != null) {
-			owner.reader.setCurrentPage(contents.page);
+			owner.reader.setCurrentPage(contents.pageNumber);
 		}
 
 	}

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.dorvavo.magclonerreader.ViewIds;
-import com.dorvavo.magclonerreader.datamodel.ContentsEntry;
+import com.dorvavo.magclonerreader.datamodel.ContentItem;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContents;
 import com.dorvavo.magclonerreader.network.request.ApiClient;
@@ -24,7 +24,7 @@ public class ContentsMenu {
 
 	/* Misc */
 	ReaderHost reader;
-	ArrayList<ContentsEntry> contents;
+	ArrayList<ContentItem> contents;
 	private Context context;
 	private Issue issue;
 

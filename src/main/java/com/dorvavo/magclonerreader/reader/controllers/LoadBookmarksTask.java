@@ -31,7 +31,7 @@ public class LoadBookmarksTask extends AsyncTask<Void, Void, Boolean>{
 			// Load bookmarks
 			BookmarkDao bkHelper = new BookmarkDao(panel.context);
 			bkHelper.open();
-			panel.bookmarks = bkHelper.getBookmarks(panel.issue.getIssueId());
+			panel.bookmarks = bkHelper.getBookmarks(panel.issue.getGuid());
 			bkHelper.close();
 
 			if (panel.bookmarks != null && panel.bookmarks.size() > 0) {

@@ -116,7 +116,7 @@ public class TextModeController {
 		}
 
 		if (getNewArticles) {
-			ApiClient.getAppSkuParam(context).fetchArticles(
+			ApiClient.getAppSkuParam(context).fetchTextMode(
 					context, issue.getId(), new TextModeSuccessListener(this),
 					new TextModeErrorListener(this));
 		} else if (articles != null && articles.size() > 0) {

@@ -13,9 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.google.gson.JsonObject;
+import com.b.a.u;
+import com.b.a.v;
+import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
 import com.dorvavo.magclonerreader.LayoutIds;
 import com.dorvavo.magclonerreader.ResourceIds;
 import com.dorvavo.magclonerreader.ViewIds;
@@ -33,7 +33,7 @@ import com.dorvavo.magclonerreader.reader.utils.LastReadStore;
 import com.dorvavo.magclonerreader.reader.listeners.PickerTouchHandler;
 import com.dorvavo.magclonerreader.reader.picker.PickerActivity;
 import com.dorvavo.magclonerreader.reader.picker.activities.VideoPlayer;
-import com.dorvavo.magclonerreader.reader.thumbnails.OnThumbListener;
+import com.dorvavo.magclonerreader.reader.adapters.OnThumbnailSelectListener;
 import com.dorvavo.magclonerreader.reader.adapters.ThumbnailAdapter;
 import com.dorvavo.magclonerreader.storage.file.IssueFileStore;
 import com.dorvavo.magclonerreader.issues.AppPreferences;
@@ -131,23 +131,23 @@ public class ReadMagazineCustom extends BaseReaderActivity {
         // logged, and the pager then comes only from onLayoutComplete.
         ApiClient.getAppSkuParam(context).fetchIssueData(context,
                 section.getIssue(),
-                new Response.Listener<JsonObject>() {
+                new v<IssueContent>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void a(IssueContent response) {
                         initPager();
                     }
                 },
-                new Response.ErrorListener() {
+                new u() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onErrorResponse(com.b.a.aa error) {
                         error.printStackTrace();
                     }
                 }, true, false);
     }
 
-    private OnThumbListener thumbListener = new OnThumbListener() {
+    private OnThumbnailSelectListener thumbListener = new OnThumbnailSelectListener() {
         @Override
-        public void onThumbnailTapped(int position) {
+        public void onSelect(int position) {
             viewPager.a(position, false);
         }
     };
@@ -192,13 +192,13 @@ public class ReadMagazineCustom extends BaseReaderActivity {
             viewPager.requestDisallowInterceptTouchEvent(false);
 
         if (analytics != null) {
-            analytics.trackPage(issue.getName(), issue.getTrackingCategory(), getResources().getConfiguration(), issue.getTrackingLabel(), true);
+            analytics.trackIssueOpened(issue.getName(), issue.getTrackingCategory(), getResources().getConfiguration(), issue.getTrackingLabel(), true);
         }
     }
 
 
     @Override
-    public void handlePickerTouch(MotionEvent event, int layoutposition, int viewPosition) {
+    public void onPickerTouch(MotionEvent event, int layoutposition, int viewPosition) {
         // Touches are handled here only outside interactive mode and with a non-null event.
         // Unhandled ones fall through to the parent.
         if (!isInteractive() && event != null) {
@@ -208,7 +208,7 @@ public class ReadMagazineCustom extends BaseReaderActivity {
 
         }
         //Otherwise we'll pass it to the parent
-        super.handlePickerTouch(event, layoutposition, viewPosition);
+        super.onPickerTouch(event, layoutposition, viewPosition);
     }
 
     @Override
@@ -272,9 +272,9 @@ public class ReadMagazineCustom extends BaseReaderActivity {
 
                                     if (innerPicker.hasMedia()) {
                                         if (innerPicker.type == 4) {
-                                            VideoPlayer.start(context, section.getIssue(), innerPicker, 0);
+                                            VideoPlayer.start(context, section.getIssue(), innerPicker);
                                         } else if (innerPicker.type == 512 || innerPicker.type == 8) {
-                                            PickerActivity.startPicker(context, section.getIssue(), innerPicker, 0, true, view);
+                                            PickerActivity.startFromView(context, section.getIssue(), innerPicker, 0, true, view);
                                         }
                                     } else {
                                         innerPicker.selected = !innerPicker.selected;

@@ -23,5 +23,7 @@ public interface ReaderHost {
 
     int getCurrentPage();
 
+    int getPageCount();
+
     PageThumbnailAdapter getAdapter();
 }

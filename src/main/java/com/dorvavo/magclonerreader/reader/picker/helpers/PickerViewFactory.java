@@ -31,7 +31,8 @@ public class PickerViewFactory {
 
     /**
      * deltaX and deltaY are the page's offset in the overlay; returns null when no view suits the
-     * picker.
+     * picker. isLandscape is the screen orientation, and isPortrait marks the right-hand page of a
+     * spread.
      */
     public static View createPickerView(Picker picker, Context context, Issue issue, AnalyticsTracker analytics, final PickerClickListener mPickerListener, ListView listView, ViewPager livePagerLandscape, int pageWidth, int pageHeight, int deltaX, int deltaY, boolean isLandscape, boolean isPortrait) {
 
@@ -60,7 +61,7 @@ public class PickerViewFactory {
         lpPicker.setMargins((int)finalLeft, (int)finalTop, 0,0);
         lpPicker.gravity = Gravity.NO_GRAVITY;
 
-        View pv = createPickerView(picker, context, issue, analytics, mPickerListener, listView, livePagerLandscape, lpPicker, isPortrait);
+        View pv = createPickerView(picker, context, issue, analytics, mPickerListener, listView, livePagerLandscape, lpPicker, isLandscape);
 
         if (pv != null) {
             return pv;

@@ -1,0 +1,132 @@
+package com.alnolia.magreader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.alnolia.magreader.activities.MasterFragmentActivity;
+import com.alnolia.standin.StandIns;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part, as Android does it, and nothing more: the stand-ins up, the manifest's launcher
+ * activity started, activities and services that the app starts are run, the main looper turns
+ * and time passes. Screens are saved under target/screens/.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stand-ins and the launcher activity that the manifest names. */
+    public static Activity launch() throws Exception {
+        StandIns.start();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity that an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Lets the app's work finish: runs the services it started, waits for its other threads and
+     * turns the main looper, with time passing, until nothing is left to do.
+     */
+    public static void settle() throws Exception {
+        ShadowApplication shadow = shadowOf(app());
+        for (int quiet = 0, round = 0; quiet < 3 && round < 200; round++) {
+            boolean busy = false;
+            Intent service;
+            while ((service = shadow.getNextStartedService()) != null) {
+                runService(service);
+                busy = true;
+            }
+            Thread.sleep(30);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                busy = true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        if (IntentService.class.isAssignableFrom(type)) {
+            Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
+        } else {
+            Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** The activity that the app asked Android to start last, started; null when it asked for none. */
+    public static Activity next() throws Exception {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /** What shows: the activity and, in the shop, its fragment. */
+    public static String describe(Activity activity) {
+        String shown = activity.getClass().getSimpleName();
+        if (activity instanceof MasterFragmentActivity) {
+            MasterFragmentActivity master = (MasterFragmentActivity) activity;
+            shown += " " + master.f().a(master.getCurrentRequest().getTag()).getClass().getSimpleName();
+        }
+        return shown;
+    }
+
+    /** The texts that the views under root show, in layout order. */
+    public static java.util.List<String> texts(View root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (root instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) root).getText().toString());
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Saves a PNG of the activity's window under target/screens/. */
+    public static File screen(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
