@@ -36,9 +36,22 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's bound services, one instance each, as Android keeps them. */
+    private static final java.util.Map<String, Service> services = new java.util.HashMap<>();
+
     /** Starts the stand-ins and the launcher activity that the manifest names. */
     public static Activity launch() throws Exception {
         StandIns.start();
+        services.clear();
+        for (android.content.pm.ServiceInfo info : app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
+            Class<?> type = Class.forName(info.name);
+            if (!IntentService.class.isAssignableFrom(type)) {
+                Service service = service(type);
+                shadowOf(app()).setComponentNameAndServiceForBindService(
+                        new android.content.ComponentName(app(), info.name), service.onBind(new Intent(app(), type)));
+            }
+        }
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
     }
@@ -74,14 +87,29 @@ public final class Host {
         }
     }
 
+    /** Turns the main looper until done holds (work on other threads answers there), at most 20 s. */
+    public static boolean until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int round = 0; round < 1000 && !done.getAsBoolean(); round++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
     @SuppressWarnings("unchecked")
     private static void runService(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         if (IntentService.class.isAssignableFrom(type)) {
             Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
         } else {
-            Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+            service(type).onStartCommand(intent, 0, 1);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Service service(Class<?> type) {
+        return services.computeIfAbsent(type.getName(),
+                name -> Robolectric.buildService((Class<? extends Service>) type).create().get());
     }
 
     /** The activity that the app asked Android to start last, started; null when it asked for none. */
