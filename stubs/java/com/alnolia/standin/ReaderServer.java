@@ -40,6 +40,21 @@ public class ReaderServer implements HttpHandler {
                 hits.add(exchange.getRequestURI().getRawQuery());
                 send(exchange, 200, "text/plain", new byte[0]);
                 return;
+            } else if (parts.length == 3 && parts[1].equals("files")) {
+                // /files/<name>: picker media from stubs/data/files
+                File file = new File(Store.DATA, "files/" + parts[2]);
+                send(exchange, file.exists() ? 200 : 404, "application/octet-stream", file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                return;
+            } else if (parts.length == 6 && parts[1].equals("cdn") && parts[5].equals("magazine.bin")) {
+                // the custom edition's sections: one "pages" line per pager page
+                JSONObject issue = Store.issue(parts[3]);
+                JSONArray lines = issue == null ? null : issue.optJSONArray("custom");
+                StringBuilder bin = new StringBuilder();
+                for (int i = 0; lines != null && i < lines.length(); i++) {
+                    bin.append(lines.getString(i)).append("\r\n");
+                }
+                send(exchange, lines == null ? 404 : 200, "text/plain", bin.toString().getBytes(StandardCharsets.UTF_8));
+                return;
             } else if (parts.length == 6 && parts[1].equals("cdn")) {
                 // /cdn/<magazine guid>/<issue guid>/high/0007.bin
                 image(exchange, Store.issue(parts[3]), parts[5].replaceAll("\\D", ""));
@@ -51,11 +66,11 @@ public class ReaderServer implements HttpHandler {
             } else if (path.equals("/getIssueHyperlinks/getIssueHyperlinks_WithGuid")) {
                 JSONObject issue = Store.issue(query.getOrDefault("issueguid", ""));
                 JSONArray pickers = issue == null ? null : issue.optJSONArray("pickers");
-                answer = issue == null ? null : response().put("hasPickers", pickers != null)
-                        .put("pickers", pickers == null ? new JSONArray() : pickers);
+                answer = issue == null ? null : response().put("cacheable", true).put("hasPickers", pickers != null)
+                        .put("pickers", pickers == null ? new JSONArray() : local(new JSONArray(pickers.toString()), exchange));
             } else if (path.equals("/getissuecontents/getissuecontents")) {
                 JSONObject issue = Store.issue(query.getOrDefault("issueid", ""));
-                answer = issue == null ? null : response().put("entries", pages(issue, false));
+                answer = issue == null ? null : response().put("cacheable", true).put("entries", pages(issue, false));
             } else if (parts.length == 4 && path.startsWith("/textmode/index/")) {
                 JSONObject issue = Store.issue(parts[3]);
                 answer = issue == null ? null : response().put("data", new JSONObject().put("articles", pages(issue, true)));
@@ -111,6 +126,23 @@ public class ReaderServer implements HttpHandler {
         }
     }
 
+    /** Urls in the data that start with "/" name this server's files. */
+    private static Object local(Object value, HttpExchange exchange) throws Exception {
+        if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                ((JSONArray) value).put(i, local(((JSONArray) value).get(i), exchange));
+            }
+        } else if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            for (String key : object.keySet()) {
+                String url = key.equals("url") ? object.optString(key) : "";
+                object.put(key, url.startsWith("/") ? "http://" + exchange.getRequestHeaders().getFirst("Host") + url
+                        : local(object.get(key), exchange));
+            }
+        }
+        return value;
+    }
+
     /** A page's text starts with its heading: "Heading. Body". */
     private static JSONArray pages(JSONObject issue, boolean articles) throws Exception {
         JSONArray text = issue.getJSONArray("text");
@@ -118,7 +150,7 @@ public class ReaderServer implements HttpHandler {
         for (int page = 0; page < text.length(); page++) {
             String heading = text.getString(page).split("\\. ", 2)[0];
             out.put(articles
-                    ? new JSONObject().put("pageFrom", page + 1).put("pageTo", page + 1).put("title", heading).put("text", text.getString(page))
+                    ? new JSONObject().put("pageFrom", page + 1).put("pageTo", page + 1).put("title", heading).put("body", text.getString(page))
                     : new JSONObject().put("pageNumber", page).put("title", heading).put("description", ""));
         }
         return out;

@@ -386,7 +386,7 @@ public class Store {
         for (int page = 0; page < pages; page++) {
             previews.put(images + page + ".png");
         }
-        return new JSONObject(issue, ISSUE_FIELDS).put("pages", pages)
+        return new JSONObject(issue, ISSUE_FIELDS).put("pages", issue.optInt("pages", pages))
                 .put("url", base + "/cdn/" + magazine.getString("guid") + "/" + issue.getString("guid"))
                 .put("image_name", images + "0.png").put("preview_pages", previews)
                 .put("bics", new JSONArray().put(bics(magazine.getString("category"))))

@@ -96,6 +96,23 @@ public final class Host {
         return done.getAsBoolean();
     }
 
+    /** Runs the service that an intent names and returns the local broadcast of that action it sends. */
+    public static Intent serviceResult(Intent service, String action) throws Exception {
+        java.util.List<Intent> sent = new java.util.ArrayList<>();
+        android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                sent.add(intent);
+            }
+        };
+        android.support.v4.content.LocalBroadcastManager.getInstance(app()).registerReceiver(receiver,
+                new android.content.IntentFilter(action));
+        runService(service);
+        until(() -> !sent.isEmpty());
+        android.support.v4.content.LocalBroadcastManager.getInstance(app()).unregisterReceiver(receiver);
+        return sent.isEmpty() ? null : sent.get(0);
+    }
+
     @SuppressWarnings("unchecked")
     private static void runService(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
@@ -110,6 +127,50 @@ public final class Host {
     private static Service service(Class<?> type) {
         return services.computeIfAbsent(type.getName(),
                 name -> Robolectric.buildService((Class<? extends Service>) type).create().get());
+    }
+
+    /** Turns the main looper with time passing (delayed work runs too) until done holds, at most 20 s. */
+    public static boolean waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int round = 0; round < 1000 && !done.getAsBoolean(); round++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The activity leaves the screen (another comes on top, or the user goes home): paused, then stopped. */
+    public static void leave(Activity activity) {
+        android.app.Instrumentation host = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+    }
+
+    /** The activity comes back on screen: restarted, started and resumed. */
+    public static void back(Activity activity) throws Exception {
+        android.app.Instrumentation host = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        host.callActivityOnRestart(activity);
+        host.callActivityOnStart(activity);
+        host.callActivityOnResume(activity);
+        settle();
+    }
+
+    /**
+     * The app's own statics as a new process has them: the tests share one JVM and Robolectric
+     * resets only Android's classes (call before and after a test that signs in).
+     */
+    public static void newProcess() {
+        com.alnolia.magreader.helpers.PersonManager.clearPersonSession(app());
+        com.alnolia.magreader.helpers.PersonManager.clearPerson(app());
+        com.alnolia.magreader.helpers.LibraryCache.clear();
+        com.alnolia.magreader.helpers.FeatureFlags.loginRunning = false;
+        com.alnolia.magreader.helpers.PrefManager.clearCache();
+        // the download client, the event bus (its main-thread poster can be left waiting on a message
+        // of the last test), the pages reached this session and the notifier
+        org.robolectric.util.ReflectionHelpers.setStaticField(MagReaderApplication.class, "downloadManager", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(MagReaderApplication.class, "crashReporter", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(MagReaderApplication.class, "sessionData", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.dorvavo.magclonerreader.downloaders.notifications.DownloadNotifier.class, "instance", null);
     }
 
     /** The activity that the app asked Android to start last, started; null when it asked for none. */

@@ -10,7 +10,8 @@ public class LocalBroadcastManager extends android.support.v4.a.m {
     private static LocalBroadcastManager instance;
 
     public static synchronized LocalBroadcastManager getInstance(Context context) {
-        if (instance == null) {
+        // one instance per application (under Robolectric each test brings a new one)
+        if (instance == null || context != null && instance.context != context.getApplicationContext()) {
             instance = new LocalBroadcastManager();
         }
         if (context != null) {

@@ -119,6 +119,7 @@ public class RecyclerView extends FrameLayout {
         for (int i = 0; i < adapter.a(); i++) {
             VH holder = adapter.a(list, 0);
             adapter.a(holder, i);
+            fit(holder.itemView);
             holders.add(holder);
             list.addView(holder.itemView, layout.reverse ? 0 : list.getChildCount());
         }
@@ -133,6 +134,14 @@ public class RecyclerView extends FrameLayout {
         }
         for (int i = 0; i < holders.size(); i++) {
             adapter.a((VH) holders.get(i), i);
+            fit(holders.get(i).itemView);
+        }
+    }
+
+    /** As RecyclerView does after binding: layout params of another kind that the adapter set become the list's own. */
+    private static void fit(View item) {
+        if (item.getLayoutParams() != null && !(item.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
+            item.setLayoutParams(new LinearLayout.LayoutParams(item.getLayoutParams()));
         }
     }
 

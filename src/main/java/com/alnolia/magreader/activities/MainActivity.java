@@ -205,7 +205,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
         else
         {
             boolean backHandlerActivated = false;
-            for (AvailabilityListener listener : backHandlers)
+            for (AvailabilityListener listener : new ArrayList<>(backHandlers))
             {
                 backHandlerActivated = listener.handleBackPressed() | backHandlerActivated;
             }

@@ -9,6 +9,7 @@ import android.support.v4.app.u;
 import android.support.v4.app.v;
 import android.support.v4.app.w;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alnolia.magreader.MagReaderApplication;
@@ -126,6 +127,20 @@ public class MasterFragmentActivity extends android.support.v7.a.e implements w 
      */
     public android.support.v7.a.f getDrawerToggle() {
         return null;
+    }
+
+    /**
+     * Takes the taps on the preview pages: this activity, which shows the page full screen by
+     * hiding the toolbar, or brings the toolbar back.
+     */
+    public MasterFragmentActivity getPageController() {
+        return this;
+    }
+
+    public void onPageClicked() {
+        if (toolbar != null) {
+            toolbar.setVisibility(toolbar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
     }
 
     public void setToolbarText(String mainText, String subText) {
@@ -274,6 +289,10 @@ public class MasterFragmentActivity extends android.support.v7.a.e implements w 
      */
     @Override public void a() {
         u fm = f();
+        // The next screen shows the toolbar again, also when a preview page tap has hidden it.
+        if (toolbar != null) {
+            toolbar.setVisibility(View.VISIBLE);
+        }
 
         if (fm.d() == 0) {
             if (homeFragment != null) {

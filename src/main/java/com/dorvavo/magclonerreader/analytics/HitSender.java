@@ -24,7 +24,8 @@ class HitSender extends Thread {
         try {
             ArrayList<String> sentOk = new ArrayList<String>();
 
-            for (String url : queue.pendingHits) {
+            // A copy, as hits are queued on the main thread while this one sends
+            for (String url : new ArrayList<String>(queue.pendingHits)) {
                 if (sendHit(url))
                     sentOk.add(url);
             }

@@ -1,10 +1,11 @@
 package com.alnolia.magreader.slapi.model;
 
 /**
- * Keeps a reference to its owning Person. Person.dump masks accessToken when logging it.
+ * Keeps a reference to its owning Person, transient so that saving the Person (Gson) does not
+ * loop. Person.dump masks accessToken when logging it.
  */
 public class NectarArtifact {
-    final Person owner;
+    final transient Person owner;
 
     public String accessToken;
 

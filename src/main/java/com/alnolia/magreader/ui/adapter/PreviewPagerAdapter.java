@@ -183,6 +183,6 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
 	@Override
 	public void onClick(View view)
 	{
-		// The activity has no page controller to tell of the tap, so a tap on a page does nothing.
+		activity.getPageController().onPageClicked();
 	}
 }

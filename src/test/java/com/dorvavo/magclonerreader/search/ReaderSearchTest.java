@@ -1,0 +1,104 @@
+package com.dorvavo.magclonerreader.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnolia.magreader.Host;
+import com.alnolia.magreader.MagReaderApplication;
+import com.alnolia.magreader.R;
+import com.alnolia.magreader.slapi.parser.ProductParser;
+import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.reader.ReadMagazine;
+import com.dorvavo.magclonerreader.reader.picker.PickersTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Search in the open issue from the reader's search menu, and across a title's issues in SearchTitleUi. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderSearchTest {
+
+    /** The app's state goes with the test, as with a process. */
+    @After
+    public void newProcess() {
+        Host.newProcess();
+    }
+
+    /** The reader's search menu, then the query as the search dialog hands it back to the reader. */
+    private static SearchIssueUi search(ReadMagazine reader, String query) throws Exception {
+        shadowOf(reader).clickMenuItem(R.id.menu_search);
+        new Instrumentation().callActivityOnNewIntent(reader, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+        return (SearchIssueUi) PickersTest.over(reader);
+    }
+
+    /** Waits for the adapter view's rows and returns their texts. */
+    private static List<String> rows(AdapterView<?> list, int count) throws Exception {
+        assertTrue(Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
+        Host.settle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            texts.add(Host.texts(list.getAdapter().getView(i, null, list)).toString());
+        }
+        return texts;
+    }
+
+    /** The grid of pages on top in the right pane. */
+    private static GridView pane(SearchTitleUi search) {
+        List<GridView> grids = PickersTest.views(search.findViewById(R.id.right_pane), GridView.class);
+        return grids.get(grids.size() - 1);
+    }
+
+    @Test
+    public void searchInTheIssueListsHitsAndOpensTheTappedPage() throws Exception {
+        ReadMagazine reader = PickersTest.openIssue(false);
+        SearchIssueUi search = search(reader, "fleece");
+        GridView grid = PickersTest.views(search.getWindow().getDecorView(), GridView.class).get(0);
+        assertEquals("[[3, Frost care. Fleece, cold frames and moving pots ]]", rows(grid, 1).toString());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        PickersTest.back(search, reader);
+        assertEquals(2, reader.getViewPager().getCurrentItem());
+
+        // no hit: the empty state names the query
+        search = search(reader, "cactus");
+        TextView info = search.findViewById(R.id.searchInfoText);
+        assertTrue(Host.until(() -> info.getVisibility() == View.VISIBLE));
+        assertEquals("No results for 'cactus'", info.getText().toString());
+        assertEquals(0, PickersTest.views(search.getWindow().getDecorView(), GridView.class).get(0).getCount());
+    }
+
+    @Test
+    public void titleSearchListsHitsAcrossTheTitlesIssues() throws Exception {
+        Host.launch();
+        ArrayList<Issue> issues = new ArrayList<>();
+        for (String sku : new String[]{"GM-2401", "GM-2402", "GM-2403"}) {
+            issues.add(new ProductParser().parse(MagReaderApplication.getApiAdapter()
+                    .loadProduct("{\"sku\":[\"" + sku + "\"]}", true, null)).magazine.getReaderIssue());
+        }
+        SearchTitleUi search = (SearchTitleUi) Host.start(new Intent(Host.app(), SearchTitleUi.class)
+                .putExtra("query", "tomato").putExtra("titleid", "100").putParcelableArrayListExtra("keyissues", issues));
+
+        ListView results = search.findViewById(R.id.search_title_listview);
+        assertEquals("[[Garden Monthly March 2024, ], [Garden Monthly January 2024, ]]", rows(results, 2).toString());
+        assertEquals("[[3, Tomato sowing. The first tomato seed]]", rows(pane(search), 1).toString());
+
+        // a tap on a result shows its pages in the pane, over the last
+        results.performItemClick(results.getChildAt(1), 1, 0);
+        Host.settle();
+        assertEquals("[[2, eed catalogues. How to choose tomato and bean varieties for a smal]]", rows(pane(search), 1).toString());
+    }
+}
