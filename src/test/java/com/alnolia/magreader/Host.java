@@ -87,15 +87,6 @@ public final class Host {
         }
     }
 
-    /** Turns the main looper until done holds (work on other threads answers there), at most 20 s. */
-    public static boolean until(java.util.function.BooleanSupplier done) throws Exception {
-        for (int round = 0; round < 1000 && !done.getAsBoolean(); round++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
-    }
-
     /** Runs the service that an intent names and returns the local broadcast of that action it sends. */
     public static Intent serviceResult(Intent service, String action) throws Exception {
         java.util.List<Intent> sent = new java.util.ArrayList<>();
@@ -108,7 +99,7 @@ public final class Host {
         android.support.v4.content.LocalBroadcastManager.getInstance(app()).registerReceiver(receiver,
                 new android.content.IntentFilter(action));
         runService(service);
-        until(() -> !sent.isEmpty());
+        waitFor(() -> !sent.isEmpty());
         android.support.v4.content.LocalBroadcastManager.getInstance(app()).unregisterReceiver(receiver);
         return sent.isEmpty() ? null : sent.get(0);
     }

@@ -52,7 +52,7 @@ public class AnalyticsTest {
     @Test
     public void pageViewsAndReadingTimesReachTheStatisticsServer() throws Exception {
         ReadMagazine reader = PickersTest.openIssue(false);
-        assertTrue(Host.until(() -> hits("issuedownload").size() == 1));
+        assertTrue(Host.waitFor(() -> hits("issuedownload").size() == 1));
 
         // page 1 read for 6 s or more (the reader times pages by the wall clock), page 2 for less,
         // then the reader is left
@@ -62,7 +62,7 @@ public class AnalyticsTest {
         reader.onBackPressed();
         Host.leave(reader);
 
-        assertTrue(Host.until(() -> hits("closedpage").size() == 1));
+        assertTrue(Host.waitFor(() -> hits("closedpage").size() == 1));
         assertEquals("[2 0]", hits("closedpage").toString());
         List<String> pageTimes = hits("pagereadtime");
         assertEquals(1, pageTimes.size());

@@ -48,7 +48,7 @@ public class ReaderSearchTest {
 
     /** Waits for the adapter view's rows and returns their texts. */
     private static List<String> rows(AdapterView<?> list, int count) throws Exception {
-        assertTrue(Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
+        assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
         Host.settle();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < count; i++) {
@@ -76,7 +76,7 @@ public class ReaderSearchTest {
         // no hit: the empty state names the query
         search = search(reader, "cactus");
         TextView info = search.findViewById(R.id.searchInfoText);
-        assertTrue(Host.until(() -> info.getVisibility() == View.VISIBLE));
+        assertTrue(Host.waitFor(() -> info.getVisibility() == View.VISIBLE));
         assertEquals("No results for 'cactus'", info.getText().toString());
         assertEquals(0, PickersTest.views(search.getWindow().getDecorView(), GridView.class).get(0).getCount());
     }

@@ -58,7 +58,7 @@ public class TextModeTest {
     @Test
     public void pageArticleOpensAsTextWithTheChosenSizeThemeAndFont() throws Exception {
         ReadMagazine reader = PickersTest.openIssue(false);
-        assertTrue(Host.until(() -> stored(reader).size() == 3));
+        assertTrue(Host.waitFor(() -> stored(reader).size() == 3));
         assertEquals("Seed catalogues", stored(reader).get(1).title);
         assertEquals(2, stored(reader).get(1).pageFrom);
         assertTrue(shadowOf(reader).getOptionsMenu().findItem(R.id.menu_textmode).isVisible());

@@ -54,7 +54,7 @@ public class ParsersTest {
         assertEquals(3, latest.collections.size());
         MagazineCollection first = latest.collections.get(0);
         assertEquals("New this month", first.getTitle());
-        assertTrue(Host.until(() -> first.getIssues().size() == 3));
+        assertTrue(Host.waitFor(() -> first.getIssues().size() == 3));
         assertEquals(List.of("GM-2403", "TR-2403", "KT-2402"), skus(first.getIssues()));
     }
 }

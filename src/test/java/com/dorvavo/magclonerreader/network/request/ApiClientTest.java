@@ -38,7 +38,7 @@ public class ApiClientTest {
         assertNull(client.fetchIssueDataSync(app, issue, false));
         AtomicReference<IssueContent> pickers = new AtomicReference<>();
         client.fetchIssueData(app, issue, pickers::set, new u() { }, false, true);
-        assertTrue(Host.until(() -> pickers.get() != null));
+        assertTrue(Host.waitFor(() -> pickers.get() != null));
         assertTrue(pickers.get().hasPickers);
         assertEquals(2, pickers.get().pickers.get(0).type);
         assertEquals("Page 3", pickers.get().pickers.get(0).text);
@@ -50,7 +50,7 @@ public class ApiClientTest {
 
         AtomicReference<IssueContents> contents = new AtomicReference<>();
         client.fetchIssueContents(app, issue, contents::set, new u() { }, true);
-        assertTrue(Host.until(() -> contents.get() != null));
+        assertTrue(Host.waitFor(() -> contents.get() != null));
         assertEquals(3, contents.get().entries.size());
         assertEquals("Winter planting", contents.get().entries.get(0).title);
         assertEquals(2, contents.get().entries.get(2).pageNumber);

@@ -56,7 +56,7 @@ public class CustomEditionTest {
         Host.settle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         CustomDownloadDialog download = (CustomDownloadDialog) PickersTest.over(main);
-        assertTrue(Host.until(() -> !service.getCustomIssueDownloader().isDownloadingIssue(issue.getId())));
+        assertTrue(Host.waitFor(() -> !service.getCustomIssueDownloader().isDownloadingIssue(issue.getId())));
         Host.settle();
         assertEquals(100, ((ProgressBar) download.findViewById(R.id.customDownloadDialogPagesProgress)).getProgress());
         assertNotNull(((ImageView) download.findViewById(R.id.customDownloadDialogImage)).getDrawable());

@@ -77,7 +77,7 @@ public class PickersTest {
             // the download counts as done when its last thread reports, page 0's media may come later
             IssueDownloadService2 service = MagReaderApplication.getDownloadManager().getService();
             File html = new File(IssueFiles.getIssueDirectory(reader, reader.issue) + "html/10/index.html");
-            assertTrue(Host.until(() -> !service.getIssueDownloader().isDownloading(reader.issue) && html.exists()));
+            assertTrue(Host.waitFor(() -> !service.getIssueDownloader().isDownloading(reader.issue) && html.exists()));
             assertEquals(100, IssueFiles.getDownloadPercent(reader, reader.issue));
             reader.onBackPressed();
             return tapIssue(main);
@@ -89,7 +89,7 @@ public class PickersTest {
         touch(views(main.getWindow().getDecorView(), MagazineFrame.class).get(0), 5, 5, 5);
         ReadMagazine reader = (ReadMagazine) Host.next();
         assertEquals("gm-2401", reader.issue.getGuid());
-        assertTrue(Host.until(() -> reader.getPickers() != null));
+        assertTrue(Host.waitFor(() -> reader.getPickers() != null));
         shadowOf(reader).clickMenuItem(R.id.menu_goto_start);
         Host.settle();
         return reader;
