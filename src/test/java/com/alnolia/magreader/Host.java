@@ -87,23 +87,6 @@ public final class Host {
         }
     }
 
-    /** Runs the service that an intent names and returns the local broadcast of that action it sends. */
-    public static Intent serviceResult(Intent service, String action) throws Exception {
-        java.util.List<Intent> sent = new java.util.ArrayList<>();
-        android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context context, Intent intent) {
-                sent.add(intent);
-            }
-        };
-        android.support.v4.content.LocalBroadcastManager.getInstance(app()).registerReceiver(receiver,
-                new android.content.IntentFilter(action));
-        runService(service);
-        waitFor(() -> !sent.isEmpty());
-        android.support.v4.content.LocalBroadcastManager.getInstance(app()).unregisterReceiver(receiver);
-        return sent.isEmpty() ? null : sent.get(0);
-    }
-
     @SuppressWarnings("unchecked")
     private static void runService(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
