@@ -257,7 +257,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
         }
 
         // Select item in menu list
-        MainMenuItem item = menuItems.get(position);
+        MainMenuItem item = MainMenuItem.fromPosition(position);
         boolean inAppNavigable = item.inAppNavigation;
         if (inAppNavigable)
         {
@@ -601,7 +601,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
     {
         try
         {
-            MainMenuItem menuItem = MainMenuItem.fromPosition(position - menuList.getHeaderViewsCount());
+            MainMenuItem menuItem = menuItems.get(position - menuList.getHeaderViewsCount());
             if (!menuItem.opensExternally)
             {
                 drawerLayout.b();

@@ -59,6 +59,15 @@ public class DrawerAppsTest {
     }
 
     @Test
+    public void offlineTheRowsAfterTheHiddenEntriesOpenTheirOwn() throws Exception {
+        MainActivity main = Shop.start();
+        handles(Intent.ACTION_MAIN, null, "uk.co.sainsburysentertainment.videoondemand");
+        SessionTest.network(false);
+        Shop.drawer(main, MainMenuItem.MOVIES);
+        assertEquals("uk.co.sainsburysentertainment.videoondemand", started().getComponent().getPackageName());
+    }
+
+    @Test
     public void anInstalledCompanionIsLaunchedSignedInAndTheWebStoreStandsInForTheMarket() throws Exception {
         MainActivity main = Shop.start();
         Shop.signIn(main);

@@ -1,5 +1,6 @@
 package com.alnolia.magreader.ui.details;
 
+import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.alnolia.magreader.R;
@@ -27,7 +28,7 @@ class ColleagueUiRefresher implements Runnable {
 		// Runs on the UI thread after every update attempt. Shows the stored card at title size,
 		// or the prompt at subtitle size when there is no card.
 		Person person = PersonManager.getPerson();
-		if (person.colleagueCard != null) {
+		if (!TextUtils.isEmpty(person.colleagueCard)) {
 			updateTask.helpFragment.colleagueSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, updateTask.helpFragment.getResources().getDimensionPixelSize(R.dimen.settings_title_textsize));
 			updateTask.helpFragment.colleagueSubtitle.setText(person.colleagueCard);
 		} else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
         Person person = PersonManager.getPerson();
         // A stored card number is shown at the larger midtitle size; otherwise the prompt is shown
         // at subtitle size.
-        if (person != null && person.colleagueCard != null) {
+        if (person != null && !TextUtils.isEmpty(person.colleagueCard)) {
             colleagueSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.settings_midtitle_textsize));
             colleagueSubtitle.setText(person.colleagueCard);
         } else {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -136,7 +137,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
       // nectarLayout exists only after onCreateView; before that this does nothing.
       if(this.nectarLayout != null) {
          Person p = PersonManager.getPerson();
-         if(p != null && p.nectarCard != null) {
+         if(p != null && !TextUtils.isEmpty(p.nectarCard)) {
             p.dump();
             this.nectarCardNumber = p.nectarCard;
             String info = Utils.maskCardNumber(p.nectarCard);

@@ -81,6 +81,11 @@ public class SettingsTest {
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("12345****09", text(main, R.id.settings_number_nectar));
         assertEquals("Balance: 1000 points", text(main, R.id.settings_balance_nectar));
+        tap(main, R.id.settings_nectar);
+        press(alert(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("Add your Nectar card", text(main, R.id.settings_subtitle_nectar));
+        assertNull(text(main, R.id.settings_number_nectar));
+        assertNull(text(main, R.id.settings_balance_nectar));
 
         tap(main, R.id.settings_communications);
         ((CheckBox) alert().findViewById(R.id.settings_checkbox_marketing)).setChecked(true);
@@ -134,6 +139,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(List.of("contact@magazine-app.example"), List.of(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
 
+        assertEquals("Add your colleague card", text(main, R.id.settings_subtitle_colleague));
         tap(main, R.id.settings_colleague);
         ((TextView) alert().findViewById(R.id.settings_colleague)).setText("1234");
         press(alert(), DialogInterface.BUTTON_POSITIVE);
@@ -142,6 +148,9 @@ public class SettingsTest {
         press(alert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1234567812345678", text(main, R.id.settings_subtitle_colleague));
         assertEquals(10, PersonManager.getPerson().colleagueDiscountPercent);
+        tap(main, R.id.settings_colleague);
+        press(alert(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("Add your colleague card", text(main, R.id.settings_subtitle_colleague));
 
         LibraryCache.clear();
         tap(main, R.id.settings_refreshlibrary_button);

@@ -37,10 +37,13 @@ public final class Shop {
         return (MainActivity) Host.next();
     }
 
-    /** Taps a drawer entry. */
+    /** Taps a drawer entry: the row that shows it. */
     public static void drawer(MainActivity main, MainMenuItem item) throws Exception {
         ListView list = main.findViewById(R.id.list_menu);
-        int position = item.ordinal() + list.getHeaderViewsCount();
+        int position = list.getHeaderViewsCount();
+        while (list.getAdapter().getItem(position) != item) {
+            position++;
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Host.settle();
     }
