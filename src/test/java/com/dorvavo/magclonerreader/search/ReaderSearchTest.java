@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -79,6 +80,13 @@ public class ReaderSearchTest {
         assertTrue(Host.waitFor(() -> info.getVisibility() == View.VISIBLE));
         assertEquals("No results for 'cactus'", info.getText().toString());
         assertEquals(0, PickersTest.views(search.getWindow().getDecorView(), GridView.class).get(0).getCount());
+
+        // a search from this screen shows its hits over the last search, which it covers
+        search.searchView.setQuery("fleece", true);
+        Host.settle();
+        GridView second = PickersTest.views(search.getWindow().getDecorView(), GridView.class).get(1);
+        assertEquals("[[3, Frost care. Fleece, cold frames and moving pots ]]", rows(second, 1).toString());
+        assertEquals(PixelFormat.OPAQUE, ((View) second.getParent()).getBackground().getOpacity());
     }
 
     @Test
@@ -100,5 +108,6 @@ public class ReaderSearchTest {
         results.performItemClick(results.getChildAt(1), 1, 0);
         Host.settle();
         assertEquals("[[2, eed catalogues. How to choose tomato and bean varieties for a smal]]", rows(pane(search), 1).toString());
+        assertEquals(PixelFormat.OPAQUE, search.findViewById(R.id.right_pane).getBackground().getOpacity());
     }
 }

@@ -113,10 +113,10 @@ public class AlnoliaHVListView extends AdapterView {
             relayoutChildren();
         } else {
             this.listAdapter = adapter;
-            // The height is fixed from an adapter only once per view; adapters set later keep that
-            // height.
+            // The height is fixed from the first adapter with items (an empty one gives 0 px until
+            // then); adapters set later keep that height.
             if (!optimizeHeight && !heightMeasured) {
-                heightMeasured = true;
+                heightMeasured = adapter.getCount() > 0;
                 updateHeight();
             }
             resetLayout();

@@ -2,6 +2,7 @@ package com.alnolia.magreader.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,7 @@ public class AccountTest {
         tapDrawer(main, MainMenuItem.LIBRARY);
         Dialog login = dialog();
         assertEquals(List.of("", "", "Forgotten password?", "Register", "Log in"), shown(login.getWindow().getDecorView()));
+        assertNotNull(login.findViewById(R.id.spinnerbutton_button).getBackground());
         logIn(login, "reader@example.org", "readerpass1");
 
         assertFalse(login.isShowing());

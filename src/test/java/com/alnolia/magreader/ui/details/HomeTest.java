@@ -14,12 +14,14 @@ import com.alnolia.magreader.R;
 import com.alnolia.magreader.activities.MainActivity;
 import com.alnolia.magreader.model.MainMenuItem;
 import com.alnolia.magreader.ui.MagazinesShelf;
+import com.alnolia.magreader.ui.account.AccountTest;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Set;
@@ -42,10 +44,14 @@ public class HomeTest {
         View newThisMonth = main.findViewById(R.id.home_collection1);
         assertEquals(Set.of("GM-2403", "TR-2403", "KT-2402"), Shop.covers(newThisMonth).keySet());
 
-        Shop.signIn(main);
+        // a mistyped password first, then the right one: the shelf shows the person's covers
+        Shop.drawer(main, MainMenuItem.LIBRARY);
+        AccountTest.logIn(ShadowDialog.getLatestDialog(), "reader@example.org", "wrongpass");
+        AccountTest.logIn(ShadowDialog.getLatestDialog(), "reader@example.org", "readerpass1");
         Shop.drawer(main, MainMenuItem.HOME);
         assertEquals(View.VISIBLE, library.getVisibility());
         assertEquals(Set.of("GM-2401"), Shop.covers(library).keySet());
+        assertTrue(library.getListView().getHeight() > 0);
 
         Shop.tap(Shop.covers(newThisMonth).get("KT-2402"));
         assertEquals("MainActivity MagazineDetailsFragment", Host.describe(main));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,15 @@ public class MagazineDetailsTest {
         assertEquals(List.of("Garden Monthly", ""), Shop.toolbar(main));
         assertTrue(Host.texts(view).containsAll(List.of("Garden Monthly", "February 2024", "£2.99",
                 "Pruning and early sowing", "Plants, plots and seasonal jobs", "12 issues", "£29.99", "Buy")));
-        // the strip leaves out the first preview, the cover
-        assertEquals(2, ((ViewGroup) view.findViewById(R.id.magazine_preview_images)).getChildCount());
+        // the screen covers the one beneath; Buy shows as a button
+        assertEquals(PixelFormat.OPAQUE, view.getBackground().getOpacity());
+        assertNotNull(view.findViewById(R.id.details_buy_button).getBackground());
+        // the strip leaves out the first preview, the cover, and shows the thumbnails at their layout's size
+        ViewGroup strip = view.findViewById(R.id.magazine_preview_images);
+        assertEquals(2, strip.getChildCount());
+        View thumbnail = strip.getChildAt(0);
+        assertEquals(List.of(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height),
+                List.of(thumbnail.getWidth(), thumbnail.getHeight()));
 
         // an issue already bought is viewed in the library instead
         Shop.signIn(main);
@@ -65,6 +73,7 @@ public class MagazineDetailsTest {
         MainActivity main = details(Shop.start(), "GM-2403");
         Shop.click(Shop.view(main).findViewById(R.id.details_prev_issues_button));
         assertEquals(List.of("Garden Monthly: Previous issues", "(3)"), Shop.toolbar(main));
+        assertEquals(PixelFormat.OPAQUE, Shop.view(main).getBackground().getOpacity());
         assertEquals(Set.of("GM-2401", "GM-2402", "GM-2403"), Shop.covers(Shop.view(main)).keySet());
         Shop.tap(Shop.covers(Shop.view(main)).get("GM-2401"));
         assertEquals("MagazineDetailsFromBackIssuesFragmentTag", main.getCurrentRequest().getTag());
@@ -74,6 +83,7 @@ public class MagazineDetailsTest {
         Shop.tap(((ViewGroup) Shop.view(main).findViewById(R.id.magazine_preview_images)).getChildAt(0));
         assertEquals("MainActivity PreviewPicturesFragment", Host.describe(main));
         ViewPager pager = main.findViewById(R.id.view_pager_preview);
+        assertEquals(PixelFormat.OPAQUE, pager.getBackground().getOpacity());
         assertEquals(1, pager.getCurrentItem());
         Shop.drag(pager, -300, 0);
         assertEquals(2, pager.getCurrentItem());

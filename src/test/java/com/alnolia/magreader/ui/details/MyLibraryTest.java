@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -72,6 +73,8 @@ public class MyLibraryTest {
         MainActivity main = libraryOfTwo();
         assertEquals(List.of("My Magazines", "(2)"), Shop.toolbar(main));
         assertEquals(List.of("Trail Runner", "Garden Monthly"), groups(main));
+        // each screen covers the one beneath
+        assertEquals(PixelFormat.OPAQUE, Shop.view(main).getBackground().getOpacity());
 
         // an older Trail Runner issue bought after the taster (paid by card, in test only)
         SearchTest.search(main, "trail");
@@ -102,6 +105,7 @@ public class MyLibraryTest {
             }
         }
         assertEquals(List.of("Library: Garden Monthly", "(1)"), Shop.toolbar(main));
+        assertEquals(PixelFormat.OPAQUE, Shop.view(main).getBackground().getOpacity());
         assertEquals(Set.of("GM-2401", "GM-2402", "GM-2403"), Shop.covers(Shop.view(main)).keySet());
         Shop.tap(Shop.covers(Shop.view(main)).get("GM-2402"));
         assertTrue(Host.texts(Shop.view(main)).containsAll(List.of("February 2024", "Buy")));

@@ -2,7 +2,11 @@ package com.alnolia.magreader.ui.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +36,26 @@ public class SearchTest {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.settle();
+    }
+
+    /** The screen showing covers the one beneath and, offline, shows the "No connection" bar. */
+    private static void coversAndWarns(MainActivity main) {
+        View screen = Shop.view(main);
+        assertEquals(PixelFormat.OPAQUE, screen.getBackground().getOpacity());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_connection_message_layout).getVisibility());
+    }
+
+    @Test
+    public void offlineCategoriesTheirBrowseListAndResultsShowTheBar() throws Exception {
+        shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity main = Shop.start();
+        Shop.drawer(main, MainMenuItem.CATEGORIES);
+        coversAndWarns(main);
+        Shop.click(((ViewGroup) main.findViewById(R.id.categories_container)).getChildAt(1));
+        coversAndWarns(main);
+        Shop.click(((ViewGroup) main.findViewById(R.id.shelves_container)).getChildAt(1));
+        assertEquals(List.of("Category:Running", "(3)"), Shop.toolbar(main));
+        coversAndWarns(main);
     }
 
     @Test
