@@ -79,8 +79,8 @@ public class ReaderServer implements HttpHandler {
                 JSONObject found = issue == null ? null : search(issue, query.getOrDefault("chars", ""));
                 answer = response().put("searchIssue", found == null ? JSONObject.NULL : found);
             } else if (path.equals("/textsearch_title.ashx")) {
-                answer = response().put("searchTitle", new JSONObject().put("searchIssues",
-                        searchTitles(query.getOrDefault("title", ""), query.getOrDefault("chars", ""))));
+                JSONArray found = searchTitles(query.getOrDefault("title", ""), query.getOrDefault("chars", ""));
+                answer = response().put("searchTitle", found.length() == 0 ? JSONObject.NULL : new JSONObject().put("searchIssues", found));
             }
             if (answer == null) {
                 send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));

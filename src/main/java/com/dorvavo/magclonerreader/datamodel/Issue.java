@@ -244,6 +244,13 @@ public class Issue implements Parcelable {
         return pickers;
     }
 
+    /**
+     * Set from the issue's hyperlinks data when a download reads it: true when it carries pickers.
+     */
+    public void setHasPickers(boolean pickers) {
+        this.pickers = pickers;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Issue && ((Issue) o).id == id;

@@ -246,10 +246,10 @@ public class IssueFiles {
 
 					if (customDirectory.exists()) {
 						int totalFileSizeDownloaded = customDirectory.list().length;
-						// One file in the custom directory is not counted. With 20 items and 11
-						// files: 5 * 10 = 50. An empty directory gives -5.
+						// magazine.bin and, once pages arrive, the low folder are not counted. With
+						// 20 items and 12 entries: 5 * 10 = 50. An empty directory gives -5.
 						long percentageDownloaded = (long) ((100f / (float) itemCount) *
-								(totalFileSizeDownloaded - 1));
+								(totalFileSizeDownloaded - (new File(customDirectory, "low").exists() ? 2 : 1)));
 
 						DebugLog.verbose("CustomIssueDownload", "Downloaded: " + percentageDownloaded);
 						downloadPercent = (int) percentageDownloaded;

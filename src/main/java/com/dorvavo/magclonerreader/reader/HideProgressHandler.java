@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.dorvavo.magclonerreader.reader.types.DownloadStatus;
+
 import java.lang.ref.WeakReference;
 
 class HideProgressHandler extends Handler {
@@ -22,6 +24,7 @@ class HideProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         if(activityRef != null && activityRef.get() != null) {
             activityRef.get().progressBar.setVisibility(View.GONE);
+            activityRef.get().updateDownloadState(DownloadStatus.DOWNLOAD_COMPLETE);
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.dorvavo.magclonerreader.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -130,6 +133,8 @@ public class ReadMagazineTest {
         Issue issue = reader.issue;
         assertTrue(Host.waitFor(() -> IssueFiles.getDownloadedFileCount(Host.app(), issue) == 7 && !downloader.isDownloading(issue)));
         Host.settle();
+        // the download has ended: nothing to pause
+        assertFalse(shadowOf(reader).getOptionsMenu().findItem(ViewIds.menu_download_toggle).isVisible());
         assertEquals(0, page());
         assertTrue(pageShows());
 
@@ -206,6 +211,21 @@ public class ReadMagazineTest {
         pick((ListView) reader.findViewById(ViewIds.readerBookmarksListView), "5");
         assertEquals(4, page());
         assertTrue(pageShows());
+
+        // bookmark page 2 as well; Delete on the row of page 5 removes that bookmark
+        menu(ViewIds.menu_contents);
+        pick((ListView) reader.findViewById(ViewIds.readerContentsListView), "Seed catalogues");
+        menu(ViewIds.menu_bookmarks);
+        reader.findViewById(ViewIds.readerBookmarksAddButton).performClick();
+        Host.settle();
+        bookmarks = reader.findViewById(ViewIds.readerBookmarksListView);
+        assertEquals(List.of("2", "5"), Host.texts(bookmarks));
+        // a long press on the row, then Delete in its menu
+        ((View) text(bookmarks, "5").getParent()).performLongClick();
+        Host.settle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Host.settle();
+        assertEquals(List.of("2"), Host.texts(bookmarks));
     }
 
     @Test

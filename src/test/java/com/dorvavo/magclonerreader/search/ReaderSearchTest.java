@@ -109,5 +109,12 @@ public class ReaderSearchTest {
         Host.settle();
         assertEquals("[[2, eed catalogues. How to choose tomato and bean varieties for a smal]]", rows(pane(search), 1).toString());
         assertEquals(PixelFormat.OPAQUE, search.findViewById(R.id.right_pane).getBackground().getOpacity());
+
+        // no hit: the empty state names the query
+        search = (SearchTitleUi) Host.start(new Intent(Host.app(), SearchTitleUi.class)
+                .putExtra("query", "cactus").putExtra("titleid", "100").putParcelableArrayListExtra("keyissues", issues));
+        TextView info = search.findViewById(R.id.searchInfoText);
+        assertTrue(Host.waitFor(() -> info.getVisibility() == View.VISIBLE));
+        assertEquals("No results for 'cactus'", info.getText().toString());
     }
 }

@@ -38,6 +38,7 @@ public class GalleryIssueDownload extends BaseIssueDownload<IssueTree> {
      */
     protected ArrayList<DownloadRequest> buildGalleryPages(int startPage, IssueTree customIssue, IssueContent issueContent) {
         ArrayList<DownloadRequest> pageDownloads = new ArrayList<>();
+        customIssue.getIssue().setHasPickers(issueContent != null && issueContent.hasPickers);
 
         // Build a request for every section of the gallery
         for (SectionGroup section : customIssue.getSections()) {

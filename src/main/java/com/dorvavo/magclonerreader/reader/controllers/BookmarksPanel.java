@@ -187,7 +187,7 @@ public class BookmarksPanel {
 
 	/* Delete sel. bookmark */
 	public void deleteSelectedBookmark() {
-		// Uses the position from the latest onCreateContextMenu, or 0 if none has opened yet.
-		removeBookmark(selectedPosition);
+		// The page of the row from the latest onCreateContextMenu.
+		removeBookmark(bookmarks.get(selectedPosition).pageNumber);
 	}
 }

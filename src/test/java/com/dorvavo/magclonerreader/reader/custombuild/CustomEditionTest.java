@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.alnolia.magreader.Host;
 import com.alnolia.magreader.MagReaderApplication;
@@ -17,8 +19,10 @@ import com.alnolia.magreader.activities.MainActivity;
 import com.alnolia.magreader.slapi.parser.ProductParser;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
+import com.dorvavo.magclonerreader.issues.IssueFiles;
 import com.dorvavo.magclonerreader.issues.IssueOpener;
 import com.dorvavo.magclonerreader.reader.base.BaseReaderActivity;
+import com.dorvavo.magclonerreader.reader.picker.OverlayPickerView;
 import com.dorvavo.magclonerreader.reader.picker.PickersTest;
 
 import org.junit.After;
@@ -28,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The custom gallery edition of GM-2401 on a tablet: its pages download, then show page by page. */
+/** The custom gallery edition of GM-2401 on a tablet: its pages and picker media download, then show page by page with the pickers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp-large-port")
 public class CustomEditionTest {
@@ -59,6 +63,10 @@ public class CustomEditionTest {
         assertTrue(Host.waitFor(() -> !service.getCustomIssueDownloader().isDownloadingIssue(issue.getId())));
         Host.settle();
         assertEquals(100, ((ProgressBar) download.findViewById(R.id.customDownloadDialogPagesProgress)).getProgress());
+        assertEquals("100%", ((TextView) download.findViewById(R.id.customDownloadDialogPagesProgressText)).getText().toString());
+        // the pickers' video and audio come with it
+        String folder = IssueFiles.getIssueDirectory(main, issue);
+        assertTrue(Host.waitFor(() -> new File(folder, "video/pruning.bin").length() > 0 && new File(folder, "audio/birdsong.bin").length() > 0));
         assertNotNull(((ImageView) download.findViewById(R.id.customDownloadDialogImage)).getDrawable());
         PickersTest.back(download, main);
 
@@ -69,18 +77,29 @@ public class CustomEditionTest {
         ReadMagazineCustom reader = (ReadMagazineCustom) PickersTest.over(main);
         assertEquals(2, BaseReaderActivity.viewPager.getAdapter().getCount());
         assertEquals("{0=2, 1=1}", sections(reader).toString());
+
+        // the first section shows its pickers: the link opens its web page
+        CustomPageView first = PickersTest.views(reader.getWindow().getDecorView(), CustomPageView.class).get(0);
+        for (OverlayPickerView picker : PickersTest.views(first, OverlayPickerView.class)) {
+            if (picker.getPicker().type == 1) {
+                picker.performClick();
+            }
+        }
+        assertEquals("https://example.org/roses", shadowOf(Host.app()).getNextStartedActivity().getDataString());
     }
 
     /** The sections shown on each page, each as wide as the page and showing its downloaded image. */
     private static Map<Integer, Integer> sections(ReadMagazineCustom reader) {
         Map<Integer, Integer> counts = new TreeMap<>();
         for (CustomPageView page : PickersTest.views(reader.getWindow().getDecorView(), CustomPageView.class)) {
-            List<ImageView> images = PickersTest.views(page, ImageView.class);
-            for (ImageView image : images) {
+            // a column of sections, each a frame of its image under its pickers
+            ViewGroup column = (ViewGroup) page.getChildAt(0);
+            for (int i = 0; i < column.getChildCount(); i++) {
+                ImageView image = (ImageView) ((ViewGroup) column.getChildAt(i)).getChildAt(0);
                 assertTrue(image.getDrawable() instanceof BitmapDrawable);
                 assertEquals(page.getWidth(), image.getWidth());
             }
-            counts.put(page.pageIndex, images.size());
+            counts.put(page.pageIndex, column.getChildCount());
         }
         return counts;
     }
