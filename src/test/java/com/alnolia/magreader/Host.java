@@ -79,7 +79,9 @@ public final class Host {
                 busy = true;
             }
             Thread.sleep(30);
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            // the store answers on a thread of its own
+            if (!shadowOf(Looper.getMainLooper()).isIdle()
+                    || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("standin-store"))) {
                 busy = true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
