@@ -19,6 +19,7 @@ import com.alnolia.magreader.activities.MainActivity;
 import com.alnolia.magreader.helpers.LibraryCache;
 import com.alnolia.magreader.helpers.PersonManager;
 import com.alnolia.magreader.model.MainMenuItem;
+import com.alnolia.magreader.ui.details.Shop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +50,7 @@ public class AccountTest {
 
     /** Taps a drawer entry. */
     public static void tapDrawer(MainActivity main, MainMenuItem item) throws Exception {
-        ListView drawer = main.findViewById(R.id.list_menu);
-        int position = item.ordinal() + drawer.getHeaderViewsCount();
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        Host.settle();
+        Shop.drawer(main, item);
     }
 
     /** The dialog showing last. */
