@@ -79,14 +79,24 @@ public final class Host {
                 busy = true;
             }
             Thread.sleep(30);
-            // the store answers on a thread of its own
-            if (!shadowOf(Looper.getMainLooper()).isIdle()
-                    || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("standin-store"))) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || working()) {
                 busy = true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /**
+     * Some other thread runs the app's or a stand-in's code (a load, an image fetch, the store's
+     * answer), not waiting in a pool: its result is still to come to the main looper.
+     */
+    private static boolean working() {
+        // the stand-ins' own server threads ("standin") wait on their sockets all the time
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey() != Thread.currentThread()
+                && !thread.getKey().getName().equals("standin")
+                && (thread.getKey().getState() == Thread.State.RUNNABLE || thread.getKey().getState() == Thread.State.BLOCKED)
+                && java.util.Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().matches("(com\\.(alnolia|dorvavo|a|b)|a\\.a)\\..*")));
     }
 
     @SuppressWarnings("unchecked")
