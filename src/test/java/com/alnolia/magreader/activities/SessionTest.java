@@ -18,6 +18,7 @@ import com.alnolia.magreader.helpers.LibraryCache;
 import com.alnolia.magreader.helpers.PersonManager;
 import com.alnolia.magreader.model.MainMenuItem;
 import com.alnolia.magreader.ui.account.AccountTest;
+import com.alnolia.magreader.ui.details.Shop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +66,7 @@ public class SessionTest {
 
     @Test
     public void losingAndRegainingTheNetworkSwitchesBannerMenuAndHeader() throws Exception {
-        MainActivity main = AccountTest.start();
+        MainActivity main = Shop.start();
         View banner = main.findViewById(R.id.no_connection_message_layout);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -85,8 +86,8 @@ public class SessionTest {
 
     @Test
     public void reconnectingSignsTheStoredPersonInAgain() throws Exception {
-        MainActivity main = AccountTest.start();
-        AccountTest.signIn(main, "reader@example.org", "readerpass1");
+        MainActivity main = Shop.start();
+        Shop.signIn(main);
         PersonManager.clearPersonSession(Host.app());
         LibraryCache.clear();
         network(false);

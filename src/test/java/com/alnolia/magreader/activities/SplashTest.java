@@ -16,6 +16,7 @@ import com.alnolia.magreader.helpers.PrefKey;
 import com.alnolia.magreader.helpers.PrefManager;
 import com.alnolia.magreader.slapi.model.Person;
 import com.alnolia.magreader.ui.account.AccountTest;
+import com.alnolia.magreader.ui.details.Shop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +36,9 @@ public class SplashTest {
 
     @Test
     public void splashSignsTheStoredPersonInAgainThenOpensMain() throws Exception {
-        MainActivity first = AccountTest.start();
+        MainActivity first = Shop.start();
         long firstLaunch = PrefManager.getPreferences(Host.app(), PrefKey.FIRST_LAUNCH_DATE).getLong("first_launch_date", 0);
-        AccountTest.signIn(first, "reader@example.org", "readerpass1");
+        Shop.signIn(first);
         String session = PersonManager.getPersonSession().accessToken;
 
         Activity splash = Host.launch();
@@ -53,8 +54,8 @@ public class SplashTest {
 
     @Test
     public void splashDropsAStoredPersonWhoseSignInFails() throws Exception {
-        MainActivity first = AccountTest.start();
-        AccountTest.signIn(first, "reader@example.org", "readerpass1");
+        MainActivity first = Shop.start();
+        Shop.signIn(first);
         Person person = PersonManager.getPerson();
         person.password = "changedelsewhere";
         PersonManager.setPerson(Host.app(), person);
@@ -68,8 +69,8 @@ public class SplashTest {
 
     @Test
     public void offlineSplashGoesStraightToMainWithTheLibrary() throws Exception {
-        MainActivity first = AccountTest.start();
-        AccountTest.signIn(first, "reader@example.org", "readerpass1");
+        MainActivity first = Shop.start();
+        Shop.signIn(first);
         SessionTest.network(false);
 
         Activity splash = Host.launch();

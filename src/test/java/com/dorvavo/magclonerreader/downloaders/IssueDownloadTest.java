@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alnolia.magreader.Host;
 import com.alnolia.magreader.MagReaderApplication;
@@ -33,6 +31,7 @@ import com.dorvavo.magclonerreader.downloaders.issue.PrintIssueDownload;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
 import com.dorvavo.magclonerreader.issues.IssueOpener;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
+import com.dorvavo.magclonerreader.reader.picker.PickersTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,21 +73,6 @@ public class IssueDownloadTest {
             ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(type));
         }
         shadowOf(manager).setActiveNetworkInfo(info);
-    }
-
-    /** Launches, signs in through My Magazines' login dialog and returns the main screen showing My Magazines. */
-    public static MainActivity signedIn() throws Exception {
-        Host.launch();
-        MainActivity main = (MainActivity) Host.next();
-        android.widget.ListView drawer = main.findViewById(R.id.list_menu);
-        drawer.performItemClick(null, 1 + drawer.getHeaderViewsCount(), 0);
-        Host.settle();
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((TextView) login.findViewById(R.id.login_email)).setText("reader@example.org");
-        ((TextView) login.findViewById(R.id.login_password)).setText("readerpass1");
-        login.findViewById(R.id.login_button).performClick();
-        Host.settle();
-        return main;
     }
 
     /** The frame of the first issue in My Magazines. */
@@ -127,7 +110,7 @@ public class IssueDownloadTest {
 
     @Test
     public void ownedIssueDownloadsWithProgressNotificationAndCancel() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = PickersTest.signedIn();
         MagazineFrame frame = firstOwned(main);
         Issue issue = shopIssue("GM-2401");
         assertEquals(7, issue.getPageCount());

@@ -26,6 +26,7 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadTest;
 import com.dorvavo.magclonerreader.downloaders.issue.PrintIssueDownload;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
+import com.dorvavo.magclonerreader.reader.picker.PickersTest;
 import com.dorvavo.magclonerreader.reader.views.PageView;
 
 import org.junit.After;
@@ -127,7 +128,7 @@ public class ReadMagazineTest {
     @Test
     public void readTurnPagesFindContentsBookmarkAndShare() throws Exception {
         IssueDownloadTest.network(ConnectivityManager.TYPE_WIFI);
-        MainActivity main = IssueDownloadTest.signedIn();
+        MainActivity main = PickersTest.signedIn();
         PrintIssueDownload downloader = MagReaderApplication.getDownloadManager().getService().getIssueDownloader();
         open(main);
         Issue issue = reader.issue;

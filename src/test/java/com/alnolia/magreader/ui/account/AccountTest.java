@@ -42,17 +42,6 @@ public class AccountTest {
         Host.newProcess();
     }
 
-    /** Launches the app and returns the main screen. */
-    public static MainActivity start() throws Exception {
-        Host.launch();
-        return (MainActivity) Host.next();
-    }
-
-    /** Taps a drawer entry. */
-    public static void tapDrawer(MainActivity main, MainMenuItem item) throws Exception {
-        Shop.drawer(main, item);
-    }
-
     /** The dialog showing last. */
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
@@ -63,8 +52,7 @@ public class AccountTest {
     }
 
     public static void tap(Dialog dialog, int id) throws Exception {
-        dialog.findViewById(id).performClick();
-        Host.settle();
+        Shop.click(dialog.findViewById(id));
     }
 
     /** Fills in the login dialog and taps "Log in". */
@@ -77,7 +65,7 @@ public class AccountTest {
 
     /** Signs in through My Magazines, which asks a logged-out person to log in first. */
     public static Dialog signIn(MainActivity main, String email, String password) throws Exception {
-        tapDrawer(main, MainMenuItem.LIBRARY);
+        Shop.drawer(main, MainMenuItem.LIBRARY);
         return logIn(dialog(), email, password);
     }
 
@@ -110,8 +98,8 @@ public class AccountTest {
 
     @Test
     public void signInShowsThePersonAndOpensMyMagazines() throws Exception {
-        MainActivity main = start();
-        tapDrawer(main, MainMenuItem.LIBRARY);
+        MainActivity main = Shop.start();
+        Shop.drawer(main, MainMenuItem.LIBRARY);
         Dialog login = dialog();
         assertEquals(List.of("", "", "Forgotten password?", "Register", "Log in"), shown(login.getWindow().getDecorView()));
         assertNotNull(login.findViewById(R.id.spinnerbutton_button).getBackground());
@@ -126,7 +114,7 @@ public class AccountTest {
 
     @Test
     public void signInRefusesWrongPasswordAndEmptyFields() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Shop.start();
         Dialog login = signIn(main, "reader@example.org", "wrongpass");
         assertTrue(login.isShowing());
         assertEquals(main.getString(R.string.account_login_failed), shown(login, R.id.login_message));
@@ -144,7 +132,7 @@ public class AccountTest {
     }
 
     private static Dialog register(MainActivity main, String email) throws Exception {
-        tapDrawer(main, MainMenuItem.LIBRARY);
+        Shop.drawer(main, MainMenuItem.LIBRARY);
         tap(dialog(), R.id.login_register_open);
         Dialog register = dialog();
         type(register, R.id.register_firstname, "nia");
@@ -159,7 +147,7 @@ public class AccountTest {
 
     @Test
     public void registerCreatesAndSignsInTheAccount() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Shop.start();
         Dialog register = register(main, "nia@example.org");
 
         assertFalse(register.isShowing());
@@ -170,7 +158,7 @@ public class AccountTest {
 
     @Test
     public void registerRefusesATakenEmail() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Shop.start();
         Dialog register = register(main, "reader@example.org");
 
         assertTrue(register.isShowing());
@@ -178,13 +166,18 @@ public class AccountTest {
         assertFalse(PersonManager.isLoggedIn());
     }
 
+    /** Types the email in the login dialog and opens the forgotten-password dialog from there. */
+    private static Dialog forgotten(MainActivity main, String email) throws Exception {
+        Shop.drawer(main, MainMenuItem.LIBRARY);
+        type(dialog(), R.id.login_email, email);
+        tap(dialog(), R.id.login_register_forgotten);
+        return dialog();
+    }
+
     @Test
     public void forgottenPasswordReachesTheStore() throws Exception {
-        MainActivity main = start();
-        tapDrawer(main, MainMenuItem.LIBRARY);
-        type(dialog(), R.id.login_email, "reader@example.org");
-        tap(dialog(), R.id.login_register_forgotten);
-        Dialog forgotten = dialog();
+        MainActivity main = Shop.start();
+        Dialog forgotten = forgotten(main, "reader@example.org");
         assertEquals("reader@example.org", ((TextView) forgotten.findViewById(R.id.forgotten_email)).getText().toString());
         tap(forgotten, R.id.forgotten_button);
 
@@ -194,11 +187,8 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordRefusesAnInvalidEmail() throws Exception {
-        MainActivity main = start();
-        tapDrawer(main, MainMenuItem.LIBRARY);
-        type(dialog(), R.id.login_email, "reader.example.org");
-        tap(dialog(), R.id.login_register_forgotten);
-        Dialog forgotten = dialog();
+        MainActivity main = Shop.start();
+        Dialog forgotten = forgotten(main, "reader.example.org");
         tap(forgotten, R.id.forgotten_button);
 
         assertTrue(forgotten.isShowing());
@@ -207,8 +197,8 @@ public class AccountTest {
 
     @Test
     public void logOutFromTheDrawerHeaderClearsPersonAndLibrary() throws Exception {
-        MainActivity main = start();
-        signIn(main, "reader@example.org", "readerpass1");
+        MainActivity main = Shop.start();
+        Shop.signIn(main);
         assertEquals(1, LibraryCache.getMagazines().size());
         ListView drawer = main.findViewById(R.id.list_menu);
         drawer.getAdapter().getView(0, null, drawer).performClick();

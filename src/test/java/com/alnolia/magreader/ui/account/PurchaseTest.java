@@ -167,9 +167,7 @@ public class PurchaseTest {
     public void buyingSignedOutSignsInFirstThenOffersThePurchase() throws Exception {
         MainActivity main = Shop.start();
         Dialog login = buy(main, R.id.home_collection3, "GM-2402");
-        ((TextView) login.findViewById(R.id.login_email)).setText("reader@example.org");
-        ((TextView) login.findViewById(R.id.login_password)).setText("readerpass1");
-        Shop.click(login.findViewById(R.id.login_button));
+        AccountTest.logIn(login, "reader@example.org", "readerpass1");
         assertTrue(texts(ShadowDialog.getLatestDialog()).containsAll(List.of("Garden Monthly - February 2024", "£2.99")));
     }
 }

@@ -45,9 +45,9 @@ public class SettingsTest {
     }
 
     private static MainActivity signedInAt(MainMenuItem section) throws Exception {
-        MainActivity main = AccountTest.start();
-        AccountTest.signIn(main, "reader@example.org", "readerpass1");
-        AccountTest.tapDrawer(main, section);
+        MainActivity main = Shop.start();
+        Shop.signIn(main);
+        Shop.drawer(main, section);
         return main;
     }
 
@@ -100,8 +100,8 @@ public class SettingsTest {
 
     @Test
     public void myAccountAsksForSignInFirstAndRefusesABadNectarCard() throws Exception {
-        MainActivity main = AccountTest.start();
-        AccountTest.tapDrawer(main, MainMenuItem.MY_ACCOUNT);
+        MainActivity main = Shop.start();
+        Shop.drawer(main, MainMenuItem.MY_ACCOUNT);
         assertNull(text(main, R.id.settings_email));
         assertFalse(main.findViewById(R.id.settings_logout_button).isEnabled());
 
@@ -168,8 +168,8 @@ public class SettingsTest {
 
     @Test
     public void helpControlsNeedASignIn() throws Exception {
-        MainActivity main = AccountTest.start();
-        AccountTest.tapDrawer(main, MainMenuItem.HELP_SUPPORT);
+        MainActivity main = Shop.start();
+        Shop.drawer(main, MainMenuItem.HELP_SUPPORT);
         assertEquals(View.GONE, main.findViewById(R.id.settings_colleague).getVisibility());
         assertFalse(main.findViewById(R.id.settings_refreshlibrary_button).isEnabled());
         assertFalse(main.findViewById(R.id.settings_resetlibrary_button).isEnabled());

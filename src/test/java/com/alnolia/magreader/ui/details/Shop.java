@@ -1,6 +1,5 @@
 package com.alnolia.magreader.ui.details;
 
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,8 +14,8 @@ import com.alnolia.magreader.activities.MainActivity;
 import com.alnolia.magreader.model.MainMenuItem;
 import com.alnolia.magreader.model.Magazine;
 import com.alnolia.magreader.ui.MagazineFrame;
+import com.alnolia.magreader.ui.account.AccountTest;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -50,11 +49,7 @@ public final class Shop {
 
     /** Signs in with the shipped account through My Magazines and the login dialog (ends on My Magazines). */
     public static void signIn(MainActivity main) throws Exception {
-        drawer(main, MainMenuItem.LIBRARY);
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((TextView) login.findViewById(R.id.login_email)).setText("reader@example.org");
-        ((TextView) login.findViewById(R.id.login_password)).setText("readerpass1");
-        click(login.findViewById(R.id.login_button));
+        AccountTest.signIn(main, "reader@example.org", "readerpass1");
     }
 
     public static void click(View view) throws Exception {

@@ -25,7 +25,7 @@ import com.alnolia.magreader.MagReaderApplication;
 import com.alnolia.magreader.R;
 import com.alnolia.magreader.activities.MainActivity;
 import com.alnolia.magreader.ui.MagazineFrame;
-import com.alnolia.magreader.ui.account.AccountTest;
+import com.alnolia.magreader.ui.details.Shop;
 import com.alnolia.standin.StandIns;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
@@ -60,9 +60,8 @@ public class PickersTest {
 
     /** Launches the app, as a new process, and signs in as the reader who owns GM-2401. */
     public static MainActivity signedIn() throws Exception {
-        Host.newProcess();
-        MainActivity main = AccountTest.start();
-        AccountTest.signIn(main, "reader@example.org", "readerpass1");
+        MainActivity main = Shop.start();
+        Shop.signIn(main);
         return main;
     }
 
