@@ -1,10 +1,12 @@
 package com.alnolia.magreader.ui.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.alnolia.magreader.R;
 import com.alnolia.magreader.model.Magazine;
 import com.alnolia.magreader.model.Subscription;
 import com.alnolia.magreader.ui.components.AlnoliaButton;
@@ -52,11 +54,12 @@ public class SubscriptionAdapter extends BaseAdapter implements View.OnClickList
     description.setText(subscription.getDescription());
     row.addView(description, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
-    AlnoliaButton buy = new AlnoliaButton(parent.getContext());
+    AlnoliaButton buy = (AlnoliaButton) LayoutInflater.from(parent.getContext())
+        .inflate(R.layout.item_subscription_button, row, false);
     buy.setText(CommonUtils.formatPrice(subscription.getCurrency(), subscription.getPrice()));
     buy.setTag(subscription);
     buy.setOnClickListener(this);
-    row.addView(buy, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    row.addView(buy);
     return row;
   }
 

@@ -2,10 +2,12 @@ package com.alnolia.magreader.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -36,11 +39,12 @@ public class PurchaseTest {
         Host.newProcess();
     }
 
-    /** Signs in, opens an issue of a home shelf and taps Buy; returns the purchase dialog. */
+    /** Opens an issue of a home shelf and taps Buy (in landscape, the panel's); returns the dialog that opens. */
     static Dialog buy(MainActivity main, int shelf, String sku) throws Exception {
         Shop.drawer(main, MainMenuItem.HOME);
         Shop.tap(Shop.covers(main.findViewById(shelf)).get(sku));
-        Shop.click(Shop.view(main).findViewById(R.id.details_buy_button));
+        View buy = Shop.view(main).findViewById(R.id.details_buy_button);
+        Shop.tap(buy != null ? buy : Shop.view(main).findViewById(R.id.buy_issue_button));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -91,6 +95,7 @@ public class PurchaseTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-normal-land-mdpi")
     public void aFreeIssueCompletesAndIsInMyMagazines() throws Exception {
         MainActivity main = Shop.start();
         Shop.signIn(main);
@@ -99,7 +104,9 @@ public class PurchaseTest {
         Shop.click(dialog.findViewById(R.id.buydialog_buy_button));
         assertFalse(dialog.isShowing());
         assertTrue(Host.texts(Shop.view(main)).contains("View in library"));
-        assertEquals(Set.of("GM-2401", "TR-2403"), library(main));
+        Shop.tap(Shop.view(main).findViewById(R.id.buy_issue_button));
+        assertEquals("MainActivity MyLibraryFragment", Host.describe(main));
+        assertEquals(Set.of("GM-2401", "TR-2403"), Shop.covers(Shop.view(main)).keySet());
     }
 
     @Test
@@ -116,6 +123,7 @@ public class PurchaseTest {
         Shop.tap(Shop.covers(main.findViewById(R.id.home_collection3)).get("GM-2403"));
         for (Button price : Shop.views(Shop.view(main), Button.class)) {
             if ("£29.99".contentEquals(price.getText())) {
+                assertNotNull(price.getBackground());
                 Shop.click(price);
             }
         }
@@ -164,10 +172,15 @@ public class PurchaseTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-normal-land-mdpi")
     public void buyingSignedOutSignsInFirstThenOffersThePurchase() throws Exception {
         MainActivity main = Shop.start();
         Dialog login = buy(main, R.id.home_collection3, "GM-2402");
         AccountTest.logIn(login, "reader@example.org", "readerpass1");
-        assertTrue(texts(ShadowDialog.getLatestDialog()).containsAll(List.of("Garden Monthly - February 2024", "£2.99")));
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        assertTrue(texts(purchase).containsAll(List.of("Garden Monthly - February 2024", "£2.99")));
+        purchase.dismiss();
+        Shop.tap(Shop.view(main).findViewById(R.id.prev_issues_button));
+        assertEquals(List.of("Garden Monthly: Previous issues", "(3)"), Shop.toolbar(main));
     }
 }

@@ -13,6 +13,7 @@ import com.alnolia.magreader.Host;
 import com.alnolia.magreader.R;
 import com.alnolia.magreader.activities.MainActivity;
 import com.alnolia.magreader.model.MainMenuItem;
+import com.alnolia.magreader.ui.MagazineFrame;
 import com.alnolia.magreader.ui.MagazinesShelf;
 import com.alnolia.magreader.ui.account.AccountTest;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,7 +37,17 @@ public class HomeTest {
         Host.newProcess();
     }
 
+    /** Each cover of the shelf lies within the screen's width. */
+    static void withinTheScreen(View shelf) {
+        for (MagazineFrame cover : Shop.covers(shelf).values()) {
+            int[] at = new int[2];
+            cover.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + cover.getWidth() <= cover.getRootView().getWidth());
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w800dp-h480dp-normal-land-mdpi")
     public void homeShowsCollectionsAndLibraryAndACoverOpensItsDetails() throws Exception {
         MainActivity main = Shop.start();
         assertTrue(Host.texts(Shop.view(main)).containsAll(List.of("New this month", "Free to read", "Garden Monthly")));
@@ -43,6 +55,7 @@ public class HomeTest {
         assertEquals(View.GONE, library.getVisibility());
         View newThisMonth = main.findViewById(R.id.home_collection1);
         assertEquals(Set.of("GM-2403", "TR-2403", "KT-2402"), Shop.covers(newThisMonth).keySet());
+        withinTheScreen(newThisMonth);
 
         // a mistyped password first, then the right one: the shelf shows the person's covers
         Shop.drawer(main, MainMenuItem.LIBRARY);
@@ -87,5 +100,6 @@ public class HomeTest {
         Host.settle();
         assertEquals(View.VISIBLE, newThisMonth.getVisibility());
         assertEquals(Set.of("GM-2403", "TR-2403", "KT-2402"), Shop.covers(newThisMonth).keySet());
+        withinTheScreen(newThisMonth);
     }
 }
