@@ -379,12 +379,12 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
 
     // <editor-fold desc="Page navigation">
     final int getCurrentPageIndex(){
-        // In spread mode position * 2 is always even, so the result is position * 2 - 1; position
+        // In spread mode the first spread gives page 0 and the others position * 2 - 1; position
         // 3 gives 5. Used for the share file name and the saved last page.
         int page;
         if(OrientationHelper.getOrientationMode(this.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE){
             page = viewPager.getCurrentItem() * 2;
-            if(page % 2 == 0){
+            if(page > 0){
                 page--;
             }
         } else {
@@ -433,7 +433,8 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
                 e.printStackTrace();
             }
         }
-        menuController.onPageChanged(page);
+        // The menu takes spread * 2 in spread mode, as PageChangeListener hands it.
+        menuController.onPageChanged(OrientationHelper.getOrientationMode(this.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE ? page * 2 : page);
         super.setCurrentPage(page);
         // Zero delay still runs after the current message, so the preload reads the pager position
         // set by super.setCurrentPage.

@@ -21,19 +21,23 @@ import com.alnolia.magreader.Host;
 import com.alnolia.magreader.MagReaderApplication;
 import com.alnolia.magreader.R;
 import com.alnolia.magreader.activities.MainActivity;
+import com.alnolia.magreader.ui.details.Shop;
 import com.dorvavo.magclonerreader.ViewIds;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.v5.Article;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadTest;
 import com.dorvavo.magclonerreader.downloaders.issue.PrintIssueDownload;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
 import com.dorvavo.magclonerreader.reader.picker.PickersTest;
 import com.dorvavo.magclonerreader.reader.views.PageView;
+import com.dorvavo.magclonerreader.textReaderUi.TextReaderActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -156,13 +160,7 @@ public class ReadMagazineTest {
 
         // thumbnails: page 4
         tapPage();
-        View thumbnails = reader.findViewById(ViewIds.reader_recyclerview_thumbnails);
-        View thumbnail = text(thumbnails, "4");
-        while (!thumbnail.hasOnClickListeners()) {
-            thumbnail = (View) thumbnail.getParent();
-        }
-        thumbnail.performClick();
-        Host.settle();
+        Shop.click(thumbnail("4"));
         assertEquals(3, page());
         assertTrue(pageShows());
 
@@ -227,6 +225,67 @@ public class ReadMagazineTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Host.settle();
         assertEquals(List.of("2"), Host.texts(bookmarks));
+    }
+
+    /** The thumbnail of a page, by its number. */
+    private static View thumbnail(String number) {
+        View thumbnail = text(reader.findViewById(ViewIds.reader_recyclerview_thumbnails), number);
+        while (!thumbnail.hasOnClickListeners()) {
+            thumbnail = (View) thumbnail.getParent();
+        }
+        return thumbnail;
+    }
+
+    private static boolean starred(String number) {
+        return thumbnail(number).findViewById(ViewIds.thumbnails_imageview_bookmark).getVisibility() == View.VISIBLE;
+    }
+
+    /** Page 1 alone, then 2+3, 4+5 and 6+7. */
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-normal-land-mdpi")
+    public void doublePageSpreadsBookmarkTheirPagesAndTextModeFollowsTheSpread() throws Exception {
+        MainActivity main = PickersTest.signedIn();
+        open(main);
+        assertEquals(0, page());
+
+        // a bookmark on page 1 and one on 2+3: each lists a page of its spread and stars it
+        menu(ViewIds.menu_bookmarks);
+        reader.findViewById(ViewIds.readerBookmarksAddButton).performClick();
+        swipe();
+        assertEquals(1, page());
+        reader.findViewById(ViewIds.readerBookmarksAddButton).performClick();
+        Host.settle();
+        ListView bookmarks = reader.findViewById(ViewIds.readerBookmarksListView);
+        assertEquals(List.of("1", "3"), Host.texts(bookmarks));
+        assertTrue(starred("1") && starred("3") && !starred("2"));
+        // Delete removes the row's own bookmark; the other row comes back to page 1
+        ((View) text(bookmarks, "3").getParent()).performLongClick();
+        Host.settle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Host.settle();
+        assertEquals(List.of("1"), Host.texts(bookmarks));
+        pick(bookmarks, "1");
+        assertEquals(0, page());
+
+        // left on page 1, the issue opens again on page 1
+        reader.onBackPressed();
+        Host.leave(reader);
+        Host.back(main);
+        open(main);
+        assertEquals(0, page());
+
+        // thumbnail 3 shows 2+3, then thumbnail 2 stays on it: text mode offers 2+3's articles, and Back stays
+        tapPage();
+        Shop.click(thumbnail("3"));
+        tapPage();
+        Shop.click(thumbnail("2"));
+        assertEquals(1, page());
+        shadowOf(reader).clickMenuItem(R.id.menu_textmode);
+        TextReaderActivity text = (TextReaderActivity) PickersTest.over(reader);
+        List<Article> articles = text.getIntent().getParcelableArrayListExtra("article");
+        assertEquals("Seed catalogues", articles.get(0).title);
+        PickersTest.back(text, reader);
+        assertEquals(1, page());
     }
 
     @Test

@@ -106,12 +106,12 @@ public class BookmarksPanel {
 
 		int position = pageNum;
 
-		// In double-page landscape the pager index counts spreads, so it is doubled and capped;
-		// pageNum 3 with getCurrentPage() 5 gives min(6, 7) = 6.
+		// In double-page landscape the pager index counts spreads, so it is doubled and capped at
+		// the last page; pageNum 3 in a 7-page issue gives min(6, 6) = 6.
 		if (OrientationHelper
 				.getOrientationMode(context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE) {
 			// Spread index to page index, capped
-			position = Math.min(position * 2, reader.getCurrentPage() * 2 - 3);
+			position = Math.min(position * 2, issue.getPageCount() - 1);
 		}
 		
 
@@ -144,14 +144,6 @@ public class BookmarksPanel {
 
 	/* Removes the selected bookmark */
 	private void removeBookmark(int position) {
-
-		// The list position is doubled in double-page landscape, as in addBookmark but without the
-		// cap.
-		if (OrientationHelper
-				.getOrientationMode(context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE) {
-			position *= 2;
-
-		}
 
 		// Delete bookmark in db
 		BookmarkDao bkHelper = new BookmarkDao(context);
