@@ -179,8 +179,7 @@ public class ReadMagazineTest {
         swipe();
         assertEquals(4, page());
         menu(ViewIds.menu_bookmarks);
-        reader.findViewById(ViewIds.readerBookmarksAddButton).performClick();
-        Host.settle();
+        Shop.click(reader.findViewById(ViewIds.readerBookmarksAddButton));
         ListView bookmarks = reader.findViewById(ViewIds.readerBookmarksListView);
         assertEquals(List.of("5"), Host.texts(bookmarks));
 
@@ -215,16 +214,19 @@ public class ReadMagazineTest {
         menu(ViewIds.menu_contents);
         pick((ListView) reader.findViewById(ViewIds.readerContentsListView), "Seed catalogues");
         menu(ViewIds.menu_bookmarks);
-        reader.findViewById(ViewIds.readerBookmarksAddButton).performClick();
-        Host.settle();
+        Shop.click(reader.findViewById(ViewIds.readerBookmarksAddButton));
         bookmarks = reader.findViewById(ViewIds.readerBookmarksListView);
         assertEquals(List.of("2", "5"), Host.texts(bookmarks));
-        // a long press on the row, then Delete in its menu
-        ((View) text(bookmarks, "5").getParent()).performLongClick();
+        delete(bookmarks, "5");
+        assertEquals(List.of("2"), Host.texts(bookmarks));
+    }
+
+    /** A long press on the bookmark's row, then Delete in its menu. */
+    private static void delete(ListView bookmarks, String number) throws Exception {
+        ((View) text(bookmarks, number).getParent()).performLongClick();
         Host.settle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Host.settle();
-        assertEquals(List.of("2"), Host.texts(bookmarks));
     }
 
     /** The thumbnail of a page, by its number. */
@@ -250,19 +252,15 @@ public class ReadMagazineTest {
 
         // a bookmark on page 1 and one on 2+3: each lists a page of its spread and stars it
         menu(ViewIds.menu_bookmarks);
-        reader.findViewById(ViewIds.readerBookmarksAddButton).performClick();
+        Shop.click(reader.findViewById(ViewIds.readerBookmarksAddButton));
         swipe();
         assertEquals(1, page());
-        reader.findViewById(ViewIds.readerBookmarksAddButton).performClick();
-        Host.settle();
+        Shop.click(reader.findViewById(ViewIds.readerBookmarksAddButton));
         ListView bookmarks = reader.findViewById(ViewIds.readerBookmarksListView);
         assertEquals(List.of("1", "3"), Host.texts(bookmarks));
         assertTrue(starred("1") && starred("3") && !starred("2"));
         // Delete removes the row's own bookmark; the other row comes back to page 1
-        ((View) text(bookmarks, "3").getParent()).performLongClick();
-        Host.settle();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        Host.settle();
+        delete(bookmarks, "3");
         assertEquals(List.of("1"), Host.texts(bookmarks));
         pick(bookmarks, "1");
         assertEquals(0, page());
