@@ -50,7 +50,7 @@ public class MagReaderApplication extends Application {
 
   // Lazily created singletons (double-checked locking)
   private static volatile LibraryCache dataManager;
-  private static DownloadManager downloadManager;
+  private static volatile DownloadManager downloadManager;
   private static volatile Encryptor settings = null;
   private static volatile ImageLoader uiManager = null;
   private static volatile DBProducts database = null;
