@@ -188,6 +188,11 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
         unregisterReceiver(networkReceiver);
         m.a(this).a(loginReceiver);
 
+        if (pendingTask != null && pendingTask.getContext() == this)
+        {
+            pendingTask = null;
+        }
+
         instance = null;
     }
 
@@ -406,7 +411,12 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
                     menuItems.add(item);
                 }
             }
+            MenuAdapter previousAdapter = menuAdapter;
             menuAdapter = new MenuAdapter(menuItems);
+            if (previousAdapter != null)
+            {
+                menuAdapter.setSelectedPosition(previousAdapter.getSelectedPosition());
+            }
             menuList.setAdapter(menuAdapter);
         }
     }
