@@ -163,8 +163,9 @@ public class BitmapCacheHelper extends SQLiteOpenHelper {
      */
     public Bitmap loadBitmap(long bitmapId) {
         Bitmap bitmap = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = this.database.rawQuery(this.querySql, new String[]{Long.toString(bitmapId)});
+            cursor = this.database.rawQuery(this.querySql, new String[]{Long.toString(bitmapId)});
             if (cursor.moveToFirst()) {
                 // get data
                 byte[] blob = cursor.getBlob(0);
@@ -173,8 +174,12 @@ public class BitmapCacheHelper extends SQLiteOpenHelper {
                     bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length, this.decodeOptions);
                 }
             }
-            cursor.close();
         } catch (Exception e) {
+            Logger.logMessage(TAG, "Error while loading bitmap: " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return bitmap;
     }
@@ -185,13 +190,17 @@ public class BitmapCacheHelper extends SQLiteOpenHelper {
      */
     public int runUpdate(final String sql) {
         int result = 0;
+        SQLiteStatement statement = null;
         this.database.beginTransaction();
         try {
-            SQLiteStatement statement = this.database.compileStatement(sql);
+            statement = this.database.compileStatement(sql);
             result = statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             this.database.endTransaction();
         }
         return result;
