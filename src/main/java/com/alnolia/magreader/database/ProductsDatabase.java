@@ -214,6 +214,7 @@ public class ProductsDatabase extends SQLiteOpenHelper {
 
         result = statement.executeUpdateDelete();
         statement.clearBindings();
+        statement.close();
         return result;
     }
 
@@ -265,6 +266,7 @@ public class ProductsDatabase extends SQLiteOpenHelper {
         // in the same transaction.
         statement.executeInsert();
         statement.clearBindings();
+        statement.close();
     }
 
     //====================================================================================================
