@@ -109,9 +109,10 @@ public class LibraryCache {
             MyLibraryCollection myLibrary = parser.parse(json);
             if (myLibrary != null) {
                 HashMap<String, Magazine> localMagazines = new HashMap<String, Magazine>();
-                // magazines must be set before this runs; with duplicate SKUs the later cached
+                // Nothing is added when no list is cached; with duplicate SKUs the later cached
                 // magazine wins.
-                for (Magazine m : LibraryCache.magazines) {
+                ArrayList<Magazine> cached = LibraryCache.getMagazines();
+                for (Magazine m : cached != null ? cached : new ArrayList<Magazine>()) {
                     localMagazines.put(m.getMagazineIssueSKU(), m);
                 }
                 for (CollectionEntry ce : myLibrary.getEntries()) {
