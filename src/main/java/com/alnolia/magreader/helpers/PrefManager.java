@@ -35,12 +35,12 @@ public class PrefManager {
 
     /**
      * Example: userSpecific with person id 42 gives <files
-     * dir>/../shared_prefs/prefs_magreader_42.xml; otherwise the name is prefs_magreader.xml.
+     * dir>/../shared_prefs/PrefManager_42.xml; otherwise the name is PrefManager.xml.
      */
     private static File prefsFile(Context context, boolean userSpecific) {
         // Shared preferences file in the app's data directory, one per user if user specific
         String path = context.getFilesDir().getPath() + "/../shared_prefs/" +
-                "prefs_magreader" +
+                "PrefManager" +
                 (userSpecific ? "_" + PersonManager.getPerson().id : "") + ".xml";
         return new File(path);
     }
