@@ -377,13 +377,6 @@ public class Magazine extends ModelObject implements Serializable {
             } else {
                 previewImageUrlsLowRes.addAll(previewImageUrls);
             }
-            // This runs before image_name is read. If there are no low-res previews, the fallback
-            // is whatever magazineImageUrl held before this parse (null on a new object).
-            if(previewImageUrlsLowRes.size() > 0) {
-                magazineImageUrlLowRes = previewImageUrlsLowRes.get(0);
-            } else {
-                magazineImageUrlLowRes = magazineImageUrl;
-            }
 
             // extract the GUID from URL
             for (String alphaNum : magazineIssueUrl.split("/")) {
@@ -401,6 +394,14 @@ public class Magazine extends ModelObject implements Serializable {
                 Logger.logError(TAG, "Error while creating image urls", e);
                 Logger.logMessage(TAG, "Failed issue json" + issueJsonObject.toString());
                 success = false;
+            }
+
+            // This runs after image_name is read. If there are no low-res previews, the fallback
+            // is the cover image of this issue.
+            if(previewImageUrlsLowRes.size() > 0) {
+                magazineImageUrlLowRes = previewImageUrlsLowRes.get(0);
+            } else {
+                magazineImageUrlLowRes = magazineImageUrl;
             }
 
             availableSubscriptions.clear();
@@ -613,7 +614,7 @@ public class Magazine extends ModelObject implements Serializable {
     /**
      * Stop fetching download progress
      */
-    public void stopDownloadProgress() {
+    public synchronized void stopDownloadProgress() {
         if (downloadProgressTimer != null) {
             // shutdown lets a run already in progress finish. Clearing the field lets a later
             // start create a new executor.
