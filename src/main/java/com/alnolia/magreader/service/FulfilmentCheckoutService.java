@@ -131,6 +131,7 @@ public class FulfilmentCheckoutService extends IntentService {
         } catch (Exception e) {
             logError("Encryption failed", e);
             broadcastResult(false, 0, paymentFailedMessage);
+            return;
         }
 
         AdyenPayment payment = null;
@@ -145,6 +146,7 @@ public class FulfilmentCheckoutService extends IntentService {
             // paymentRequest was not created
             logError("AdyenPayment object creation failed. Service exiting", e);
             broadcastResult(false, 0, paymentFailedMessage);
+            return;
         }
 
         try {
