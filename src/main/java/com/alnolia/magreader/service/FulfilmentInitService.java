@@ -46,6 +46,7 @@ public class FulfilmentInitService extends IntentService {
 	private long personId;
 	private int attemptCount = 0;
 	private Date startTime;
+	private int startId = -1;
 	
 
 	public FulfilmentInitService() {
@@ -53,8 +54,24 @@ public class FulfilmentInitService extends IntentService {
 	}
 
 	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			intent.putExtra("fulfilment_start_id", startId);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
 	protected void onHandleIntent(Intent intent) {
 		rrp = 0;
+		startId = intent.getIntExtra("fulfilment_start_id", -1);
+		amountValue = 0;
+		shopperEmail = null;
+		shopperReference = null;
+		recurringContract = null;
+		skinCode = null;
+		merchantReturnData = null;
+		recurringCardsJson = null;
 		FeatureFlags.fulfilmentInitRunning = true;
 		startTime = DateManager.getNow();
 		
@@ -223,7 +240,7 @@ public class FulfilmentInitService extends IntentService {
 
 		logMessage("Intent=" + intent.getExtras().toString());
 		logMessage("--------------------------- FULFILMENT INIT END ---------------------------");
-		stopSelf();
+		stopSelf(startId);
 
 	}
 	
