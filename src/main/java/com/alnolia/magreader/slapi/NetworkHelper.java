@@ -26,8 +26,9 @@ public class NetworkHelper {
      */
     public static String readResponse(HttpURLConnection urlConnection, int skipBytes) {
         String responseData = null;
+        BufferedInputStream bufferedInputStream = null;
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
+            bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             // optionally skip a number of leading bytes of the raw response
@@ -45,6 +46,12 @@ public class NetworkHelper {
             bufferedInputStream.close();
         } catch (Exception e) {
             Logger.logError("NetworkHelper", "getDataFromStream failed", e);
+        } finally {
+            if (bufferedInputStream != null) {
+                try {
+                    bufferedInputStream.close();
+                } catch (Exception e) {/* ignore exception */}
+            }
         }
         return responseData;
     }
@@ -57,7 +64,7 @@ public class NetworkHelper {
     public static String urlEncode(String url) {
         String result = "";
         try {
-            result = URLEncoder.encode(url, "ASCII");
+            result = URLEncoder.encode(url, "UTF-8");
         } catch (Exception e) {/* ignore exception */}
         
         return result;
