@@ -63,7 +63,7 @@ public class Person extends ModelObject {
             // The index i only numbers the log lines. It is not taken from the artifacts.
             for (NectarArtifact artifact : nectarArtifacts) {
                 // tokens are masked so they never end up in the log
-                Logger.logMessage(TAG, "    [" + i + "]accessToken=" + (artifact.accessToken != null ? "***" : null));
+                Logger.logMessage(TAG, "    [" + i + "]accessToken=" + (artifact != null && artifact.accessToken != null ? "***" : null));
                 i++;
             }
         } else {
