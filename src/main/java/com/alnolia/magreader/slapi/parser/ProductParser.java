@@ -59,7 +59,7 @@ public class ProductParser extends ResponseParser {
                             }
                         } catch (Exception e) {
                             Logger.logError("APIProductParser", "Error parsing item " + j + " of magazine " + title, e);
-                            Logger.logMessage("APIProductParser", "Erroneous json was:" + data.toString());
+                            Logger.logMessage("APIProductParser", "Erroneous json was:" + String.valueOf(data));
                         }
                     }
                 }
