@@ -69,12 +69,13 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
      */
     private List<TextureQuad> items;
     private List<Magazine> magazines;
-    private int focusedIndex;
+    private volatile int focusedIndex;
 
     private int viewportWidth;
     private int viewportHeight;
 
     private TextureQuad backgroundItem;
+    private int[] generatedTextureIds;
     private long lastFrameTime;
 
     private int[] pixelBuffer;
@@ -94,6 +95,8 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
         // A new surface restarts the snapshot capture from its first strip.
         redrawPending = true;
         captureStep = 0;
+        // Texture ids from an earlier context no longer exist.
+        generatedTextureIds = null;
 
         GLES10.glClearColor(0f, 0f, 0f, 0f);					// Transparent Background
         GLES10.glClearDepthf(1.0f);									// Depth Buffer Setup
@@ -145,7 +148,11 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
         // change.
         int[] textureIds = new int[1 + numMagazines];
         items.clear();
+        if (generatedTextureIds != null) {
+            GLES10.glDeleteTextures(generatedTextureIds.length, generatedTextureIds, 0);
+        }
         GLES10.glGenTextures(1 + numMagazines, textureIds, 0);
+        generatedTextureIds = textureIds;
 
         Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.blurred_background);
         uploadTexture(textureIds[0], backgroundBitmap);
@@ -582,12 +589,13 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
 
     private void openSelectedMagazine() {
         // focusedIndex comes from the last rendered frame.
-        if (focusedIndex != -1) {
+        final int index = focusedIndex;
+        if (index != -1) {
             float leftSlice = CommonUtils.getScreenSize().x / 3f;  // 33%
             float rightSlice = CommonUtils.getScreenSize().x - leftSlice;
             // Only respond if touch event is within the central third
             if (downX > leftSlice && downX < rightSlice) {
-                Magazine magazine = magazines.get(focusedIndex);
+                Magazine magazine = magazines.get(index);
                 // The context must be a MasterFragmentActivity, or this cast throws
                 // ClassCastException.
                 MasterFragmentActivity activity = (MasterFragmentActivity) getContext();
