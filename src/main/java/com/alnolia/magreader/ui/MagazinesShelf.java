@@ -142,6 +142,7 @@ public class MagazinesShelf extends FrameLayout implements View.OnClickListener,
 				// The colour is read only when panel_background is set; otherwise the panel stays
 				// white.
 				panelColour = values.getColor(7, panelColour);
+				values.recycle();
 			}
 			
 			View shelfContainer = rootView.findViewById(R.id.shelf_container);
@@ -230,7 +231,7 @@ public class MagazinesShelf extends FrameLayout implements View.OnClickListener,
 				} else {
 						// The copy keeps the list handed to the search screen independent of later
 						// setMagazines calls.
-						ArrayList<Magazine> shelfMags = new ArrayList<Magazine>(magazines);
+						ArrayList<Magazine> shelfMags = magazines != null ? new ArrayList<Magazine>(magazines) : new ArrayList<Magazine>();
 						MasterFragment fragment = fragmentHost.showFragment(FragmentScreen.MAGAZINESEARCH, false, false);
 						Bundle args = new Bundle();
 						args.putString("filter_title", title);
