@@ -100,7 +100,7 @@ public class ScrollFrameLayout extends FrameLayout {
         } else {
             // Normal rendering of view if we have scrolled outside of it, otherwise pass touch events to the relevant child
             final int action = ev.getActionMasked();
-            final boolean isUp = action == MotionEvent.ACTION_UP;
+            final boolean isUp = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
             final boolean isMove = action == MotionEvent.ACTION_MOVE;
             final boolean isDown = action == MotionEvent.ACTION_DOWN;
             boolean handled = false;
@@ -127,8 +127,12 @@ public class ScrollFrameLayout extends FrameLayout {
                 // the event is not forwarded and falls through to super below.
                 handled = forwardTouchToView(ev, activeChild);
                 // Returns before the super call even when not handled, so the ordinary children
-                // never receive this up.
+                // never receive this up. An up or cancel outside the child still goes to the child.
                 if (isUp) {
+                    if (!handled) {
+                        touchTarget(activeChild).onTouchEvent(ev);
+                        handled = true;
+                    }
                     activeChild = null;
                     if (scrollView != null) {
                         scrollView.setScrollingEnabled(true);
@@ -201,6 +205,10 @@ public class ScrollFrameLayout extends FrameLayout {
             }
         }
         return handled;
+    }
+
+    private static View touchTarget(View view) {
+        return view instanceof MagazinesShelf ? ((MagazinesShelf) view).getListView() : view;
     }
 
     /**
