@@ -16,6 +16,8 @@ class FocusForwarder implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Post a runnable to show the keyboard after the focus change
-        v.post(new FocusPostRunnable(this, v));
+        if (hasFocus) {
+            v.post(new FocusPostRunnable(this, v));
+        }
     }
 }
