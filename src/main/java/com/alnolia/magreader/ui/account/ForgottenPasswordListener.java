@@ -1,5 +1,7 @@
 package com.alnolia.magreader.ui.account;
 
+import android.app.Activity;
+
 import com.alnolia.sharedlib.SharedAPIListener;
 
 /**
@@ -28,7 +30,10 @@ class ForgottenPasswordListener implements SharedAPIListener {
 		if (NotificationType.TYPE_REMOTE_REQUEST.ordinal() == type && isEvent) {
 			// Views are changed only on the UI thread. getActivity() is null once the dialog is
 			// detached.
-			dialog.getActivity().runOnUiThread(new ResetSuccessRunnable(this));
+			final Activity activity = dialog.getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new ResetSuccessRunnable(this));
+			}
 		}
 		return 0;
 	}
