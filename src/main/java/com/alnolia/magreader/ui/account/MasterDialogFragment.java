@@ -1,5 +1,6 @@
 package com.alnolia.magreader.ui.account;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,15 @@ public abstract class MasterDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// The instance survives configuration changes, so the target and request code are kept.
 		setRetainInstance(true);
+	}
+
+
+	@Override public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// After a configuration change the retained instance is attached to the new activity.
+		if (targetActivity != null && activity instanceof MasterFragmentActivity) {
+			targetActivity = (MasterFragmentActivity) activity;
+		}
 	}
 
 
