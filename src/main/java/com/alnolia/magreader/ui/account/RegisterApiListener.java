@@ -33,7 +33,8 @@ import com.alnolia.sharedlib.SharedAPIListener.NotificationType;
         {
             FragmentActivity activity = fragment.getActivity();
             // The handling touches views, so it is posted to the UI thread.
-            activity.runOnUiThread(new RegisterResultRunnable(this, event, message, activity));
+            if (activity != null)
+                activity.runOnUiThread(new RegisterResultRunnable(this, event, message, activity));
         }
 
         // Returns 0 for every event, handled or not.
