@@ -232,6 +232,7 @@ public class RegisterDialogFragment extends MasterDialogFragment implements View
             emailField.setBackgroundResource(R.drawable.shape_edittext);
             passwordField.setBackgroundResource(R.drawable.shape_edittext);
             passwordConfirmField.setBackgroundResource(R.drawable.shape_edittext);
+            nectarCardField.setBackgroundResource(R.drawable.shape_edittext);
             conditionsLayout.setBackgroundResource(0);
 
             // The capitalized names are written back so the form shows what will be submitted.
