@@ -137,7 +137,8 @@ public class MagazineColumnAdapter extends BaseMagazineAdapter {
       }
 
       if(pos > magazines.size()) {
-        while (rows.size() - 1 > row) {
+        pos -= getRowColumns(row);
+        while (rows.size() > row) {
           rows.remove(rows.size() - 1);
           rowStarts.remove(rowStarts.size() - 1);
         }
