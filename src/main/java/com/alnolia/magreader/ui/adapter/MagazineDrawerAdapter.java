@@ -60,8 +60,8 @@ public class MagazineDrawerAdapter extends MagazineTouchAdapter {
 
     /**
      * Calculates the number of items needed for the AdapterView.
-     * Up to {@code drawerCount} magazines get one item each; otherwise every five magazines take
-     * two items and a remainder takes one or two more.
+     * Up to {@code drawerCount} magazines get one item each; otherwise one large item shows the
+     * first magazine and every further item shows up to four small ones.
      *
      * @return the number of elements needed to display the data of the perspective ListView
      */
@@ -74,12 +74,12 @@ public class MagazineDrawerAdapter extends MagazineTouchAdapter {
 
             } else {
 
-                // Every five magazines take two items; a remainder of 1 adds one item, and 2 to 4
-                // add two. 11 magazines give 5 items and 12 give 6.
-                int c = (int)Math.floor(magazines.size() / 5) << 1;
+                // Item 0 shows the first magazine large; every further item shows up to four
+                // small ones. 11 and 12 magazines both give 4 items.
+                int c = ((magazines.size() - 1) >> 2) + 1;
               
-               if ((magazines.size() % 5) > 0){
-                  c += (magazines.size() % 5 == 1) ? 1 : 2;
+               if (((magazines.size() - 1) % 4) > 0){
+                  c += 1;
                }
                 return c;
             }
