@@ -1,6 +1,7 @@
 package com.alnolia.magreader.ui.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ public class MenuAdapter extends BaseAdapter
 	 * this true, so the rest of the rows reuse that value.
 	 */
 	private boolean stale;
+	private ColorStateList defaultTitleColors;
 
 	private final ArrayList<MainMenuItem> items;
 	//endregion
@@ -131,6 +133,10 @@ public class MenuAdapter extends BaseAdapter
 
 			holder.container = (ViewGroup)view.findViewById(R.id.list_layout);
 			holder.title = (AlnoliaTextView)view.findViewById(R.id.list_title);
+			if (defaultTitleColors == null)
+			{
+				defaultTitleColors = holder.title.getTextColors();
+			}
 			holder.selector = view.findViewById(R.id.list_selector);
 			view.setTag(holder);
 		}
@@ -153,6 +159,10 @@ public class MenuAdapter extends BaseAdapter
 				{
 					holder.title.setTextColor(viewGroup.getContext().getResources().getColor(R.color.menu_header_title));
 				}
+				else if (defaultTitleColors != null)
+				{
+					holder.title.setTextColor(defaultTitleColors);
+				}
 
 				if (item.iconResId > 0)
 				{
@@ -160,6 +170,7 @@ public class MenuAdapter extends BaseAdapter
 				}
 				else
 				{
+					holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					holder.title.setCompoundDrawablePadding(0);
 				}
 
