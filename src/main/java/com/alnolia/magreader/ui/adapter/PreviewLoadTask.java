@@ -42,6 +42,7 @@ class PreviewLoadTask extends AsyncTask<String, Long, Long>
 		// No more than 3 attempts, with a 2000 ms pause after each failed one.
 		while (bitmap == null && attempt < 3)
 		{
+			loadFinished = false;
 			MagReaderApplication.getUiManager().requestScaledBitmap(url, callback, 0, 0);
 			synchronized(lock)
 			{
