@@ -52,7 +52,7 @@ public class SingleMagazineLibraryAdapter extends BaseMagazineAdapter
 		{
 			for (int i = 0; i < columnCount; i++, startIndex++)
 			{
-				MagazineFrame frame = createFrame(startIndex + i, null, false);
+				MagazineFrame frame = createFrame(startIndex, null, false);
 
 				holder.getFrames().add(frame);
 
@@ -239,7 +239,7 @@ public class SingleMagazineLibraryAdapter extends BaseMagazineAdapter
 
 			if (state != null)
 			{
-				if (state.count < backIssuesStart)
+				if (backIssues == null || backIssues.isEmpty() || state.count < backIssuesStart)
 				{
 					if (state.count < magazines.size())
 					{
