@@ -9,6 +9,8 @@ import android.view.animation.Animation;
  */
 public class SlideBottomAnimation extends SlideAnimation implements Animation.AnimationListener {
 
+    private final int startBottomMargin;
+
     /**
      * Creates a slide in or out animation.
      *
@@ -21,14 +23,15 @@ public class SlideBottomAnimation extends SlideAnimation implements Animation.An
     public SlideBottomAnimation(final SlideDirection direction, final View view, final int duration, final int fromMargin, final int toMargin) {
         // Only the two-margin form exists, so distance is always fromMargin minus toMargin.
         super(direction, view, duration, fromMargin, toMargin);
+        startBottomMargin = ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin;
     }
 
     @Override
     protected void applyProgress(final float progress) {
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        // This uses the same formula as the base but writes bottomMargin, offset from the top
+        // This uses the same formula as the base but writes bottomMargin, offset from the bottom
         // margin captured at construction. Unlike the base, no postInvalidate follows.
-        p.bottomMargin = (int) (startTopMargin - (distance * progress));
+        p.bottomMargin = (int) (startBottomMargin - (distance * progress));
         view.setAlpha(1 - progress);
 
         view.setLayoutParams(p);
