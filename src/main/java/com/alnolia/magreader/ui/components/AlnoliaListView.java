@@ -133,8 +133,9 @@ public class AlnoliaListView extends ListView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (touchedView != null) {
-                        dispatchToView(event, touchedView);
+                        forwardToInnerList(event, touchedView);
                         touchedView = null;
                         movingDirection = HVMoveDirection.MOVING_DIRECTION_NOT_SET;
                     }
@@ -160,6 +161,16 @@ public class AlnoliaListView extends ListView {
         }
 
         return result;
+    }
+
+    private static void forwardToInnerList(final MotionEvent event, final View view) {
+        final Object tag = view.getTag();
+        if (tag instanceof GroupViewHolder) {
+            final AlnoliaHVListView listView = ((GroupViewHolder) tag).issuesList;
+            if (listView != null) {
+                listView.dispatchTouchEvent(event);
+            }
+        }
     }
 
     private boolean dispatchToView(final MotionEvent event, final View view) {
