@@ -182,7 +182,7 @@ public class AlnoliaNetworkImageView extends ImageView {
         } else {
             // This also restarts the load timer that setImageBitmap reports to the progress
             // listener.
-            setExpectedUrl(imageUrl);
+            setExpectedUrl(url);
 
             // cancel(false) does not interrupt a running task. Any result it still delivers is
             // dropped by setLoadedBitmap unless its URL matches expectedUrl.
