@@ -60,6 +60,7 @@ private String tag = "AlnoliaScrollView";
             if (a.hasValue(1)) {
                 translateFactor = a.getFloat(1, 0);
             }
+            a.recycle();
         }
     }
 
@@ -77,6 +78,7 @@ private String tag = "AlnoliaScrollView";
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // findViewById searches only this view's own subtree. Translation is offset times factor,
         // so a factor of 0.5 moves the view 50px after a 100px scroll.
         if (translateViewId != 0) {
