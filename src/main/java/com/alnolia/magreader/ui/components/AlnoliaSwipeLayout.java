@@ -92,8 +92,8 @@ public class AlnoliaSwipeLayout extends bl {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP resets the state. ACTION_CANCEL leaves direction and childView as
-                // they are.
+            case MotionEvent.ACTION_CANCEL:
+                // ACTION_UP and ACTION_CANCEL reset the state.
                 if (childView != null) {
                     childView = null;
                     direction = ViewMoveDirection.MOVING_DIRECTION_NOT_SET;
