@@ -106,6 +106,7 @@ public class AlnoliaTextView extends TextView {
                 TypedArray tintAttrs = theme.obtainStyledAttributes(attrs, R.styleable.com_alnolia_magreader_ui_components_AlnoliaTextView, 0, 0);
 
                 defaultTint = tintAttrs.getColor(3, 65793);
+                tintAttrs.recycle();
             }
 
             pressedTint = 65793;
@@ -115,6 +116,7 @@ public class AlnoliaTextView extends TextView {
                 TypedArray tintAttrs = theme.obtainStyledAttributes(attrs, R.styleable.com_alnolia_magreader_ui_components_AlnoliaTextView, 0, 0);
 
                 pressedTint = tintAttrs.getColor(4, 65793);
+                tintAttrs.recycle();
             }
 
             String autosizeText = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "autosize_min_size");
@@ -188,7 +190,7 @@ public class AlnoliaTextView extends TextView {
         // the target in both width and height.
         while (lo <= hi) {
             int size = (lo + hi) >> 1;
-            if (size >= hi) {
+            if (size > hi) {
                 break;
             }
 
@@ -210,7 +212,7 @@ public class AlnoliaTextView extends TextView {
             }
         }
 
-        // the search ends either with both bounds on the same size or with lo past hi
+        // the search ends with lo one past hi
         int size = Math.max(lo, hi);
 
         // step down one size from where the search ended
