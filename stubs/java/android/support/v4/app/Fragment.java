@@ -41,6 +41,10 @@ public class Fragment extends m {
         g(args);
     }
 
+    public View getView() {
+        return view;
+    }
+
     public Resources getResources() {
         return m();
     }

@@ -157,12 +157,14 @@ public class MagazineDetailsFragment extends MasterFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (fragmentView == null)
+			fragmentView = getView();
 		loadCoverImage();
 	}
 
 	private void loadCoverImage() {		
-		// fragmentView is cleared in onPause, so this does nothing before onCreateView or after a
-		// pause.
+		// fragmentView is cleared in onPause, so this does nothing before onCreateView or while
+		// paused.
 		if (fragmentView == null)
 			return;
 
@@ -247,7 +249,8 @@ public class MagazineDetailsFragment extends MasterFragment
 				list = new ArrayList<String>(magazine.getPreviewImagesLowRes());
 				// The first low-res preview image is left out of the strip. The list is copied
 				// first, so the magazine's own list keeps all entries.
-				list.remove(0);
+				if (!list.isEmpty())
+					list.remove(0);
 			}
 
 			// The strip shows only in portrait, and only when at least one image remains after the
@@ -545,8 +548,8 @@ public class MagazineDetailsFragment extends MasterFragment
 	@Override
 	public void onPause() {
 		super.onPause();
-		// With the view cleared, loadCoverImage and updateBuyButton do nothing until onCreateView
-		// runs again. This includes the loadCoverImage call in onResume.
+		// With the view cleared, loadCoverImage and updateBuyButton do nothing until onResume
+		// restores it.
 		fragmentView = null;
 	}
 
