@@ -121,6 +121,7 @@ public class MagazineSearchListFragment extends MasterFragment implements Magazi
 			// -1 makes the toolbar show the title without a count until a list is populated.
 			resultCount = -1;
 			needsReload = false;
+			SearchMode previousMode = searchMode;
 			searchMode = null;
 
 			// Cancelled first so a page from the previous query can't land in the new list.
@@ -165,6 +166,11 @@ public class MagazineSearchListFragment extends MasterFragment implements Magazi
 					magazines = new ArrayList<Magazine>();
 					searchMode = SearchMode.TITLE_TEXT;
 					needsReload = true;
+				}
+
+				// The same category or text again keeps the current mode.
+				if (searchMode == null && (bundle.containsKey(CATEGORY_CODE_ARG) || bundle.containsKey(SEARCH_TEXT_ARG))) {
+					searchMode = previousMode;
 				}
 
 				// Sorts only the list present now; pages fetched later by the search task are not
@@ -301,7 +307,9 @@ public class MagazineSearchListFragment extends MasterFragment implements Magazi
 		// pages are visible.
 		if (isVisibleToUser) {
 			if (pendingRefresh) {
-				populateList();
+				if (magazines != null) {
+					populateList();
+				}
 			}
 			else if (searchMode != null) {
 				// refreshes the layout to verify if it's necessary to load new data
