@@ -31,6 +31,7 @@ class MagazineSearchTask extends AsyncTask<String, Void, Long> {
 
     private int totalResults;
     private String searchResponse;
+    private SearchResult parsedResult;
 
     @Override
     protected Long doInBackground(String... params) {
@@ -95,7 +96,7 @@ class MagazineSearchTask extends AsyncTask<String, Void, Long> {
                 result = new SearchResultParser().parse(searchResponse);
 
                 if (result != null) {
-                    applyResults(result);
+                    parsedResult = result;
                 }
             }
         }
@@ -110,6 +111,10 @@ class MagazineSearchTask extends AsyncTask<String, Void, Long> {
 
     protected void handleResult(Long result) {
         final boolean success = result == 1;
+
+        if (success && parsedResult != null) {
+            applyResults(parsedResult);
+        }
 
         // Bounds check, because a reload may have replaced the flag list with a shorter one.
         if (pageIndex < fragment.loadedPages.size()) {
