@@ -338,6 +338,6 @@ public abstract class MasterFragment extends Fragment implements
         }
 
         // Runs even when there is no view.
-        onConnectivityChanged(wifiConnected, mobileConnected);
+        onConnectivityChanged(mobileConnected, wifiConnected);
     }
 }
