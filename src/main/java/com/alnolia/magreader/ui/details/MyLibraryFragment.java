@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -675,7 +676,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
             // When true, the bundle's list is replaced below by fetchSortedMagazines(sortKey) before
             // filtering.
-            boolean sortOrderChange = sortKey != bundle.getTitle();
+            boolean sortOrderChange = !TextUtils.equals(sortKey, bundle.getTitle());
 
             // If sort order has changed, skip this check
             if (!sortOrderChange) {
