@@ -275,7 +275,7 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
 
         // The edited text is later compared with this value; if it is unchanged, the dialog just
         // closes.
-        String originalColleagueCard = "" + PersonManager.getPerson().colleagueCard;
+        String originalColleagueCard = PersonManager.getPerson().colleagueCard != null ? PersonManager.getPerson().colleagueCard : "";
 
         final AlnoliaEditText colleagueCard = (AlnoliaEditText) dialogView.findViewById(R.id.settings_colleague);
         colleagueCard.setText(originalColleagueCard);
