@@ -134,6 +134,7 @@ public class ShopBrowseFragment extends MasterFragment implements OnClickListene
 		}
 		
 		LinearLayout container = (LinearLayout) fragmentView.findViewById(R.id.shelves_container);
+		container.removeAllViews();
 		
 		View viewAllView = createViewAllView(container);
 		
