@@ -87,7 +87,7 @@ public class SingleMagazineFragment extends MasterFragment implements MagazineAc
 			Bundle arguments = getFragmentArguments();
 			if (arguments != null)
 			{
-				arguments.putSerializable("magazine_list", new ArrayList<Magazine>());
+				arguments.putSerializable("single_magazine_list", new ArrayList<Magazine>());
 			}
 			loadMagazines();
 			((MainActivity) getParentActivity()).openSection(MainMenuItem.HOME.position);
@@ -142,7 +142,16 @@ public class SingleMagazineFragment extends MasterFragment implements MagazineAc
 
 		if (arguments != null)
 		{
-			arguments.putSerializable("magazine_list", magazinesFavourites);
+			// The bundle holds the whole library; only this magazine's issues are kept.
+			ArrayList<Magazine> sameMagazine = new ArrayList<Magazine>();
+			for (Magazine m : magazinesFavourites)
+			{
+				if (m.getMagazineId() == magazineId)
+				{
+					sameMagazine.add(m);
+				}
+			}
+			arguments.putSerializable("single_magazine_list", sameMagazine);
 		}
 
 		loadMagazines();
