@@ -1,5 +1,6 @@
 package com.alnolia.magreader.ui.details;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alnolia.magreader.MagReaderApplication;
@@ -73,13 +74,19 @@ class UpdatePersonTask implements Runnable {
          }
       } catch (Exception e) {
          Logger.logError(this, "Error updating person", e);
+         fragment.showErrorDialog(this.error);
       }
 
       // These run even if the request threw, so the loading indicator is always hidden.
-      if(this.onResult != null) {
-         fragment.getActivity().runOnUiThread(this.onResult);
+      Activity activity = fragment.getActivity();
+      if(activity == null) {
+         return;
       }
 
-      fragment.getActivity().runOnUiThread(new FinishUpdateRunnable(this));
+      if(this.onResult != null) {
+         activity.runOnUiThread(this.onResult);
+      }
+
+      activity.runOnUiThread(new FinishUpdateRunnable(this));
    }
 }
