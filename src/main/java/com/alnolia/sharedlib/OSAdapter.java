@@ -20,6 +20,7 @@ public class OSAdapter
 		if (null == appContext)
 		{
 			Log.e("OSAdapter", "appContext is null. Please call OSAdapter.setApplicationContext(context) from the Application.onCreate(...) event.");
+			return "";
 		}
 
 		String cachePath = "";
