@@ -67,6 +67,7 @@ class HitSender extends Thread {
             is.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             if (connection != null)
                 connection.disconnect();
