@@ -53,7 +53,9 @@ public class BookmarkDao {
                 new String[]{String.valueOf(issueGuid)}, null, null, null);
 
         // Check - Don't bookmark the page if it already exists
-        if (cursor.getCount() <= 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count <= 0) {
             ContentValues values = new ContentValues();
 
             values.put("magguid", magGuid);
