@@ -40,7 +40,7 @@ public class Picker {
      * Video and gallery pickers are launched; other pickers in a radio group toggle instead.
      */
     public boolean hasMedia() {
-        return type == 4 || type == 8 || type == 512;
+        return type == 4 || type == 16 || type == 8 || type == 512;
     }
 
     /**

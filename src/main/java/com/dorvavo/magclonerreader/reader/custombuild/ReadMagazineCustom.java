@@ -259,7 +259,7 @@ public class ReadMagazineCustom extends BaseReaderActivity {
 
             switch (picker.type) {
                 // Works like a radio group across the whole issue. The linked picker launches its
-                // media (type 4 as video, 512 or 8 as a picker screen) or else toggles, and every
+                // media (type 4 or 16 as video, 512 or 8 as a picker screen) or else toggles, and every
                 // other picker is deselected. A media picker keeps its own selected value.
                 case 2048:
                     for (SectionGroup item : section.getSections()) {
@@ -271,7 +271,7 @@ public class ReadMagazineCustom extends BaseReaderActivity {
                                 if (innerPicker.id == picker.linkedId) {
 
                                     if (innerPicker.hasMedia()) {
-                                        if (innerPicker.type == 4) {
+                                        if (innerPicker.type == 4 || innerPicker.type == 16) {
                                             VideoPlayer.start(context, section.getIssue(), innerPicker);
                                         } else if (innerPicker.type == 512 || innerPicker.type == 8) {
                                             PickerActivity.startFromView(context, section.getIssue(), innerPicker, 0, true, view);
