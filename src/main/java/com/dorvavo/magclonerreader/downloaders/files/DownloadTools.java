@@ -49,17 +49,29 @@ public class DownloadTools {
 			
 			// Start connection
 			httpCon = (HttpURLConnection) url.openConnection();
+			InputStream inputstream = null;
+			FileOutputStream fos = null;
+			try {
 			
-			httpCon.getContentLength();
-			InputStream inputstream = httpCon.getInputStream();
+				httpCon.getContentLength();
+				inputstream = httpCon.getInputStream();
 			
-			BufferedInputStream bis = new BufferedInputStream(inputstream);
-			FileOutputStream fos = new FileOutputStream(outfile);
+				BufferedInputStream bis = new BufferedInputStream(inputstream);
+				fos = new FileOutputStream(outfile);
 			
 			copyStream(bis, fos);
 			
-			inputstream.close();
-			fos.close();
+			} finally {
+				try {
+					if (inputstream != null) inputstream.close();
+				} finally {
+					try {
+						if (fos != null) fos.close();
+					} finally {
+						httpCon.disconnect();
+					}
+				}
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			DebugLog.warn("DownloadTools", "Error during download");
@@ -73,7 +85,7 @@ public class DownloadTools {
 		// Retry while the file is (almost) empty, give up on the fourth attempt
 		if (outfile.length() < 10 && depth < 3) {
 			outfile = downloadToFile(outfile, url, depth + 1);
-		} else if (depth == 3) {
+		} else if (depth == 3 && outfile.length() < 10) {
 			outfile.delete();
 			outfile = null;
 		}
