@@ -184,7 +184,7 @@ public class ImageDownloader {
 					System.gc();
 					try {
 						createLowImage(outfile, 4, newdir);
-					} catch (Exception e){
+					} catch (Exception | OutOfMemoryError e){
 						e.printStackTrace();
 					}
 				}
