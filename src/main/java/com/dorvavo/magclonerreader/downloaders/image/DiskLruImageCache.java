@@ -192,6 +192,8 @@ public class DiskLruImageCache {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         } catch (OutOfMemoryError e) {
             // Out of memory gives null rather than a crash. The snapshot is still closed below.
             System.gc();
