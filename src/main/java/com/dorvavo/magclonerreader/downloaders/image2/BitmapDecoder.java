@@ -138,6 +138,7 @@ public class BitmapDecoder {
         if(data.length < 1)
             return null;
         rgb565Options.inSampleSize = resampleScale;
+        rgb565Options.inJustDecodeBounds = false;
         if (data[2] == (byte) 0x4E && data[3] == (byte) 0x47) {
             // PNG File
             data[0] = (byte) 0x89;
