@@ -91,10 +91,11 @@ public class GalleryImageUtils {
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
 		Bitmap bitmap = null;
+		HttpURLConnection httpConn = null;
 		try {
 			URL u = new URL(image.getUrl());
 
-			HttpURLConnection httpConn = (HttpURLConnection) u.openConnection();
+			httpConn = (HttpURLConnection) u.openConnection();
 
 			is = httpConn.getInputStream();
 			baos = new ByteArrayOutputStream();
@@ -123,17 +124,21 @@ public class GalleryImageUtils {
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);
-				// Handle transparent Bitmaps
-				if (bitmap.hasAlpha()) {
-					boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					if(success)
-						DebugLog.verbose("GalleryImageDownload", "Gallery image added to disk cache");
-					return success;
-				} else {
-					boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					if(success)
-						DebugLog.verbose("GalleryImageDownload", "Gallery image added to disk cache");
-					return success;
+				try {
+					// Handle transparent Bitmaps
+					if (bitmap.hasAlpha()) {
+						boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						if(success)
+							DebugLog.verbose("GalleryImageDownload", "Gallery image added to disk cache");
+						return success;
+					} else {
+						boolean success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						if(success)
+							DebugLog.verbose("GalleryImageDownload", "Gallery image added to disk cache");
+						return success;
+					}
+				} finally {
+					fos.close();
 				}
 			}
 
@@ -148,6 +153,16 @@ public class GalleryImageUtils {
 			// including after a successful write.
 			if (bitmap != null) {
 				bitmap.recycle();
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
 			}
 		}
 
