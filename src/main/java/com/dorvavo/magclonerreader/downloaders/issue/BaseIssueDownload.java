@@ -163,7 +163,7 @@ public abstract class BaseIssueDownload<T> implements PageDownloadListener {
      * and 2 pages, 2 start. Each thread gets its slot index. Without Wi-Fi and without force, the
      * whole download is reset instead.
      */
-    final void startThreads() {
+    final synchronized void startThreads() {
 
         if (!forceDownload && !DeviceHelper.isOnWifi(context)) {
             reset();
@@ -241,6 +241,9 @@ public abstract class BaseIssueDownload<T> implements PageDownloadListener {
 
         // Start the next thread
         startNextThread(pageNum);
+        if (currentItem == null) {
+            return;
+        }
 
 
         // Completion depends only on the lists. Once both are empty, the first thread to finish
