@@ -18,6 +18,7 @@ import com.dorvavo.magclonerreader.issues.DebugLog;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -243,9 +244,9 @@ public class PageDownloadThread extends Thread {
                 .MINI_KIND);
         if (thumb != null) {
             File bmpFile = new File(filePath + ".jpg");
-            try {
-                thumb.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(bmpFile));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream thumbStream = new FileOutputStream(bmpFile)) {
+                thumb.compress(Bitmap.CompressFormat.JPEG, 70, thumbStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -301,12 +302,13 @@ public class PageDownloadThread extends Thread {
      * error remain.
      */
     private boolean unzipHtml(String zipFilePath, String destDirectory) {
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try{
             FileInputStream fileInputStream = new FileInputStream(zipFilePath);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream
+            zipInputStream = new ZipInputStream(new BufferedInputStream
                     (fileInputStream));
             ZipEntry zipEntry = null;
-            FileOutputStream fileOutputStream = null;
             byte[] buffer = new byte[1024];
             int length;
             // The trailing separator makes the prefix test accept only paths inside the directory.
@@ -346,6 +348,19 @@ public class PageDownloadThread extends Thread {
             DebugLog.warn("IssuePageDownloader", "Error unzipping html");
             ex.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(zipInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
