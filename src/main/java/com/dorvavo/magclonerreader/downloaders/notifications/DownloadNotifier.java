@@ -119,7 +119,7 @@ public class DownloadNotifier {
 
 			// Using the notification id as request code keeps each download's tap intent distinct;
 			// the cancel intent uses request code 0 for all downloads.
-			PendingIntent intent = PendingIntent.getActivity(context, state.notificationId, launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent intent = PendingIntent.getActivity(context, state.notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			PendingIntent cancelIntentPending = PendingIntent.getService(context, 0, cancelIntent, 0);
 
 			state.builder.addAction( DrawableIds.ic_stat_cancel_download, context.getString( ResourceIds.notification_cancel_download ), cancelIntentPending );
@@ -203,7 +203,7 @@ public class DownloadNotifier {
 			manager.cancel(state.notificationId);
 		} catch (Exception e) {}
 
-		String text = message + " | " + title;
+		String text = message != null ? message + " | " + title : title;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.a(DrawableIds.ic_stat_newissue )
 				.a( (CharSequence) text )
@@ -216,11 +216,13 @@ public class DownloadNotifier {
 
 		loadCoverBitmap(context, state);
 
-		PendingIntent intent = PendingIntent.getActivity(context, state.notificationId, launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent intent = PendingIntent.getActivity(context, state.notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.a(intent);
 		if (state.issue != null) {
 			ImageLoader.getInstance( context ).loadBitmap( state.issue.getCoverUrl(), new NotificationBitmapCallback( this, builder, state ) );
+		} else {
+			manager.notify(state.notificationId, builder.a());
 		}
 	}
 	
