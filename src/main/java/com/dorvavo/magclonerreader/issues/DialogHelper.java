@@ -62,6 +62,7 @@ public class DialogHelper {
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 				builder.setMessage(textResourceId)
 						.setTitle(titleResourceId)
+						.setIcon(iconResourceId)
 						.setPositiveButton(positiveButtonText, onClickListener)
 						.setNegativeButton(negativeButtonText, onClickListener)
 						.setCancelable(true);
