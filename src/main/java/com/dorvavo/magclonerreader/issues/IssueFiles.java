@@ -247,9 +247,9 @@ public class IssueFiles {
 					if (customDirectory.exists()) {
 						int totalFileSizeDownloaded = customDirectory.list().length;
 						// magazine.bin and, once pages arrive, the low folder are not counted. With
-						// 20 items and 12 entries: 5 * 10 = 50. An empty directory gives -5.
+						// 20 items and 12 entries: 5 * 10 = 50. An empty directory gives 0.
 						long percentageDownloaded = (long) ((100f / (float) itemCount) *
-								(totalFileSizeDownloaded - (new File(customDirectory, "low").exists() ? 2 : 1)));
+								Math.max(0, totalFileSizeDownloaded - (new File(customDirectory, "low").exists() ? 2 : 1)));
 
 						DebugLog.verbose("CustomIssueDownload", "Downloaded: " + percentageDownloaded);
 						downloadPercent = (int) percentageDownloaded;
