@@ -87,8 +87,9 @@ public class ImageContainer {
         }
 
         DebugLog.verbose("TRYINGTOCANCEL", cacheKey);
-        // Also removes this key from the fetch-task queue, so its queued delivery is skipped.
-        if (loader.containers.remove(cacheKey) != null) {
+        // Also removes this key from the fetch-task queue when this container is the one queued
+        // under it, so its queued delivery is skipped.
+        if (loader.containers.get(cacheKey) == this && loader.containers.remove(cacheKey) != null) {
             DebugLog.verbose("REMOVED REQUEST", cacheKey);
         }
 
