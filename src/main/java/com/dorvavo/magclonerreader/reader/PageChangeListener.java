@@ -16,6 +16,7 @@ import com.dorvavo.magclonerreader.reader.views.PageView;
  */
 class PageChangeListener implements ViewPager.OnPageChangeListener{
     final ReadMagazine magazine;
+    private boolean selectedSinceMove;
 
     PageChangeListener(ReadMagazine magazine){
         this.magazine = magazine;
@@ -29,11 +30,19 @@ class PageChangeListener implements ViewPager.OnPageChangeListener{
     @Override
     public void onPageScrollStateChanged(int state) {
         // Dragging and settling both cancel the pending preload and hide the text-mode item until
-        // a page is selected.
+        // a page is selected or the pager settles back on the same page.
         if(state != ViewPager.SCROLL_STATE_IDLE){
+            selectedSinceMove = false;
             // Stop pending page load while the pager is moving
             magazine.handler.removeCallbacks(magazine.pageUpdater);
             magazine.menuController.setMenuItemVisible(false);
+        } else if(!selectedSinceMove){
+            // Settled on the same page: restart the page load and refresh the menu items
+            magazine.handler.postDelayed(magazine.pageUpdater, 0);
+            int position = magazine.getViewPager().getCurrentItem();
+            magazine.menuController.onPageChanged(
+                    OrientationHelper.getOrientationMode(magazine.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE
+                            ? position * 2 : position);
         }
     }
 
@@ -48,6 +57,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener{
             DebugLog.verbose("ReadMagazine", "still on same page, don't reload");
             return;
         }
+        selectedSinceMove = true;
 
         // Broadcast page change
         PageChangeEvents.broadcastPageChange(
