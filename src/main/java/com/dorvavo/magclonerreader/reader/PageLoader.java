@@ -20,7 +20,7 @@ class PageLoader extends Thread {
         stopRequested = true;
     }
 
-    public void enqueue(int page) {
+    public synchronized void enqueue(int page) {
         if (pending == null) {
             pending = new SparseArray<>();
         }
@@ -34,15 +34,20 @@ class PageLoader extends Thread {
     @Override
     public void run() {
         super.run();
-        while ((pending.size() > 0) && !stopRequested) {
-            PageRequest request = pending.get(0);
+        while (!stopRequested) {
+            PageRequest request;
+            synchronized (this) {
+                if (pending.size() == 0) {
+                    break;
+                }
+                request = pending.get(0);
+                pending.remove(0);
+            }
 
             if (request.page == ReadMagazine.viewPager.getCurrentItem()) { // if page not change while thread was in queue
                 magazine.runOnUiThread(new PageTaskRunner(this, request));
-                pending.remove(0);
             } else {
                 // stale request, drop it
-                pending.remove(0);
             }
         }
     }
