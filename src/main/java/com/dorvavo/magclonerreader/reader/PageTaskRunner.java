@@ -25,7 +25,7 @@ class PageTaskRunner implements Runnable {
         } catch (RejectedExecutionException e) { // no free TP threads, too many requests
             try {
                 // Serial fallback; if this also throws, the page is not loaded.
-                task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                new PageBitmapTask(loader.magazine, request.page).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             } catch (Exception e1) {
             }
         } catch (Exception e) {
