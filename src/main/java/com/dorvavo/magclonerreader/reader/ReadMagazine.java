@@ -333,7 +333,7 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
             if (currentPageIndex > 0) {
                 pageViews.get(currentPageIndex - 1).setPickers(pickers);
             }
-            if (currentPageIndex + 1 < pageCount - 1) {
+            if (currentPageIndex + 1 < pageCount) {
                 pageViews.get(++currentPageIndex).setPickers(pickers);
             }
         } catch(Exception e){
@@ -411,7 +411,7 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
         if(OrientationHelper.getOrientationMode(this.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE){
             // Converts a printed page index to a spread index: 0 -> 0, 1 and 2 -> 1, 3 and 4 -> 2.
             // This matches the spread count from initPages.
-            if(page % 2 == 0){
+            if(page <= 0 || page % 2 == 0){
                 page = Math.abs(page / 2);
             } else {
                 page = (Math.abs(page / 2)) + 1;
