@@ -474,7 +474,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
                     case 32:
                         String emailAddress = picker.url.replace("http://", "");
                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("message/rfc822");
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
                         startActivity(Intent.createChooser(emailIntent, "Send email..."));
 
@@ -501,7 +501,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
                                     getResources().getConfiguration(),
                                     issue.getId(),
                                     picker.originalIndex,
-                            false);
+                                    section != null);
 
 
                         break;
