@@ -24,8 +24,9 @@ class SystemUiListener
             boolean visible = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                 == 0;
             visible = !visible && activity.galleryLayout.getVisibility() == View.VISIBLE ?
-                !((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN &
-                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) : visible;
+                !((visibility & (View.SYSTEM_UI_FLAG_FULLSCREEN |
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) == (View.SYSTEM_UI_FLAG_FULLSCREEN |
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) : visible;
 
             DebugLog.verbose("BaseReader", "SystemUi: " + visible);
 
