@@ -231,6 +231,12 @@ public class CustomDownloadDialog extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(infoRotator);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (issue != null)
             outState.putParcelable("mIssue", issue);
