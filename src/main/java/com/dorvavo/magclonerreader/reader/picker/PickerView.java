@@ -135,6 +135,12 @@ public class PickerView extends LinearLayout implements View.OnClickListener, Ad
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == playButton) {
             if (playing) {
