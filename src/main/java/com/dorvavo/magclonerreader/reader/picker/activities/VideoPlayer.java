@@ -70,6 +70,7 @@ public class VideoPlayer extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.video_player);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         videoView = (VideoView) findViewById(ViewIds.videoView1);
 
         Bundle extras = getIntent().getExtras();
@@ -101,6 +102,7 @@ public class VideoPlayer extends BaseActivity {
             Toast.makeText(this, ResourceIds.dialog_no_internet,
                     Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
 
         if (offline) {
@@ -135,8 +137,6 @@ public class VideoPlayer extends BaseActivity {
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
 
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
-
-        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 
     }
