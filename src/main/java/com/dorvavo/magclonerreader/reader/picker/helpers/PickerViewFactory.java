@@ -46,6 +46,7 @@ public class PickerViewFactory {
 
         if (isPortrait && isLandscape && OrientationHelper.getOrientationMode(context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE) {
             tmpLeft += (float)pageWidth;
+            tmpRight += (float)pageWidth;
         }
 
         //Get the offset of the page from the edge of the screen
