@@ -21,7 +21,7 @@ public class PickerViewHelper {
      */
     public static void bringCurrentPickersToFront(FrameLayout mPickersView){
         //Make sure that all current pickers are on top
-        for (int i = 0 ; i < mPickersView.getChildCount() ; i++) {
+        for (int i = 0, n = mPickersView.getChildCount() ; i < n ; i++) {
             View child = mPickersView.getChildAt(i);
             if (child instanceof OverlayPickerView) {
                 Picker picker = ((OverlayPickerView)child).getPicker();
@@ -29,6 +29,8 @@ public class PickerViewHelper {
                     //picker has gone current;
                     child.bringToFront();
                     child.invalidate();
+                    i--;
+                    n--;
                 }
             }
         }
@@ -42,13 +44,15 @@ public class PickerViewHelper {
      */
     private static void bringFullPickersToFront(FrameLayout mPickersView){
         //Make sure that all full pickers are on top
-        for (int i = 0 ; i < mPickersView.getChildCount() ; i++) {
+        for (int i = 0, n = mPickersView.getChildCount() ; i < n ; i++) {
             View child = mPickersView.getChildAt(i);
             if (child instanceof OverlayPickerView) {
                 Picker picker = ((OverlayPickerView)child).getPicker();
                 if (picker.type == 65536){
                     child.bringToFront();
                     child.invalidate();
+                    i--;
+                    n--;
                 }
             }
         }
