@@ -65,6 +65,7 @@ public class SearchIssueUi extends BaseActivity {
 		// A new fragment is added for each intent. It reads the "issue" and "query" keys from
 		// these extras.
 		SearchIssueFragment fragment = new SearchIssueFragment();
+		intent.putExtra("issue", issue);
 		fragment.g(intent.getExtras());
 		f().a().a(android.R.id.content, fragment).a();
 	}
