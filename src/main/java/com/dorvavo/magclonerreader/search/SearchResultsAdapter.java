@@ -90,8 +90,11 @@ class SearchResultsAdapter extends BaseAdapter
         }
         catch(NullPointerException nullpointerexception)
         {
-            // If a lookup is null, the views not yet set keep the recycled row's old content.
+            // If a lookup is null, the views are cleared so the recycled row's old content is not shown.
             nullpointerexception.printStackTrace();
+            holder.imageView.setImageDrawable(null);
+            holder.descriptionView.setText("");
+            holder.titleView.setText("");
         }
         return retView;
     }
