@@ -12,9 +12,10 @@ class SearchTitleCallback implements v<SearchTitleResult> {
 
     @Override
     public void a(SearchTitleResult response) {
-        // A null response leaves searchTitle as it was from the last search. An empty list inside
+        // A null response clears searchTitle from the last search. An empty list inside
         // a response reaches showResults and shows as an error.
         if (response == null || response.searchTitle == null) {
+            ui.searchTitle = null;
             ui.showNoResults();
         } else {
             ui.searchTitle = response.searchTitle;
