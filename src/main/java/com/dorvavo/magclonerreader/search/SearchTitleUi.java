@@ -90,6 +90,7 @@ public class SearchTitleUi extends BaseActivity {
 		} else {
 			searchTitle = savedInstanceState.getParcelable("keysearchtitle");
 			issues = savedInstanceState.getParcelableArrayList("keyissues");
+			titleId = savedInstanceState.getString("titleid");
 			
 			if (searchTitle == null) {
 				handleIntent(getIntent(), false);
@@ -260,6 +261,7 @@ public class SearchTitleUi extends BaseActivity {
 		// request.
 		outState.putParcelable("keysearchtitle", searchTitle);
 		outState.putParcelableArrayList("keyissues", issues);
+		outState.putString("titleid", titleId);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -301,9 +303,10 @@ public class SearchTitleUi extends BaseActivity {
 	@Override
 	public boolean onSearchRequested() {
 		Bundle bundle = new Bundle();
-		// Only the issue list is sent. titleId is not, so a search from the dialog uses the title
-		// id from resources.
+		// The issue list and titleId are sent, so a search from the dialog keeps the current
+		// title.
 		bundle.putParcelableArrayList("keyissues", issues);
+		bundle.putString("titleid", titleId);
 		startSearch(null, false, bundle, false);
 		return false;
 	}
