@@ -83,13 +83,21 @@ public class IssueFileStore {
 
     private static void writeFile(File f, String data) {
 
+        OutputStreamWriter writer = null;
         try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(f));
+            writer = new OutputStreamWriter(new FileOutputStream(f));
             writer.write(data);
             writer.flush();
-            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
