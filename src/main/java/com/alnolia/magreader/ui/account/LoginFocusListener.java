@@ -13,6 +13,8 @@ class LoginFocusListener implements View.OnFocusChangeListener {
 	 * Posting defers showing the keyboard until the view's queue runs.
 	 */
 	@Override public void onFocusChange(final View view, boolean hasFocus) {
-		view.post(new FocusRequestRunnable(this, view));
+		if (hasFocus) {
+			view.post(new FocusRequestRunnable(this, view));
+		}
 	}
 }
