@@ -196,7 +196,7 @@ public class BackIssuesFragment extends MasterFragment implements MagazineAction
                 SharedAPIListener.NotificationEvent.EVENT_REQUEST_COMPLETED.ordinal() == eventCode;
 
         if (SharedAPIListener.NotificationType.TYPE_REMOTE_REQUEST.ordinal() == eventType &&
-                isRemoteRequest) {
+                isRemoteRequest && l() != null) {
 
             if (SharedAPIListener.NotificationEvent.EVENT_REQUEST_COMPLETED.ordinal() == eventCode) {
                 l().runOnUiThread(new PreviousIssuesLoadRunnable(this, msg));

@@ -1,5 +1,6 @@
 package com.alnolia.magreader.ui.details;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alnolia.sharedlib.SharedAPIListener;
@@ -29,7 +30,9 @@ class CollectionsListener implements SharedAPIListener {
                         && !TextUtils.isEmpty(message)) {
 
                     // The task is started from the UI thread.
-                    home.getActivity().runOnUiThread(new CollectionsTaskStarter(this, message));
+                    Activity activity = home.getActivity();
+                    if (activity != null)
+                        activity.runOnUiThread(new CollectionsTaskStarter(this, message));
                 }
             }
         }

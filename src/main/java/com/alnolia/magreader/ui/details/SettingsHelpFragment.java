@@ -310,7 +310,9 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
 
     void showMessage(String message) {
         // May be called from the update thread; the dialog is posted to the UI thread.
-        getActivity().runOnUiThread(new ShowMessageTask(this, message));
+        Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new ShowMessageTask(this, message));
     }
 
     private void confirmResetLibrary() {
