@@ -93,6 +93,7 @@ class ColleagueUpdateTask implements Runnable {
 			}
 		} catch (Exception ex) {
 			Logger.logError(this, "Error updating person", ex);
+			helpFragment.showMessage(helpFragment.getResources().getString(R.string.dialog_colleague_card_not_updated));
 		}
 
 		// Posted through getParentActivity so the UI changes run on the UI thread.
