@@ -544,8 +544,10 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
             final int action = ev.getActionMasked();
 
             boolean isDown = action == MotionEvent.ACTION_DOWN;
-            // HOVER_EXIT counts as a release only for clearing isTouchHeld; a tap needs ACTION_UP.
-            boolean isUp = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_HOVER_EXIT;
+            // HOVER_EXIT and CANCEL count as a release only for clearing isTouchHeld; a tap needs
+            // ACTION_UP.
+            boolean isUp = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_HOVER_EXIT
+                    || action == MotionEvent.ACTION_CANCEL;
 
             if (isUp) {
                 isTouchHeld = false;
