@@ -119,10 +119,14 @@ public class BookmarksPanel {
 		BookmarkDao bkHelper = new BookmarkDao(context);
 		bkHelper.open();
 		// The label is the page string plus a one-based number, so position 6 is stored as page 7.
-		long result = bkHelper.addBookmark(issue.getRemotePath(), issue.getMagazineTitle(), issue.getGuid(),
-				issue.getIssueTitle(), position, context.getString(ResourceIds.page) + " " + (position + 1),
-				"http://files.cdn.example/" + issue.getRemotePath(), issue.getIssueDate());
-		bkHelper.close();
+		long result;
+		try {
+			result = bkHelper.addBookmark(issue.getRemotePath(), issue.getMagazineTitle(), issue.getGuid(),
+					issue.getIssueTitle(), position, context.getString(ResourceIds.page) + " " + (position + 1),
+					"http://files.cdn.example/" + issue.getRemotePath(), issue.getIssueDate());
+		} finally {
+			bkHelper.close();
+		}
 
 		
 		// A result above zero counts as inserted; anything else is reported as an existing
