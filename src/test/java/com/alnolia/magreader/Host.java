@@ -137,6 +137,8 @@ public final class Host {
         host.callActivityOnRestart(activity);
         host.callActivityOnStart(activity);
         host.callActivityOnResume(activity);
+        // as Android's resume ends, which is where the fragments resume
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity, "onPostResume");
         settle();
     }
 

@@ -8,6 +8,7 @@ import android.app.Instrumentation;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -87,6 +88,15 @@ public class ReaderSearchTest {
         GridView second = PickersTest.views(search.getWindow().getDecorView(), GridView.class).get(1);
         assertEquals("[[3, Frost care. Fleece, cold frames and moving pots ]]", rows(second, 1).toString());
         assertEquals(PixelFormat.OPAQUE, ((View) second.getParent()).getBackground().getOpacity());
+
+        // the search dialog over this screen hands its query back with the issue in its app data
+        Bundle appData = new Bundle();
+        appData.putParcelable("issue", search.getIntent().getParcelableExtra("issue"));
+        new Instrumentation().callActivityOnNewIntent(search, new Intent(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "fleece").putExtra(SearchManager.APP_DATA, appData));
+        Host.settle();
+        GridView third = PickersTest.views(search.getWindow().getDecorView(), GridView.class).get(2);
+        assertEquals("[[3, Frost care. Fleece, cold frames and moving pots ]]", rows(third, 1).toString());
     }
 
     @Test

@@ -39,10 +39,15 @@ public class PurchaseTest {
         Host.newProcess();
     }
 
-    /** Opens an issue of a home shelf and taps Buy (in landscape, the panel's); returns the dialog that opens. */
+    /** Opens an issue of a home shelf and taps its Buy; returns the dialog that opens. */
     static Dialog buy(MainActivity main, int shelf, String sku) throws Exception {
         Shop.drawer(main, MainMenuItem.HOME);
         Shop.tap(Shop.covers(main.findViewById(shelf)).get(sku));
+        return buy(main);
+    }
+
+    /** Taps Buy on the details shown: the portrait button, or the landscape panel's. */
+    static Dialog buy(MainActivity main) throws Exception {
         View buy = Shop.view(main).findViewById(R.id.details_buy_button);
         Shop.tap(buy != null ? buy : Shop.view(main).findViewById(R.id.buy_issue_button));
         return ShadowDialog.getLatestDialog();
@@ -99,7 +104,12 @@ public class PurchaseTest {
     public void aFreeIssueCompletesAndIsInMyMagazines() throws Exception {
         MainActivity main = Shop.start();
         Shop.signIn(main);
-        Dialog dialog = buy(main, R.id.home_collection2, "TR-2403");
+        Shop.drawer(main, MainMenuItem.HOME);
+        Shop.tap(Shop.covers(main.findViewById(R.id.home_collection2)).get("TR-2403"));
+        // away and back first: the details still show the purchase
+        Host.leave(main);
+        Host.back(main);
+        Dialog dialog = buy(main);
         assertTrue(texts(dialog).containsAll(List.of("Trail Runner - Taster issue", "Free", "Download free", "Done")));
         Shop.click(dialog.findViewById(R.id.buydialog_buy_button));
         assertFalse(dialog.isShowing());

@@ -57,7 +57,9 @@ public class HomeTest {
         assertEquals(Set.of("GM-2403", "TR-2403", "KT-2402"), Shop.covers(newThisMonth).keySet());
         withinTheScreen(newThisMonth);
 
-        // a mistyped password first, then the right one: the shelf shows the person's covers
+        // away and back first; then a mistyped password and the right one: the shelf shows the person's covers
+        Host.leave(main);
+        Host.back(main);
         Shop.drawer(main, MainMenuItem.LIBRARY);
         AccountTest.logIn(ShadowDialog.getLatestDialog(), "reader@example.org", "wrongpass");
         AccountTest.logIn(ShadowDialog.getLatestDialog(), "reader@example.org", "readerpass1");

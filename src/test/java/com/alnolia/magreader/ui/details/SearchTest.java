@@ -91,6 +91,9 @@ public class SearchTest {
         search(main, "garden");
         assertEquals("MainActivity MagazineSearchListFragment", Host.describe(main));
         assertEquals(List.of("Search: Garden", "(3)"), Shop.toolbar(main));
+        // the same search again keeps its title
+        search(main, "garden");
+        assertEquals(List.of("Search: Garden", "(3)"), Shop.toolbar(main));
         assertEquals(Set.of("GM-2401", "GM-2402", "GM-2403"), Shop.covers(Shop.view(main)).keySet());
         Shop.tap(Shop.covers(Shop.view(main)).get("GM-2402"));
         assertTrue(Host.texts(Shop.view(main)).containsAll(List.of("Garden Monthly", "February 2024")));
