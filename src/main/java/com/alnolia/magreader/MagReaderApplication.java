@@ -1,6 +1,6 @@
 package com.alnolia.magreader;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Application;
 import android.content.Context;
@@ -54,7 +54,7 @@ public class MagReaderApplication extends Application {
   private static volatile Encryptor settings = null;
   private static volatile ImageLoader uiManager = null;
   private static volatile DBProducts database = null;
-  private static volatile c crashReporter = null;
+  private static volatile EventBus crashReporter = null;
   private static volatile IntMapStore sessionData = null;
   private static volatile APIAdapter apiAdapter = null;
   /**
@@ -67,14 +67,14 @@ public class MagReaderApplication extends Application {
    * Double-checked locking: the volatile read skips the lock once built, and the second check
    * stops two threads from both building.
    */
-  public static c getCrashReporter() {
+  public static EventBus getCrashReporter() {
     if (crashReporter == null) {
-      synchronized (c.class) {
+      synchronized (EventBus.class) {
         if (crashReporter == null) {
-          crashReporter = c.b()
-                           .a(false)
-                           .b(false)
-                           .a();
+          crashReporter = EventBus.builder()
+                           .logSubscriberExceptions(false)
+                           .logNoSubscriberMessages(false)
+                           .build();
         }
       }
     }

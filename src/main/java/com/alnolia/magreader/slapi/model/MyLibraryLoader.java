@@ -92,7 +92,7 @@ class MyLibraryLoader implements Runnable {
             // collection.magazines itself.
             ArrayList<Magazine> magazinesMarkedAsOwned = CommonUtils.markMagazinesOwned(collection.magazines);
             LibraryCache.setMagazines(magazinesMarkedAsOwned);
-            a.a.a.c.a().c(new MagazineBundle(magazinesMarkedAsOwned, tag));
+            de.greenrobot.event.EventBus.getDefault().post(new MagazineBundle(magazinesMarkedAsOwned, tag));
         }
     }
 }

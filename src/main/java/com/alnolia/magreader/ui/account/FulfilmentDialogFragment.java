@@ -100,14 +100,14 @@ public class FulfilmentDialogFragment extends MasterDialogFragment implements Di
     @Override
     public void a(Activity activity) {
         super.a(activity);
-        // Pairs with the b(this) call in d(), so keep the two in step or onEventMainThread keeps
+        // Pairs with the unregister(this) call in d(), so keep the two in step or onEventMainThread keeps
         // firing after the dialog is gone.
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void d() {
-        a.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.d();
     }
 

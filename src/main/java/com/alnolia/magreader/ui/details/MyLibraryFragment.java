@@ -508,7 +508,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
         super.onAttach(act);
 
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // The adapter outlives the view, so it is pointed at the newly attached activity.
         if (listAdapter != null)
@@ -518,7 +518,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
     @Override
     public void d() {
-        a.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.d();
     }
 

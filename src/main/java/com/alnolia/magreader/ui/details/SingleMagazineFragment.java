@@ -209,13 +209,13 @@ public class SingleMagazineFragment extends MasterFragment implements MagazineAc
 		super.onAttach(activity);
 
 		// Registered here and removed in d(), so the two calls must stay paired.
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void d()
 	{
-		a.a.a.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 
 		super.d();
 	}
