@@ -2,7 +2,7 @@ package com.alnolia.magreader.helpers;
 
 import android.content.Context;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.alnolia.magreader.MagReaderApplication;
 import com.alnolia.magreader.model.CardCache;
 import com.alnolia.magreader.slapi.model.Person;
@@ -99,10 +99,10 @@ public class PersonManager {
         CardCache cardCache = null;
         try {
             cardCache = new CardCache();
-            j gson = new j();
+            Gson gson = new Gson();
             String jsonCardCache = PrefManager.getString(context, PrefKey.CARD_CACHE);
             if (jsonCardCache != null) {
-                cardCache = gson.a(jsonCardCache, CardCache.class);
+                cardCache = gson.fromJson(jsonCardCache, CardCache.class);
             }
         } catch (Exception e) {
             Logger.logError("PersonManager", "Failed to get card cache", e);
@@ -116,8 +116,8 @@ public class PersonManager {
      */
     public static void setCardCache(Context context, CardCache cardCache) {
         try {
-            j gson = new j();
-            String jsonCardCache = gson.a(cardCache);
+            Gson gson = new Gson();
+            String jsonCardCache = gson.toJson(cardCache);
             PrefManager.putString(context, PrefKey.CARD_CACHE, jsonCardCache);
         } catch (Exception e) {
             Logger.logError("PersonManager", "Failed to set card cache", e);
@@ -128,7 +128,7 @@ public class PersonManager {
         try {
             String json = PrefManager.getString(context, PrefKey.PERSON);
             if (json != null) {
-                person = new j().a(json, Person.class);
+                person = new Gson().fromJson(json, Person.class);
                 if (person != null) {
                     // A stored person missing email or password is dropped from preferences and
                     // memory rather than restored.
@@ -148,7 +148,7 @@ public class PersonManager {
         try {
             String json = PrefManager.getString(context, PrefKey.PERSON_SESSION);
             if (json != null) {
-                session = new j().a(json, PersonSession.class);
+                session = new Gson().fromJson(json, PersonSession.class);
             }
         } catch (Exception e) {
             Logger.logError("PersonManager", "restorePersonSession failed", e);
@@ -158,8 +158,8 @@ public class PersonManager {
     private static void savePerson(Context context) {
         try {
             if (person != null) {
-                j gson = new j();
-                String json = gson.a(person);
+                Gson gson = new Gson();
+                String json = gson.toJson(person);
                 PrefManager.putString(context, PrefKey.PERSON, json);
             }
         } catch (Exception e) {
@@ -170,8 +170,8 @@ public class PersonManager {
     private static void savePersonSession(Context context) {
         try {
             if (session != null) {
-                j gson = new j();
-                String json = gson.a(session);
+                Gson gson = new Gson();
+                String json = gson.toJson(session);
                 PrefManager.putString(context, PrefKey.PERSON_SESSION, json);
             }
         } catch (Exception e) {

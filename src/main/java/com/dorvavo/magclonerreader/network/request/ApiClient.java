@@ -116,7 +116,7 @@ public class ApiClient extends ServiceUrlBuilder {
             String querystring = buildQueryString(context);
             String url = IssueHyperlinksUrl.buildIssueHyperlinksUrl(baseUrl, context, issue, offline, userSettings, querystring);
             jsonString = IssueFileStore.loadString(context, url);
-            issueFromNetwork = new com.google.a.j().a(jsonString, IssueContent.class);
+            issueFromNetwork = new com.google.gson.Gson().fromJson(jsonString, IssueContent.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

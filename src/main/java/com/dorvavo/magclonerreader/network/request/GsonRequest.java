@@ -6,7 +6,7 @@ import com.b.a.t;
 import com.b.a.u;
 import com.b.a.v;
 import com.b.a.x;
-import com.google.a.aa;
+import com.google.gson.JsonSyntaxException;
 import com.dorvavo.magclonerreader.datamodel.v5.CacheableResponse;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 import com.dorvavo.magclonerreader.storage.file.IssueFileStore;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class GsonRequest<T> extends com.b.a.p<T> {
 
-    private final com.google.a.j gson = new com.google.a.j();
+    private final com.google.gson.Gson gson = new com.google.gson.Gson();
     private final Class<T> responseClass;
     private final v<T> listener;
     private final Map<String, String> headers;
@@ -140,11 +140,11 @@ public class GsonRequest<T> extends com.b.a.p<T> {
 
             DebugLog.info("GsonRequest", json);
 
-            return t.a(gson.a(json, responseClass), cacheEntry);
+            return t.a(gson.fromJson(json, responseClass), cacheEntry);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return t.a(new com.b.a.o(e));
-        } catch (aa e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return t.a(new com.b.a.o(e));
         }
@@ -166,7 +166,7 @@ public class GsonRequest<T> extends com.b.a.p<T> {
         boolean cacheable = false;
 
         try {
-            CacheableResponse content = gson.a(response, CacheableResponse.class);
+            CacheableResponse content = gson.fromJson(response, CacheableResponse.class);
 
             if (content != null) {
                 cacheable = content.cacheable;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.b.a.u;
 import com.b.a.v;
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.dorvavo.magclonerreader.storage.file.IssueFileStore;
 
 /**
@@ -44,8 +44,8 @@ public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
 		// the result null and so causes a network fetch.
 		try {
 			String contents = IssueFileStore.loadString(appContext, cacheKey);
-			j locGson = new j();
-			parsedObject = locGson.a(contents, type);
+			Gson locGson = new Gson();
+			parsedObject = locGson.fromJson(contents, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

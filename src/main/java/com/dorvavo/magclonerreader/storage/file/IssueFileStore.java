@@ -2,7 +2,7 @@ package com.dorvavo.magclonerreader.storage.file;
 
 import android.content.Context;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
 
@@ -138,7 +138,7 @@ public class IssueFileStore {
     private static final String FILE_ISSUE = "issue.bin";
 
     public static void saveIssue(Context context, Issue item) {
-        String json = new j().a(item);
+        String json = new Gson().toJson(item);
 
         File dir = new File(IssueFiles.getIssueDirectory(context, item));
         // The result of mkdirs is ignored. A failure shows up as the createNewFile exception
