@@ -7,9 +7,7 @@ import android.graphics.BitmapFactory.Options;
 import android.os.Build;
 import android.os.Environment;
 
-import com.c.a.a_2;
-import com.c.a.d;
-import com.c.a.g;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.dorvavo.magclonerreader.downloaders.storage.StoragePaths;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 
@@ -26,7 +24,7 @@ import java.io.OutputStream;
  */
 public class DiskLruImageCache {
 
-    private a_2 diskCache;
+    private DiskLruCache diskCache;
     private int compressQuality = 70;
 
 
@@ -37,7 +35,7 @@ public class DiskLruImageCache {
     public DiskLruImageCache(Context context, String uniqueName, int diskCacheSize, int compressQuality) {
         try {
             final File diskCacheDir = getDiskCacheFile(context, uniqueName);
-            this.diskCache = a_2.a(diskCacheDir, 1, 1, diskCacheSize);
+            this.diskCache = DiskLruCache.open(diskCacheDir, 1, 1, diskCacheSize);
             this.compressQuality = compressQuality;
         } catch (IOException e) {
             e.printStackTrace();
@@ -47,7 +45,7 @@ public class DiskLruImageCache {
     }
 
 
-    private synchronized boolean writeBitmap(Bitmap bitmap, d editor)
+    private synchronized boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor)
             throws IOException {
         OutputStream out = null;
         try {
@@ -57,7 +55,7 @@ public class DiskLruImageCache {
             if (bitmap.hasAlpha()) {
                 compressFormat = Bitmap.CompressFormat.PNG;
             }
-            out = new BufferedOutputStream(editor.a(0), 8 * 1024);
+            out = new BufferedOutputStream(editor.newOutputStream(0), 8 * 1024);
             return bitmap.compress(compressFormat, compressQuality, out);
         } finally {
             if (out != null) {
@@ -87,22 +85,22 @@ public class DiskLruImageCache {
     }
 
     public synchronized void put(String key, Bitmap data) {
-        d editor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            editor = diskCache.b(key);
+            editor = diskCache.edit(key);
             if (editor == null) {
                 DebugLog.warn("DiskLruImageCache", "editor is null " +key);
                 return;
             }else{
-                // Only a successful compress reaches diskCache.a() and editor.a(). Every failure
-                // path calls editor.b() instead.
+                // Only a successful compress reaches diskCache.flush() and editor.commit(). Every failure
+                // path calls editor.abort() instead.
                 if(writeBitmap(data, editor)){
-                    diskCache.a();
-                    editor.a();
+                    diskCache.flush();
+                    editor.commit();
                     DebugLog.debug("DiskLruImageCache", "image put on disk cache " +key);
                 }else{
                     if (editor != null) {
-                        editor.b();
+                        editor.abort();
                         DebugLog.warn("DiskLruImageCache", "ERROR on: image put on disk cache " +key);
                     }
                 }
@@ -112,7 +110,7 @@ public class DiskLruImageCache {
             DebugLog.warn("DiskLruImageCache", "ERROR on: image put on disk cache " +key);
             if (editor != null) {
                 try {
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e2) {
 
                 }
@@ -122,7 +120,7 @@ public class DiskLruImageCache {
             DebugLog.warn("DiskLruImageCache", "ERROR on: image put on disk cache " +key);
             if (editor != null) {
                 try {
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e2) {
 
                 }
@@ -131,7 +129,7 @@ public class DiskLruImageCache {
             DebugLog.warn("DiskLruImageCache", "ERROR on: image put on disk cache " +key);
             if (editor != null) {
                 try {
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e2) {
 
                 }
@@ -144,18 +142,18 @@ public class DiskLruImageCache {
 
     public synchronized Bitmap get(String key, int maxWidth, int maxHeight) {
         Bitmap bitmap = null;
-        g snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
 
 
         try {
 
-            snapshot = diskCache.a(key);
+            snapshot = diskCache.get(key);
             if (snapshot == null) {
                 DebugLog.warn("DiskLruImageCache", "Snapshot is null");
                 return bitmap;
             }
 
-            final InputStream in = snapshot.a(0);
+            final InputStream in = snapshot.getInputStream(0);
             if (in != null) {
                 final BufferedInputStream buffIn = new BufferedInputStream(in, 8 * 1024);
 
@@ -247,9 +245,9 @@ public class DiskLruImageCache {
      */
     public synchronized boolean contains(String key) {
         boolean contained = false;
-        g snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = diskCache.a(key);
+            snapshot = diskCache.get(key);
             contained = snapshot != null;
         } catch (IOException e) {
             e.printStackTrace();
