@@ -7,6 +7,10 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.analytics.m;
 import com.google.android.gms.analytics.o;
 import com.google.android.gms.analytics.p;
@@ -105,14 +109,14 @@ public class MagReaderApplication extends Application {
     return downloadManager;
   }
 
-  public static com.b.a.s createVolleyQueue(Context mContext) {
+  public static RequestQueue createVolleyQueue(Context mContext) {
     // define cache folder
     File cacheDir = new File(mContext.getCacheDir(), "volley");
     // Cache files go under a volley folder in the app cache dir; 262144 is 256 x 1024.
-    NetworkAdapter mNetwork = new NetworkAdapter(new com.b.a.a.j(), new com.b.a.a.b(262144));
+    NetworkAdapter mNetwork = new NetworkAdapter(new HurlStack(), new ByteArrayPool(262144));
     // Each call creates a new queue over the same folder; getUiManager calls it only once.
-    com.b.a.s mRequestQueue = new com.b.a.s(new com.b.a.a.d(cacheDir), mNetwork, 16);
-    mRequestQueue.a();
+    RequestQueue mRequestQueue = new RequestQueue(new DiskBasedCache(cacheDir), mNetwork, 16);
+    mRequestQueue.start();
     return mRequestQueue;
   }
 
@@ -122,7 +126,7 @@ public class MagReaderApplication extends Application {
       // getApiAdapter.
       synchronized (MagReaderApplication.class) {
         if (uiManager == null) {
-          com.b.a.s mVolleyQueue = createVolleyQueue(appContext);
+          RequestQueue mVolleyQueue = createVolleyQueue(appContext);
           LruBitmapCache mImageCache = new LruBitmapCache();
           uiManager = new ImageLoader(mVolleyQueue, mImageCache);
         }

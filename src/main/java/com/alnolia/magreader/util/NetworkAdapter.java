@@ -1,6 +1,8 @@
 package com.alnolia.magreader.util;
 
 import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * The network of the app's Volley queue: requests go over the given HTTP stack, with response
@@ -8,7 +10,7 @@ import com.android.volley.toolbox.BasicNetwork;
  */
 public class NetworkAdapter extends BasicNetwork {
 
-	public NetworkAdapter(com.b.a.a.j stack, com.b.a.a.b pool) {
+	public NetworkAdapter(HurlStack stack, ByteArrayPool pool) {
 		super(stack, pool);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alnolia.magreader.util.LruBitmapCache;
+import com.android.volley.RequestQueue;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import java.util.Map;
  * Helper that handles loading and caching images from remote URLs.
  */
 public class ImageLoader {
-    private final com.b.a.s requestQueue;
+    private final RequestQueue requestQueue;
 
     private final LruBitmapCache bitmapCache;
 
@@ -34,7 +35,7 @@ public class ImageLoader {
     private volatile boolean started;
 
 
-    public ImageLoader(com.b.a.s queue, LruBitmapCache imageCache) {
+    public ImageLoader(RequestQueue queue, LruBitmapCache imageCache) {
         requestQueue = queue;
         bitmapCache = imageCache;
     }
@@ -67,14 +68,14 @@ public class ImageLoader {
     public void onScrollStarted() {
         if (!started) {
             started = true;
-            requestQueue.b();
+            requestQueue.stop();
         }
     }
 
     public void onScrollStopped() {
         if (started) {
             started = false;
-            requestQueue.a();
+            requestQueue.start();
         }
     }
 
@@ -139,7 +140,7 @@ public class ImageLoader {
                 existing.addWaiter(request);
             } else {
                 com.b.a.p<?> newRequest = createRequest(requestUrl, maxWidth, maxHeight, originalKey);
-                requestQueue.a(newRequest);
+                requestQueue.add(newRequest);
                 // The pending entry's cacheKey receives the URL itself. onBitmapLoaded rebuilds
                 // the scaled key from it.
                 pendingRequests.put(originalKey, new PendingImageRequest(this, newRequest, request, requestUrl, maxWidth, maxHeight));

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.b.a.a.n;
-import com.b.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.dorvavo.magclonerreader.DrawableIds;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 import com.dorvavo.magclonerreader.network.request.ImageContainer;
@@ -28,7 +28,7 @@ public class ImageLoader {
     private com.dorvavo.magclonerreader.network.request.ImageLoader imageRequester;
 
     private ImageCacheAdapter imageCache;
-    private s requestQueue;
+    private RequestQueue requestQueue;
 
     // Singleton -> there should only be one
     private static ImageLoader instance = null;
@@ -72,7 +72,7 @@ public class ImageLoader {
         // For example, a memory class of 64 gives 64 * 1048576 / 4 = 16777216 bytes, so 16 MB for
         // the memory cache.
         imageCache = new ImageCacheAdapter(this, cacheSize, context);
-        requestQueue = n.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         imageRequester = new com.dorvavo.magclonerreader.network.request.ImageLoader(requestQueue, imageCache);
     }
 

@@ -3,6 +3,7 @@ package com.dorvavo.magclonerreader.network.request;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.toolbox.Volley;
 import com.b.a.u;
 import com.b.a.v;
 import com.dorvavo.magclonerreader.datamodel.Issue;
@@ -36,7 +37,7 @@ public class ApiClient extends ServiceUrlBuilder {
 
     protected ApiClient(Context context) {
         super();
-        requestQueue = com.b.a.a.n.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         if (AppFlavor.isSpecificTitle(context)) {
             baseUrl = "https://" + System.getProperty("magreader.host", "api.example");
@@ -57,7 +58,7 @@ public class ApiClient extends ServiceUrlBuilder {
         // The network request is used only when allowCache is set and a network is available.
         // Otherwise the same URL and listeners go to JsonFetchTask.
         if (allowCache && DeviceHelper.isNetworkAvailable(context)) {
-            requestQueue.a(new GsonRequest<>(
+            requestQueue.add(new GsonRequest<>(
                     url,
                     IssueContents.class,
                     null,
@@ -85,7 +86,7 @@ public class ApiClient extends ServiceUrlBuilder {
         // Parsed as ((proofing || developer mode) ? true : allowCache). Those modes take the
         // network path whenever a network is available, whatever allowCache says.
         if ((AppFlavor.isProofingApp(context) || AppPreferences.isDeveloperMode(context) ? true : allowCache) && DeviceHelper.isNetworkAvailable(context)) {
-            requestQueue.a(new GsonRequest<>(
+            requestQueue.add(new GsonRequest<>(
                     url,
                     IssueContent.class,
                     null,
@@ -150,7 +151,7 @@ public class ApiClient extends ServiceUrlBuilder {
             // The search text is encoded. The issue id is an int, so it needs no encoding.
             String url = "http://" + System.getProperty("magreader.host", "search.example") + "/textsearch_issue.ashx?chars=" + Uri.encode(searchText) + "&issue=" + issueId + buildQueryString(context);
 
-            requestQueue.a(new GsonRequest<>(url,
+            requestQueue.add(new GsonRequest<>(url,
                     SearchIssueResult.class,
                     null,
                     listener, errorListener, context, false));
@@ -168,7 +169,7 @@ public class ApiClient extends ServiceUrlBuilder {
             // URL.
             String url = "http://" + System.getProperty("magreader.host", "search.example") + "/textsearch_title.ashx?chars=" + Uri.encode(searchText) + "&title=" + searchTitleIds + buildQueryString(context);
 
-            requestQueue.a(new GsonRequest<>(url,
+            requestQueue.add(new GsonRequest<>(url,
                     SearchTitleResult.class,
                     null,
                     listener, errorListener, context, false));
@@ -181,7 +182,7 @@ public class ApiClient extends ServiceUrlBuilder {
         // This is the only request here built without the shared query string.
         String url = baseUrl + "/textmode/index/" + articleID;
 
-        requestQueue.a(new GsonRequest<>(url,
+        requestQueue.add(new GsonRequest<>(url,
                 TextModeResponse.class,
                 null,
                 listener, errorListener, context, false));

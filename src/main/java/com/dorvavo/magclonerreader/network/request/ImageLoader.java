@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.b.a.aa;
-import com.b.a.s;
+import com.android.volley.RequestQueue;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class ImageLoader {
 
-    private final s requestQueue;
+    private final RequestQueue requestQueue;
     final ImageCache imageCache;
     int batchDelayMs = 100;
     /**
@@ -34,7 +34,7 @@ public class ImageLoader {
     HashMap<String, ImageContainer> containers = new HashMap<>();
     Runnable pendingContainerRunnable;
 
-    public ImageLoader(s queue, ImageCache imageCache) {
+    public ImageLoader(RequestQueue queue, ImageCache imageCache) {
         requestQueue = queue;
         this.imageCache = imageCache;
     }
@@ -85,7 +85,7 @@ public class ImageLoader {
                     maxWidth, maxHeight,
                     new ImageErrorListener(this, cacheKey));
 
-            requestQueue.a(newRequest);
+            requestQueue.add(newRequest);
 
             inFlightRequests.put(cacheKey, new BatchedImageRequest(this, newRequest, imageContainer));
         }

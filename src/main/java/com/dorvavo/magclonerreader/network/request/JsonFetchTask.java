@@ -61,7 +61,7 @@ public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
 		if (result == null) {
 			// cached file not found or couldn't be read so retrieve it from the api
 			GsonRequest<T> request = new GsonRequest<T>(cacheKey, type, null, listener, retryPolicy, appContext, true);
-			ServiceUrlBuilder.requestQueue.a(request);
+			ServiceUrlBuilder.requestQueue.add(request);
 		} else {
 			// With a null listener a cache hit is dropped silently.
 			if (listener != null)

@@ -3,7 +3,7 @@ package com.dorvavo.magclonerreader.network.request;
 import android.content.Context;
 
 import com.b.a.f;
-import com.b.a.s;
+import com.android.volley.RequestQueue;
 import com.dorvavo.magclonerreader.issues.AppFlavor;
 import com.dorvavo.magclonerreader.issues.DeviceHelper;
 
@@ -17,7 +17,7 @@ public class ServiceUrlBuilder {
 	 * Static, so one queue is shared by every builder and by JsonFetchTask; it must be assigned
 	 * before any request is queued.
 	 */
-	protected static s requestQueue;
+	protected static RequestQueue requestQueue;
 
 	/**
 	 * Retry policies
