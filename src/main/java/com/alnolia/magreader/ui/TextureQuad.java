@@ -9,6 +9,7 @@ import com.alnolia.magreader.model.Magazine;
 import com.alnolia.magreader.ui.components.ImageContainer;
 import com.alnolia.magreader.ui.components.ImageListener;
 import com.alnolia.magreader.util.CommonUtils;
+import com.android.volley.VolleyError;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -75,7 +76,7 @@ class TextureQuad implements ImageListener {
     }
 
     @Override
-    public void a(com.b.a.aa error) {
+    public void onErrorResponse(VolleyError error) {
         loading = false;
     }
 

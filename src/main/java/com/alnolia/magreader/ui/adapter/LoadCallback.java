@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.alnolia.magreader.ui.components.ImageContainer;
 import com.alnolia.magreader.ui.components.ImageListener;
+import com.android.volley.VolleyError;
 
 /**
  * Wakes the waiting PreviewLoadTask when the load ends, whether it succeeded or failed.
@@ -18,7 +19,7 @@ class LoadCallback implements ImageListener
 	}
 
 	@Override
-	public void a(com.b.a.aa error)
+	public void onErrorResponse(VolleyError error)
 	{
 		markLoaded();
 	}

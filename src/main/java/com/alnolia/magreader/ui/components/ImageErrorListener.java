@@ -1,9 +1,12 @@
 package com.alnolia.magreader.ui.components;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Routes a failure to the loader under the same original-size key.
  */
-class ImageErrorListener implements com.b.a.u {
+class ImageErrorListener implements Response.ErrorListener {
 
     final ImageLoader imageLoader;
     final String cacheKey;
@@ -14,7 +17,7 @@ class ImageErrorListener implements com.b.a.u {
     }
 
     @Override
-    public void a(com.b.a.aa error) {
+    public void onErrorResponse(VolleyError error) {
         imageLoader.onBitmapError(cacheKey, error);
     }
 }

@@ -1,9 +1,11 @@
 package com.alnolia.magreader.ui.components;
 
+import com.android.volley.Response;
+
 /**
  * Simple listener interface for an image response (successful or not)
  */
-public interface ImageListener extends com.b.a.u {
+public interface ImageListener extends Response.ErrorListener {
     /**
      * Called with the image container of a request.
      *

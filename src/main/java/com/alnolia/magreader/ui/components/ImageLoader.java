@@ -5,7 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alnolia.magreader.util.LruBitmapCache;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,7 +142,7 @@ public class ImageLoader {
             if (existing != null) {
                 existing.addWaiter(request);
             } else {
-                com.b.a.p<?> newRequest = createRequest(requestUrl, maxWidth, maxHeight, originalKey);
+                Request<?> newRequest = createRequest(requestUrl, maxWidth, maxHeight, originalKey);
                 requestQueue.add(newRequest);
                 // The pending entry's cacheKey receives the URL itself. onBitmapLoaded rebuilds
                 // the scaled key from it.
@@ -190,12 +193,12 @@ public class ImageLoader {
      * @param cacheKey   The key that is used as to store this image in any caches
      * @return the request, with response caching turned off
      */
-    protected com.b.a.p<Bitmap> createRequest(String url, int maxWidth, int maxHeight, String cacheKey) {
+    protected Request<Bitmap> createRequest(String url, int maxWidth, int maxHeight, String cacheKey) {
         // By default our loader requests the original remote resource
-        com.b.a.p<Bitmap> newRequest = new com.b.a.a.l(url, new ImageResponseListener(this, cacheKey), 0, 0, Bitmap.Config.RGB_565,
+        Request<Bitmap> newRequest = new ImageRequest(url, new ImageResponseListener(this, cacheKey), 0, 0, Bitmap.Config.RGB_565,
                 new ImageErrorListener(this, cacheKey));
 
-        newRequest.a(false);
+        newRequest.setShouldCache(false);
         return newRequest;
     }
 
@@ -225,7 +228,7 @@ public class ImageLoader {
         }
     }
 
-    protected void onBitmapError(String cacheKey, com.b.a.aa error) {
+    protected void onBitmapError(String cacheKey, VolleyError error) {
         PendingImageRequest request = pendingRequests.remove(cacheKey);
         if (request != null) {
             // Update the caller to let them know that the request

@@ -2,10 +2,12 @@ package com.alnolia.magreader.ui.components;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.Response;
+
 /**
  * Routes the loaded bitmap to the loader under the original-size key the request was created with.
  */
-class ImageResponseListener implements com.b.a.v<Bitmap> {
+class ImageResponseListener implements Response.Listener<Bitmap> {
 
     final ImageLoader imageLoader;
     final String cacheKey;
@@ -16,7 +18,7 @@ class ImageResponseListener implements com.b.a.v<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap response) {
+    public void onResponse(Bitmap response) {
         imageLoader.onBitmapLoaded(cacheKey, response);
     }
 

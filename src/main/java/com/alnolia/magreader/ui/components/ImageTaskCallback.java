@@ -3,6 +3,7 @@ package com.alnolia.magreader.ui.components;
 import android.graphics.Bitmap;
 
 import com.alnolia.magreader.util.Logger;
+import com.android.volley.VolleyError;
 
 class ImageTaskCallback implements ImageListener {
     final NetworkImageTask task;
@@ -12,7 +13,7 @@ class ImageTaskCallback implements ImageListener {
     }
 
     @Override
-    public void a(com.b.a.aa error) {
+    public void onErrorResponse(VolleyError error) {
         Logger.logMessage((Object) "AlnoliaNetworkImageView", "onErrorResponse:" + error.getLocalizedMessage());
 
         signalComplete();

@@ -2,6 +2,9 @@ package com.alnolia.magreader.ui.components;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 import java.util.LinkedList;
 
 /**
@@ -12,7 +15,7 @@ import java.util.LinkedList;
 class PendingImageRequest {
 
     // The network request this pending entry belongs to
-    private final com.b.a.p<?> request;
+    private final Request<?> request;
 
     final ImageLoader loader;
 
@@ -22,9 +25,9 @@ class PendingImageRequest {
     Bitmap bitmap;
 
     // The error (if there is one) which this request will return, null until returned by network
-    private com.b.a.aa error;
+    private VolleyError error;
 
-    public PendingImageRequest(ImageLoader loader, com.b.a.p<?> request, ImageContainer waiter, String cacheKey, int requestedWidth, int requestedHeight) {
+    public PendingImageRequest(ImageLoader loader, Request<?> request, ImageContainer waiter, String cacheKey, int requestedWidth, int requestedHeight) {
         this.loader = loader;
         this.waiters = new LinkedList<>();
         this.width = requestedWidth;
@@ -38,11 +41,11 @@ class PendingImageRequest {
     public final int width;
     public final int height;
 
-    public com.b.a.aa getError() {
+    public VolleyError getError() {
         return error;
     }
 
-    public void setError(com.b.a.aa error) {
+    public void setError(VolleyError error) {
         this.error = error;
     }
 

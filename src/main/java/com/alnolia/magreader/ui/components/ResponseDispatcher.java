@@ -19,7 +19,7 @@ class ResponseDispatcher implements Runnable {
                     container.bitmap = request.bitmap;
                     container.listener.onResponse(container, false);
                 } else {
-                    container.listener.a(request.getError());
+                    container.listener.onErrorResponse(request.getError());
                 }
             }
         }
