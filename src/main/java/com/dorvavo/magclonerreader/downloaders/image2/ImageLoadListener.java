@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerreader.downloaders.image2;
 
-import com.b.a.aa;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 import com.dorvavo.magclonerreader.network.request.ImageContainer;
 import com.dorvavo.magclonerreader.network.request.ImageListener;
@@ -19,7 +19,7 @@ class ImageLoadListener implements ImageListener {
     }
 
     @Override
-    public void onErrorResponse(aa error) {
+    public void onErrorResponse(VolleyError error) {
 
         if (error != null) {
             DebugLog.verbose("ImageLoaderStatic", error.getMessage());

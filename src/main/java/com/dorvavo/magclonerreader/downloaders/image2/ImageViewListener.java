@@ -6,7 +6,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
-import com.b.a.aa;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 import com.dorvavo.magclonerreader.network.request.ImageContainer;
 import com.dorvavo.magclonerreader.network.request.ImageListener;
@@ -29,7 +29,7 @@ class ImageViewListener implements ImageListener {
     }
 
     @Override
-    public void onErrorResponse(aa error) {
+    public void onErrorResponse(VolleyError error) {
         if (imageView != null) {
             // set the error resource id
             imageView.setImageResource(ImageLoader.placeholderResId);

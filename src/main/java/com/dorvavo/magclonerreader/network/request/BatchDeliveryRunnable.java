@@ -1,6 +1,6 @@
 package com.dorvavo.magclonerreader.network.request;
 
-import com.b.a.aa;
+import com.android.volley.VolleyError;
 
 /**
  * Delivers every response collected during the delay window. Clearing the map and the pending
@@ -9,9 +9,9 @@ import com.b.a.aa;
 class BatchDeliveryRunnable implements Runnable {
 
     final ImageLoader loader;
-    final aa error;
+    final VolleyError error;
 
-    BatchDeliveryRunnable(ImageLoader loader, aa error) {
+    BatchDeliveryRunnable(ImageLoader loader, VolleyError error) {
         this.loader = loader;
         this.error = error;
     }
@@ -35,7 +35,7 @@ class BatchDeliveryRunnable implements Runnable {
                     container.bitmap = bir.bitmap;
                     container.listener.onResponse(container, false);
                 } else {
-                    container.listener.a(error);
+                    container.listener.onErrorResponse(error);
                 }
 
             }

@@ -2,6 +2,8 @@ package com.dorvavo.magclonerreader.network.request;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.Request;
+
 import java.util.LinkedList;
 
 /**
@@ -11,7 +13,7 @@ class BatchedImageRequest {
     /**
      * The request being tracked
      */
-    private final com.b.a.p<?> request;
+    private final Request<?> request;
 
     /**
      * The result of the request being tracked by this item
@@ -34,7 +36,7 @@ class BatchedImageRequest {
      * @param request          The request being tracked
      * @param container        The ImageContainer of the person who initiated the request.
      */
-    public BatchedImageRequest(ImageLoader loader, com.b.a.p<?> request, ImageContainer container) {
+    public BatchedImageRequest(ImageLoader loader, Request<?> request, ImageContainer container) {
         this.loader = loader;
         this.containers = new LinkedList<ImageContainer>();
         this.request = request;
@@ -63,7 +65,7 @@ class BatchedImageRequest {
         if (containers.size() == 0) {
             // Once the list is empty, the underlying request is told to stop. Callers then drop
             // this entry from inFlightRequests.
-            request.f();
+            request.cancel();
             return true;
         }
         return false;

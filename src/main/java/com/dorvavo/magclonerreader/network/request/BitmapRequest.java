@@ -3,13 +3,15 @@ package com.dorvavo.magclonerreader.network.request;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.a.ab;
-import com.b.a.r;
-import com.b.a.t;
-import com.b.a.u;
-import com.b.a.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-public class BitmapRequest extends com.b.a.p<Bitmap> {
+public class BitmapRequest extends Request<Bitmap> {
 
     /** Socket timeout in milliseconds for image requests */
     private static final int IMAGE_TIMEOUT_MS = 1000;
@@ -20,7 +22,7 @@ public class BitmapRequest extends com.b.a.p<Bitmap> {
     /** Default backoff multiplier for image requests */
     private static final float IMAGE_BACKOFF_MULT = 2f;
 
-    private final v<Bitmap> listener;
+    private final Response.Listener<Bitmap> listener;
     private final int maxWidth;
     private final int maxHeight;
     /**
@@ -37,29 +39,29 @@ public class BitmapRequest extends com.b.a.p<Bitmap> {
      * @param maxHeight Maximum height of the requested bitmap
      * @param errorListener Error listener
      */
-    public BitmapRequest(String url, v<Bitmap> listener,
-                         int maxWidth, int maxHeight, u errorListener) {
+    public BitmapRequest(String url, Response.Listener<Bitmap> listener,
+                         int maxWidth, int maxHeight, Response.ErrorListener errorListener) {
         super(0, url, errorListener);
-        a(new com.b.a.f(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES, IMAGE_BACKOFF_MULT));
+        setRetryPolicy(new DefaultRetryPolicy(IMAGE_TIMEOUT_MS, IMAGE_MAX_RETRIES, IMAGE_BACKOFF_MULT));
         this.listener = listener;
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
     }
 
     @Override
-    public r r() {
-        return r.LOW;
+    public Priority getPriority() {
+        return Priority.LOW;
     }
 
     @Override
-    protected t<Bitmap> a(com.b.a.m response) {
+    protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
         // Serialize all decode on a global lock to reduce concurrent heap usage.
         synchronized (lock) {
             try {
                 return decodeResponse(response);
             } catch (OutOfMemoryError e) {
-                ab.c("Caught OOM for %d byte image, url=%s", response.b.length, c());
-                return t.a(new com.b.a.o(e));
+                VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
+                return Response.error(new ParseError(e));
             }
         }
     }
@@ -67,8 +69,8 @@ public class BitmapRequest extends com.b.a.p<Bitmap> {
     /**
      * The real guts of the response parsing. Broken out for readability.
      */
-    private t<Bitmap> decodeResponse(com.b.a.m response) {
-        byte[] data = response.b;
+    private Response<Bitmap> decodeResponse(NetworkResponse response) {
+        byte[] data = response.data;
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inPurgeable = true;
         Bitmap bitmap = decodeBitmap(data, decodeOptions);
@@ -76,9 +78,9 @@ public class BitmapRequest extends com.b.a.p<Bitmap> {
         // A null from BitmapFactory means the bytes could not be decoded and is reported as an
         // error.
         if (bitmap == null) {
-            return t.a(new com.b.a.o());
+            return Response.error(new ParseError());
         } else {
-            return t.a(bitmap, com.b.a.a.h.a(response));
+            return Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
         }
     }
 
@@ -105,7 +107,7 @@ public class BitmapRequest extends com.b.a.p<Bitmap> {
     }
 
     @Override
-    protected void a(Bitmap response) {
-        listener.a(response);
+    protected void deliverResponse(Bitmap response) {
+        listener.onResponse(response);
     }
 }

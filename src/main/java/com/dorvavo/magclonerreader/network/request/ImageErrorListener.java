@@ -1,13 +1,13 @@
 package com.dorvavo.magclonerreader.network.request;
 
-import com.b.a.aa;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Reports failures by cache key, so the loader drops the in-flight entry and notifies every
  * waiting container.
  */
-class ImageErrorListener implements u {
+class ImageErrorListener implements Response.ErrorListener {
 
     final ImageLoader loader;
     final String cacheKey;
@@ -18,7 +18,7 @@ class ImageErrorListener implements u {
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
         loader.onImageError(cacheKey, error);
     }
 

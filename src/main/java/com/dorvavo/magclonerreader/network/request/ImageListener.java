@@ -1,11 +1,11 @@
 package com.dorvavo.magclonerreader.network.request;
 
-import com.b.a.u;
+import com.android.volley.Response;
 
 /**
  * Listener for getting notified on bitmaps responses.
  */
-public interface ImageListener extends u {
+public interface ImageListener extends Response.ErrorListener {
 
     /**
      * Callback which is invoked for every image request.

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.aa;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -109,7 +109,7 @@ public class ImageLoader {
         }
     }
 
-    final protected void onImageError(String cacheKey, aa error) {
+    final protected void onImageError(String cacheKey, VolleyError error) {
         // Remove the request track it.
         BatchedImageRequest request = inFlightRequests.remove(cacheKey);
 
@@ -119,7 +119,7 @@ public class ImageLoader {
         }
     }
 
-    void batchResponse(String cacheKey, BatchedImageRequest request, aa error) {
+    void batchResponse(String cacheKey, BatchedImageRequest request, VolleyError error) {
         batchedResponses.put(cacheKey, request);
 
         // Responses arriving within batchDelayMs (100 ms) of the first are delivered together by

@@ -2,13 +2,13 @@ package com.dorvavo.magclonerreader.network.request;
 
 import android.graphics.Bitmap;
 
-import com.b.a.v;
+import com.android.volley.Response;
 
 /**
  * Passes the decoded bitmap on with both its URL and its sized key, so the loader can cache it
  * under both and release the in-flight entry.
  */
-class ImageSuccessListener implements v<Bitmap> {
+class ImageSuccessListener implements Response.Listener<Bitmap> {
 
     final ImageLoader loader;
     final String requestUrl;
@@ -24,7 +24,7 @@ class ImageSuccessListener implements v<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onResponse(Bitmap bitmap) {
         loader.onImageFetched(requestUrl, cacheKey, bitmap);
     }
 
