@@ -1,9 +1,9 @@
 package com.dorvavo.magclonerreader.reader;
 
-import com.b.a.aa;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class ErrorListener implements u{
+class ErrorListener implements Response.ErrorListener{
     final ReadMagazine magazine;
 
     ErrorListener(ReadMagazine magazine){
@@ -14,6 +14,6 @@ class ErrorListener implements u{
      * Errors are ignored; the reader works on without pickers.
      */
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,9 +1,9 @@
 package com.dorvavo.magclonerreader.reader;
 
-import com.b.a.v;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
 
-class IssueDataListener implements v<IssueContent> {
+class IssueDataListener implements Response.Listener<IssueContent> {
     final ReadMagazine magazine;
 
     IssueDataListener(ReadMagazine magazine){
@@ -11,7 +11,7 @@ class IssueDataListener implements v<IssueContent> {
     }
 
     @Override
-    public void a(IssueContent response) {
+    public void onResponse(IssueContent response) {
         // Missing or empty picker lists are dropped, so the reader keeps pickers as null and never
         // shows the picker view.
         if (response != null && response.pickers != null && response.pickers.size() > 0) {

@@ -1,9 +1,9 @@
 package com.dorvavo.magclonerreader.search;
 
-import com.b.a.v;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchIssueResult;
 
-class SearchIssueCallback implements v<SearchIssueResult> {
+class SearchIssueCallback implements Response.Listener<SearchIssueResult> {
     final SearchIssueFragment fragment;
 
     SearchIssueCallback(SearchIssueFragment fragment) {
@@ -11,7 +11,7 @@ class SearchIssueCallback implements v<SearchIssueResult> {
     }
 
     @Override
-    public void a(SearchIssueResult response) {
+    public void onResponse(SearchIssueResult response) {
         try {
             // A missing result is shown as "no results", not as an error. Exceptions are only
             // logged.

@@ -1,9 +1,9 @@
 package com.dorvavo.magclonerreader.search;
 
-import com.b.a.aa;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class SearchIssueErrorListener implements u {
+class SearchIssueErrorListener implements Response.ErrorListener {
     final SearchIssueFragment fragment;
 
     SearchIssueErrorListener(SearchIssueFragment fragment) {
@@ -11,7 +11,7 @@ class SearchIssueErrorListener implements u {
     }
 
     @Override
-    public void a(aa error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // Any request failure shows the generic error text. Exceptions while showing it are
             // only logged.

@@ -1,9 +1,9 @@
 package com.dorvavo.magclonerreader.search;
 
-import com.b.a.v;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.datamodel.v5.SearchTitleResult;
 
-class SearchTitleCallback implements v<SearchTitleResult> {
+class SearchTitleCallback implements Response.Listener<SearchTitleResult> {
     final SearchTitleUi ui;
 
     SearchTitleCallback(SearchTitleUi ui) {
@@ -11,7 +11,7 @@ class SearchTitleCallback implements v<SearchTitleResult> {
     }
 
     @Override
-    public void a(SearchTitleResult response) {
+    public void onResponse(SearchTitleResult response) {
         // A null response clears searchTitle from the last search. An empty list inside
         // a response reaches showResults and shows as an error.
         if (response == null || response.searchTitle == null) {

@@ -1,12 +1,12 @@
 package com.dorvavo.magclonerreader.search;
 
-import com.b.a.aa;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Every a callback shows the error state; the argument is never read.
+ * Every onErrorResponse callback shows the error state; the argument is never read.
  */
-class UiRefreshListener implements u
+class UiRefreshListener implements Response.ErrorListener
 {
     final SearchTitleUi titleUi;
 
@@ -17,7 +17,7 @@ class UiRefreshListener implements u
     }
 
     @Override
-    public void a(aa volleyerror)
+    public void onErrorResponse(VolleyError volleyerror)
     {
         titleUi.showError();
     }

@@ -1,12 +1,12 @@
 package com.dorvavo.magclonerreader.downloaders.issue;
 
-import com.b.a.aa;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On fetch failure, pages are still built with null content, so pages download without pickers.
  */
-class LoadFailedListener implements u {
+class LoadFailedListener implements Response.ErrorListener {
 
     final BaseIssueDownload owner;
     final int page;
@@ -17,7 +17,7 @@ class LoadFailedListener implements u {
     }
 
     @Override
-    public void a(aa volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         owner.pages = owner.createPages(page, owner.currentItem, null);
         owner.startThreads();
     }

@@ -1,13 +1,13 @@
 package com.dorvavo.magclonerreader.downloaders.issue;
 
-import com.b.a.v;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
 
 /**
  * Success callback for the issue data fetch: builds pages from the start page with their pickers,
  * then starts threads.
  */
-class PickersLoadedListener implements v<IssueContent> {
+class PickersLoadedListener implements Response.Listener<IssueContent> {
 
     final BaseIssueDownload owner;
     final int page;
@@ -18,7 +18,7 @@ class PickersLoadedListener implements v<IssueContent> {
     }
 
     @Override
-    public void a(IssueContent issueContent) {
+    public void onResponse(IssueContent issueContent) {
         owner.pages = owner.createPages(page, owner.currentItem, issueContent);
         owner.startThreads();
     }

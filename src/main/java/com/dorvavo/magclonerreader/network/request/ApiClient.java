@@ -3,9 +3,8 @@ package com.dorvavo.magclonerreader.network.request;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
-import com.b.a.u;
-import com.b.a.v;
 import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContents;
@@ -49,8 +48,8 @@ public class ApiClient extends ServiceUrlBuilder {
     public void fetchIssueContents(
             Context context,
             Issue issue,
-            v<IssueContents> issueListener,
-            u errorListener,
+            Response.Listener<IssueContents> issueListener,
+            Response.ErrorListener errorListener,
             boolean allowCache) {
 
         // useCacheDir is false, so cacheable responses get the long-lived cache entry.
@@ -73,8 +72,8 @@ public class ApiClient extends ServiceUrlBuilder {
     public void fetchIssueData(
             Context context,
             Issue issue,
-            v<IssueContent> issueListener,
-            u errorListener,
+            Response.Listener<IssueContent> issueListener,
+            Response.ErrorListener errorListener,
             boolean offline,
             boolean allowCache
     ) {
@@ -141,12 +140,12 @@ public class ApiClient extends ServiceUrlBuilder {
 
     public void searchIssueText(Context context, String searchText,
                                 int issueId,
-                                v<SearchIssueResult> listener, u errorListener) {
+                                Response.Listener<SearchIssueResult> listener, Response.ErrorListener errorListener) {
 
         if (context == null) {
             // A null context reports an error with a null argument and builds no request, so the
             // error listener must accept null.
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
         } else {
             // The search text is encoded. The issue id is an int, so it needs no encoding.
             String url = "http://" + System.getProperty("magreader.host", "search.example") + "/textsearch_issue.ashx?chars=" + Uri.encode(searchText) + "&issue=" + issueId + buildQueryString(context);
@@ -160,10 +159,10 @@ public class ApiClient extends ServiceUrlBuilder {
     }
 
     public void searchIssueTitle(Context context, String searchText, String searchTitleIds,
-                                 v<SearchTitleResult> listener, u errorListener) {
+                                 Response.Listener<SearchTitleResult> listener, Response.ErrorListener errorListener) {
 
         if (context == null) {
-            errorListener.a(null);
+            errorListener.onErrorResponse(null);
         } else {
             // searchTitleIds is appended without encoding, so it must already be safe to use in a
             // URL.
@@ -177,7 +176,7 @@ public class ApiClient extends ServiceUrlBuilder {
 
     }
 
-    public void fetchTextMode(Context context, int articleID, v<TextModeResponse> listener, u errorListener) {
+    public void fetchTextMode(Context context, int articleID, Response.Listener<TextModeResponse> listener, Response.ErrorListener errorListener) {
 
         // This is the only request here built without the shared query string.
         String url = baseUrl + "/textmode/index/" + articleID;

@@ -1,5 +1,8 @@
 package com.dorvavo.magclonerreader.network.request;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+
 import java.util.Map;
 
 /**
@@ -8,14 +11,14 @@ import java.util.Map;
  */
 public class CacheHeaders {
 
-    public static com.b.a.c buildShortLivedCache(com.b.a.m response) {
+    public static Cache.Entry buildShortLivedCache(NetworkResponse response) {
 
         long currentTimeMs = System.currentTimeMillis();
         // Zero minutes, so both timestamps equal the current time.
         final long shortCacheExpiryMs = 0 * 60 * 1000; // expires immediately
 
         // Headers must be non-null. The ETag is null when the server sends none.
-        Map<String, String> headers = response.c;
+        Map<String, String> headers = response.headers;
         long softExpire = 0;
 
         long expires = 0 + currentTimeMs;
@@ -23,18 +26,18 @@ public class CacheHeaders {
 
         String serverEtag = headers.get("ETag");
 
-        com.b.a.c cacheEntry = new com.b.a.c();
-        cacheEntry.a = response.b;
-        cacheEntry.b = serverEtag;
-        cacheEntry.e = ttl + softExpire;
-        cacheEntry.d = expires + softExpire;
-        cacheEntry.c = 0;
-        cacheEntry.f = headers;
+        Cache.Entry cacheEntry = new Cache.Entry();
+        cacheEntry.data = response.data;
+        cacheEntry.etag = serverEtag;
+        cacheEntry.softTtl = ttl + softExpire;
+        cacheEntry.ttl = expires + softExpire;
+        cacheEntry.serverDate = 0;
+        cacheEntry.responseHeaders = headers;
 
         return cacheEntry;
     }
 
-    public static com.b.a.c buildLongLivedCache(com.b.a.m response) {
+    public static Cache.Entry buildLongLivedCache(NetworkResponse response) {
 
         long currentTimeMs = System.currentTimeMillis();
         final long shortCacheExpiryMs = 12 * 60 * 60 * 1000; // 12 hours in ms
@@ -42,20 +45,20 @@ public class CacheHeaders {
         // long.
         final long longCacheExpiryMs = 24 * 60 * 60 * 1000; // 24 hours in ms
 
-        Map<String, String> headers = response.c;
+        Map<String, String> headers = response.headers;
         long softExpire = shortCacheExpiryMs;
 
         long expires = longCacheExpiryMs + currentTimeMs;
 
         String serverEtag = headers.get("ETag");
 
-        com.b.a.c cacheEntry = new com.b.a.c();
-        cacheEntry.a = response.b;
-        cacheEntry.b = serverEtag;
-        cacheEntry.e = currentTimeMs + softExpire;
-        cacheEntry.d = expires;
-        cacheEntry.c = 0;
-        cacheEntry.f = headers;
+        Cache.Entry cacheEntry = new Cache.Entry();
+        cacheEntry.data = response.data;
+        cacheEntry.etag = serverEtag;
+        cacheEntry.softTtl = currentTimeMs + softExpire;
+        cacheEntry.ttl = expires;
+        cacheEntry.serverDate = 0;
+        cacheEntry.responseHeaders = headers;
 
         return cacheEntry;
     }

@@ -2,10 +2,15 @@ package com.dorvavo.magclonerreader.network.request;
 
 import android.content.Context;
 
-import com.b.a.t;
-import com.b.a.u;
-import com.b.a.v;
-import com.b.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
 import com.dorvavo.magclonerreader.datamodel.v5.CacheableResponse;
 import com.dorvavo.magclonerreader.issues.DebugLog;
@@ -19,11 +24,11 @@ import java.util.Map;
  *
  * @param <T> JSON type of response expected
  */
-public class GsonRequest<T> extends com.b.a.p<T> {
+public class GsonRequest<T> extends Request<T> {
 
     private final com.google.gson.Gson gson = new com.google.gson.Gson();
     private final Class<T> responseClass;
-    private final v<T> listener;
+    private final Response.Listener<T> listener;
     private final Map<String, String> headers;
     private final Context context;
     /**
@@ -48,8 +53,8 @@ public class GsonRequest<T> extends com.b.a.p<T> {
     public GsonRequest(String url,
                        Class<T> responseClass,
                        Map<String, String> headers,
-                       v<T> listener,
-                       u errorListener,
+                       Response.Listener<T> listener,
+                       Response.ErrorListener errorListener,
                        Context context,
                        boolean useCacheDir) {
 
@@ -63,7 +68,7 @@ public class GsonRequest<T> extends com.b.a.p<T> {
         this.url = url;
 
         // Retry Policy sets the socket timeout time
-        a(new com.b.a.f(
+        setRetryPolicy(new DefaultRetryPolicy(
                 // Timeout time
                 2500,
                 // Retry count
@@ -85,11 +90,11 @@ public class GsonRequest<T> extends com.b.a.p<T> {
     public GsonRequest(String url,
                        Class<T> responseClass,
                        Map<String, String> headers,
-                       v<T> listener,
-                       u errorListener,
+                       Response.Listener<T> listener,
+                       Response.ErrorListener errorListener,
                        Context context,
                        boolean useCacheDir,
-                       x retryPolicy) {
+                       RetryPolicy retryPolicy) {
 
         super(0, url, errorListener);
         this.responseClass = responseClass;
@@ -100,28 +105,28 @@ public class GsonRequest<T> extends com.b.a.p<T> {
         this.fromCache = useCacheDir;
         this.url = url;
 
-        a(retryPolicy);
+        setRetryPolicy(retryPolicy);
     }
 
     @Override
-    public java.util.Map<String, String> h() {
+    public java.util.Map<String, String> getHeaders() throws AuthFailureError {
         // Null headers fall back to the superclass defaults.
-        return (headers != null) ? headers : super.h();
+        return (headers != null) ? headers : super.getHeaders();
     }
 
     @Override
-    protected void a(T response) {
+    protected void deliverResponse(T response) {
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected t<T> a(com.b.a.m response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             // The body is parsed twice: first as CacheableResponse to decide on storage and cache
             // lifetime, then as responseClass for the listener.
-            String json = new String(response.b, com.b.a.a.h.a(response.c));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
             // Cacheable bodies are saved under their URL and, unless useCacheDir was set, get the
             // long-lived entry. All other bodies get the short-lived one. Once fromCache is set,
@@ -131,7 +136,7 @@ public class GsonRequest<T> extends com.b.a.p<T> {
             } else {
                 fromCache = true;
             }
-            com.b.a.c cacheEntry;
+            Cache.Entry cacheEntry;
             if (fromCache) {
                 cacheEntry = CacheHeaders.buildShortLivedCache(response);
             } else {
@@ -140,13 +145,13 @@ public class GsonRequest<T> extends com.b.a.p<T> {
 
             DebugLog.info("GsonRequest", json);
 
-            return t.a(gson.fromJson(json, responseClass), cacheEntry);
+            return Response.success(gson.fromJson(json, responseClass), cacheEntry);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return t.a(new com.b.a.o(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            return t.a(new com.b.a.o(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -3,8 +3,7 @@ package com.dorvavo.magclonerreader.network.request;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.b.a.u;
-import com.b.a.v;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.dorvavo.magclonerreader.storage.file.IssueFileStore;
 
@@ -15,14 +14,14 @@ import com.dorvavo.magclonerreader.storage.file.IssueFileStore;
 public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
 
 	final ServiceUrlBuilder       urlBuilder;
-	private v<T> listener;
+	private Response.Listener<T> listener;
 	private Class<T>         type;
 	private Context          appContext;
-	private u retryPolicy;
+	private Response.ErrorListener retryPolicy;
 	private String cacheKey;
 
 
-	public JsonFetchTask(ServiceUrlBuilder urlBuilder, Context appContext, String cacheKey, v<T> listener, Class<T> type, u retryPolicy) {
+	public JsonFetchTask(ServiceUrlBuilder urlBuilder, Context appContext, String cacheKey, Response.Listener<T> listener, Class<T> type, Response.ErrorListener retryPolicy) {
 		this.urlBuilder = urlBuilder;
 		this.appContext = appContext;
 		this.cacheKey = cacheKey;
@@ -65,7 +64,7 @@ public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
 		} else {
 			// With a null listener a cache hit is dropped silently.
 			if (listener != null)
-				listener.a((T) result);
+				listener.onResponse((T) result);
 		}
 	}
 

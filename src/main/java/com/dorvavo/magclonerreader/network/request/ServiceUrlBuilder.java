@@ -2,7 +2,7 @@ package com.dorvavo.magclonerreader.network.request;
 
 import android.content.Context;
 
-import com.b.a.f;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.dorvavo.magclonerreader.issues.AppFlavor;
 import com.dorvavo.magclonerreader.issues.DeviceHelper;
@@ -22,8 +22,8 @@ public class ServiceUrlBuilder {
 	/**
 	 * Retry policies
 	 */
-	protected f shortRetryPolicy = new f(30000, 10, 1.0F);
-	protected f longRetryPolicy  = new f(60000, 4, 1.0F);
+	protected DefaultRetryPolicy shortRetryPolicy = new DefaultRetryPolicy(30000, 10, 1.0F);
+	protected DefaultRetryPolicy longRetryPolicy  = new DefaultRetryPolicy(60000, 4, 1.0F);
 
 
 	public String getPlatform(Context appContext) {

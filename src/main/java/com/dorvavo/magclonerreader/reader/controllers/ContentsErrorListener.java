@@ -1,9 +1,9 @@
 package com.dorvavo.magclonerreader.reader.controllers;
 
-import com.b.a.aa;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class ContentsErrorListener implements u{
+class ContentsErrorListener implements Response.ErrorListener{
 	final ContentsMenu owner;
 
 	ContentsErrorListener(ContentsMenu contentsMenu) {
@@ -11,7 +11,7 @@ class ContentsErrorListener implements u{
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		// A failed fetch hides the contents menu item.
 		owner.setMenuVisible(false);
 

@@ -1,9 +1,9 @@
 package com.dorvavo.magclonerreader.reader.controllers;
 
-import com.b.a.v;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContents;
 
-class ContentsLoadListener implements v<IssueContents>{
+class ContentsLoadListener implements Response.Listener<IssueContents>{
 	final ContentsMenu owner;
 
 	ContentsLoadListener(ContentsMenu contentsMenu) {
@@ -11,7 +11,7 @@ class ContentsLoadListener implements v<IssueContents>{
 	}
 
 	@Override
-	public void a(IssueContents response) {
+	public void onResponse(IssueContents response) {
 
 		// A null response is ignored and the menu item keeps its current visibility.
 		if (response != null) {

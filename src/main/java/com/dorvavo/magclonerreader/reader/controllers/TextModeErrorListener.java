@@ -1,10 +1,10 @@
 package com.dorvavo.magclonerreader.reader.controllers;
 
-import com.b.a.aa;
-import com.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 
-class TextModeErrorListener implements u{
+class TextModeErrorListener implements Response.ErrorListener{
 	final TextModeController controller;
 
 	TextModeErrorListener(TextModeController textModeController) {
@@ -12,7 +12,7 @@ class TextModeErrorListener implements u{
 	}
 
 	@Override
-	public void a(aa error) {
+	public void onErrorResponse(VolleyError error) {
 		// Failure only logs; articles stays null or empty, so text mode stays unavailable.
 		DebugLog.verbose("TextReaderController", "No text mode found");
 

@@ -1,12 +1,12 @@
 package com.dorvavo.magclonerreader.reader.controllers;
 
-import com.b.a.v;
+import com.android.volley.Response;
 import com.dorvavo.magclonerreader.datamodel.v5.Article;
 import com.dorvavo.magclonerreader.datamodel.v5.TextModeResponse;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 import com.dorvavo.magclonerreader.textReaderUi.ArticleDao;
 
-class TextModeSuccessListener implements v<TextModeResponse> {
+class TextModeSuccessListener implements Response.Listener<TextModeResponse> {
 	final TextModeController controller;
 
 	TextModeSuccessListener(TextModeController textModeController) {
@@ -14,7 +14,7 @@ class TextModeSuccessListener implements v<TextModeResponse> {
 	}
 
 	@Override
-	public void a(TextModeResponse response) {
+	public void onResponse(TextModeResponse response) {
 		DebugLog.verbose("TextReaderController", "TextMode response recieved");
 		// Only a non-empty article list is used; otherwise nothing changes and the menu item stays
 		// as it was.

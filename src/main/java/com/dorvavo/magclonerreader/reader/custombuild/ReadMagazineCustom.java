@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.u;
-import com.b.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorvavo.magclonerreader.datamodel.v5.IssueContent;
 import com.dorvavo.magclonerreader.LayoutIds;
 import com.dorvavo.magclonerreader.ResourceIds;
@@ -131,15 +131,15 @@ public class ReadMagazineCustom extends BaseReaderActivity {
         // logged, and the pager then comes only from onLayoutComplete.
         ApiClient.getAppSkuParam(context).fetchIssueData(context,
                 section.getIssue(),
-                new v<IssueContent>() {
+                new Response.Listener<IssueContent>() {
                     @Override
-                    public void a(IssueContent response) {
+                    public void onResponse(IssueContent response) {
                         initPager();
                     }
                 },
-                new u() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(com.b.a.aa error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }, true, false);

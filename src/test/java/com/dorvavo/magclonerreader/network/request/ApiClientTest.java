@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.b.a.u;
-
 import com.alnolia.magreader.Host;
 import com.alnolia.magreader.MagReaderApplication;
 import com.alnolia.magreader.slapi.parser.ProductParser;
@@ -37,7 +35,7 @@ public class ApiClientTest {
         // pickers: nothing stored yet, then fetched, stored under the URL and read back from disk
         assertNull(client.fetchIssueDataSync(app, issue, false));
         AtomicReference<IssueContent> pickers = new AtomicReference<>();
-        client.fetchIssueData(app, issue, pickers::set, new u() { }, false, true);
+        client.fetchIssueData(app, issue, pickers::set, error -> { }, false, true);
         assertTrue(Host.waitFor(() -> pickers.get() != null));
         assertTrue(pickers.get().hasPickers);
         assertEquals(2, pickers.get().pickers.get(0).type);
@@ -49,7 +47,7 @@ public class ApiClientTest {
         assertNull(client.fetchIssueDataSync(app, issue, false));
 
         AtomicReference<IssueContents> contents = new AtomicReference<>();
-        client.fetchIssueContents(app, issue, contents::set, new u() { }, true);
+        client.fetchIssueContents(app, issue, contents::set, error -> { }, true);
         assertTrue(Host.waitFor(() -> contents.get() != null));
         assertEquals(3, contents.get().entries.size());
         assertEquals("Winter planting", contents.get().entries.get(0).title);
