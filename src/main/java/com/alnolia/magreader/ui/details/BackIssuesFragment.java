@@ -207,7 +207,7 @@ public class BackIssuesFragment extends MasterFragment implements MagazineAction
             }
 
             // Posted after the load or check runnable, so on the UI thread it runs after them.
-            l().runOnUiThread(new RefreshRunnable2(this));
+            l().runOnUiThread(new DismissLoadingRunnable(this));
         }
 
 

@@ -3,9 +3,9 @@ package com.alnolia.magreader.ui.details;
 /**
  * Only dismisses the fragment's loading dialog.
  */
-class RefreshRunnable2 implements Runnable
+class DismissLoadingRunnable implements Runnable
 {
-	RefreshRunnable2(BackIssuesFragment fragment)
+	DismissLoadingRunnable(BackIssuesFragment fragment)
 	{
 		this.fragment = fragment;
 	}
