@@ -43,7 +43,7 @@ public abstract class MasterFragment extends Fragment implements
     protected View fragmentView;
     private ProgressDialog loadingDialog;
     private ConnectivityChangeListener connectivityReceiver;
-    private LoginReceiver2 loginReceiver;
+    private LoginResultForwarder loginReceiver;
     private FragmentScreen currentSection;
     private boolean userVisible = true;
 
@@ -150,7 +150,7 @@ public abstract class MasterFragment extends Fragment implements
 
         // register broadcast receivers that will refresh the current page content in
         // case of successful login and connectivity change
-        loginReceiver = new LoginReceiver2(this);
+        loginReceiver = new LoginResultForwarder(this);
         // Login uses the local broadcast manager and connectivity uses the activity. d() must
         // unregister each from the same one.
         localBroadcastManager.registerReceiver(loginReceiver, new IntentFilter("com.alnolia.magreader.SERVICE_LOGIN"));

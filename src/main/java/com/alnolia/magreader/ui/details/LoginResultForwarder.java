@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Forwards the login broadcast result to the fragment's onLoginResult.
  */
-class LoginReceiver2 extends BroadcastReceiver {
+class LoginResultForwarder extends BroadcastReceiver {
     final MasterFragment fragment;
 
-    LoginReceiver2(MasterFragment fragment) {
+    LoginResultForwarder(MasterFragment fragment) {
         this.fragment = fragment;
     }
 
