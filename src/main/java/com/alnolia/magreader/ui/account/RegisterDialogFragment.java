@@ -50,7 +50,7 @@ public class RegisterDialogFragment extends MasterDialogFragment implements View
     private LinearLayout conditionsLayout;
     private CheckBox conditionsCheckBox;
     /**
-     * Package-private because LoginResultReceiver2 reads it to store the opt-in choice.
+     * Package-private because RegistrationLoginReceiver reads it to store the opt-in choice.
      */
     CheckBox optinCheckBox;
 
@@ -69,7 +69,7 @@ public class RegisterDialogFragment extends MasterDialogFragment implements View
     /**
      * Registered in onCreateView and unregistered in w.
      */
-    private final LoginResultReceiver2 loginReceiver = new LoginResultReceiver2(this);
+    private final RegistrationLoginReceiver loginReceiver = new RegistrationLoginReceiver(this);
 
 
     /**

@@ -13,11 +13,11 @@ import com.alnolia.magreader.helpers.PrefManager;
 /**
  * Receives the login broadcast that follows a successful registration and finishes the dialog.
  */
-class LoginResultReceiver2 extends BroadcastReceiver
+class RegistrationLoginReceiver extends BroadcastReceiver
 {
     final RegisterDialogFragment fragment;
 
-    LoginResultReceiver2(RegisterDialogFragment fragment)
+    RegistrationLoginReceiver(RegisterDialogFragment fragment)
     {
         this.fragment = fragment;
     }
