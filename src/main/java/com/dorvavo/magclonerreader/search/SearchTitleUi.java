@@ -289,7 +289,7 @@ public class SearchTitleUi extends BaseActivity {
 		}
 		
 		
-		searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+		searchView.setOnQueryTextListener(new TitleSearchQueryListener(this));
 		
 		
 		

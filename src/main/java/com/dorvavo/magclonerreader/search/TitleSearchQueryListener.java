@@ -2,13 +2,13 @@ package com.dorvavo.magclonerreader.search;
 
 import android.widget.SearchView;
 
-class SearchQueryListener2
+class TitleSearchQueryListener
     implements SearchView.OnQueryTextListener
 {
 
     final SearchTitleUi titleUi;
 
-    SearchQueryListener2(SearchTitleUi searchtitleui)
+    TitleSearchQueryListener(SearchTitleUi searchtitleui)
     {
         super();
         titleUi = searchtitleui;
