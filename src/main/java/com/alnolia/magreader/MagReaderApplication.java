@@ -152,7 +152,7 @@ public class MagReaderApplication extends Application {
     return version;
   }
 
-  private static long getCurrentPersonId2() {
+  private static long getCurrentPersonId() {
     // Stays 0 when logged out, when no person is stored, or when the lookup throws; 0 means no
     // user.
     long personId = 0;
@@ -177,10 +177,10 @@ public class MagReaderApplication extends Application {
   }
 
   private static synchronized void initTracker(Context context) {
-    Logger.logMessage("MagReaderApplication", "initTracker: lastUsedTrackingUserId=" + lastTrackedUserId + " - getCurrentPersonId()=" + getCurrentPersonId2());
+    Logger.logMessage("MagReaderApplication", "initTracker: lastUsedTrackingUserId=" + lastTrackedUserId + " - getCurrentPersonId()=" + getCurrentPersonId());
     // Reuses the tracker unless none exists yet or the person id changed since it was built.
-    if (tracker == null || lastTrackedUserId != getCurrentPersonId2()) {
-      Logger.logMessage("MagReaderApplication", "Creating new tracker - Setting &uid to " + getCurrentPersonId2());
+    if (tracker == null || lastTrackedUserId != getCurrentPersonId()) {
+      Logger.logMessage("MagReaderApplication", "Creating new tracker - Setting &uid to " + getCurrentPersonId());
       com.google.android.gms.analytics.j analytics = com.google.android.gms.analytics.j.a(context);
       analytics.a(isNonProduction());
       r mTracker = analytics.g();
@@ -189,7 +189,7 @@ public class MagReaderApplication extends Application {
       analytics.a(300);
       tracker = analytics.a("UA-00000000-0");
       tracker.a(true);
-      lastTrackedUserId = getCurrentPersonId2();
+      lastTrackedUserId = getCurrentPersonId();
       // A zero id sets no &uid, so logged-out hits carry no user id.
       if (lastTrackedUserId != 0) {
         tracker.a("&uid", Long.toString(lastTrackedUserId));
