@@ -150,7 +150,7 @@ public class FulfilmentCheckoutService extends IntentService {
         }
 
         try {
-            HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection2(AppConstants.serverMode.endpointUrl,
+            HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection(AppConstants.serverMode.endpointUrl,
                     MagReaderApplication.getUserAgent(this));
             connection = (HttpsURLConnection) NetworkHelper.addBasicAuth(connection, AppConstants.serverMode.apiUsername,
                     AppConstants.serverMode.apiPassword);

@@ -185,7 +185,7 @@ public class FulfilmentInitService extends IntentService {
 			dataToPost.append("recurringDetailsRequest.shopperEmail="+ NetworkHelper.urlEncode(shopperEmail) + "&");
 			dataToPost.append("recurringDetailsRequest.shopperReference="+ NetworkHelper.urlEncode(shopperReference));
 
-			HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection2(AppConstants.serverMode.endpointUrl,MagReaderApplication.getUserAgent(this));
+			HttpsURLConnection connection = (HttpsURLConnection) NetworkHelper.openConnection(AppConstants.serverMode.endpointUrl,MagReaderApplication.getUserAgent(this));
 			connection = (HttpsURLConnection) NetworkHelper.addBasicAuth(connection, AppConstants.serverMode.apiUsername, AppConstants.serverMode.apiPassword);
 			connection = (HttpsURLConnection) NetworkHelper.writePostData(connection, dataToPost.toString().getBytes());
 			connection.connect();

@@ -83,7 +83,7 @@ public class NetworkHelper {
      */
     public static HttpURLConnection writePostData(final HttpURLConnection urlConnection, final byte[] postData) {
         // Null or empty data leaves the connection untouched, so it stays GET as set by
-        // openConnection2.
+        // openConnection.
         if (postData != null && postData.length > 0) {
             Logger.logMessage("NetworkHelper", "Adding POST data (" + postData.length + " bytes)");
             try {
@@ -117,7 +117,7 @@ public class NetworkHelper {
      * Returns null on any setup failure, so callers must check before use. Nothing is sent until a
      * later call connects.
      */
-    public static HttpURLConnection openConnection2(String urlString, final String userAgent) {
+    public static HttpURLConnection openConnection(String urlString, final String userAgent) {
         HttpURLConnection urlConnection = null;
         try {
             Logger.logMessage("NetworkHelper", "Connecting : " + urlString);
