@@ -154,7 +154,7 @@ public class CategoriesFragment extends MasterFragment implements OnClickListene
 	 * Asks for one category with its child details; id 0 asks for the top level. Returns "" when
 	 * building the request or the call throws.
 	 */
-	String loadCategory2(int categoryId)
+	String loadCategory(int categoryId)
 	{
 		String categoryJson = "";
 
@@ -188,7 +188,7 @@ public class CategoriesFragment extends MasterFragment implements OnClickListene
 
 		try
 		{
-			String topCategoryJson = loadCategory2(0);
+			String topCategoryJson = loadCategory(0);
 
 			if (!TextUtils.isEmpty(topCategoryJson))
 			{

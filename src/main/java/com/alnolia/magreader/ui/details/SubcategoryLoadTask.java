@@ -36,7 +36,7 @@ class SubcategoryLoadTask extends AsyncTask<String, Long, Long>
 		try
 		{
 			// A non-numeric id throws here and counts as a failure.
-			String categoryJson = fragment.loadCategory2(Integer.parseInt(category.getId()));
+			String categoryJson = fragment.loadCategory(Integer.parseInt(category.getId()));
 			
 			subcategories = category.getSubcategoriesList();
 			// The category's own list is cleared and refilled in place, so a failure partway
