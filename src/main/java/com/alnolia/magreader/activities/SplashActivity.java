@@ -47,7 +47,7 @@ public class SplashActivity extends Activity
         log(MagReaderApplication.getAppNameWithVersion(this));
         log("**** onCreate");
 
-        final PackageInfo info = Utils.getPackageInfo2(this);
+        final PackageInfo info = Utils.getPackageInfo(this);
         final int versionCode = info.versionCode;
 
         // Send application start event to ga

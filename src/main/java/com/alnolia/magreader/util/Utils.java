@@ -88,7 +88,7 @@ public class Utils {
 		return num;
 	}
 
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 
 		// Initialise
 		PackageInfo packageInfo = null;

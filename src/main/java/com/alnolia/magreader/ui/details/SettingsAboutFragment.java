@@ -102,7 +102,7 @@ public class SettingsAboutFragment extends MasterFragment implements OnClickList
         // propagates.
         try {
             Context context = getActivity();
-            PackageInfo packageInfo = Utils.getPackageInfo2(context);
+            PackageInfo packageInfo = Utils.getPackageInfo(context);
 
             String buildVersionStr = Integer.toString(packageInfo.versionCode);
             StringBuilder versionInfoStr = new StringBuilder();
