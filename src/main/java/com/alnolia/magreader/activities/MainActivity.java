@@ -563,7 +563,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
                 }
                 else
                 {
-                    searchLayout.show3();
+                    searchLayout.show();
                 }
             }
             else

@@ -67,7 +67,7 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener, T
 	}
 
     // Animates this layout into view and shows the keyboard
-    public void show3() {
+    public void show() {
         // Ignored while already open or while a view Animation is set.
         if (!isOpen && getAnimation()==null) {
             // Show the keyboard
@@ -142,7 +142,7 @@ public class SearchLayout extends FrameLayout implements View.OnClickListener, T
 	}
 
 	public void hide() {
-		// Mirror of show3: slides back up by the last measured height.
+		// Mirror of show: slides back up by the last measured height.
 		if (isOpen && getAnimation()==null) {
 			Utils.hideKeyboard(fragmentManager);
 			isOpen = false;
