@@ -85,7 +85,7 @@ public class LibraryCache {
         return json;
     }
 
-    void loadLibrary2(boolean forceRefresh) {
+    void loadLibrary(boolean forceRefresh) {
         String json = fetchLibraryJson(forceRefresh, LibraryCache.sortOrder);
         if (!TextUtils.isEmpty(json)) {
             LibraryParser parser = new LibraryParser();

@@ -14,10 +14,10 @@ class LibraryRefreshTask implements Runnable {
     }
 
     /**
-     * Runs on the thread started by refresh, so loadLibrary2 does its network call off the
+     * Runs on the thread started by refresh, so loadLibrary does its network call off the
      * caller's thread.
      */
     @Override public void run() {
-        cache.loadLibrary2(forceRefresh);
+        cache.loadLibrary(forceRefresh);
     }
 }
