@@ -406,8 +406,8 @@ public class CarouselView extends GLSurfaceView implements GLSurfaceView.Rendere
                     int pr = (pix << 16) & 0x00ff0000;
                     // Swaps the first and third bytes, turning the RGBA bytes as read into the
                     // ARGB int layout that Bitmap uses.
-                    int pix1 = (pix & 0xff00ff00) | pr | pb;
-                    bitmapBuffer[line + j] = pix1;
+                    int argb = (pix & 0xff00ff00) | pr | pb;
+                    bitmapBuffer[line + j] = argb;
                 }
             }
         } catch (GLException e) {

@@ -280,14 +280,14 @@ public class Utils {
                 for (String word : list) {
 
                     // Convert first character to uppercase
-                    StringBuilder word2 = new StringBuilder(word.substring(0, 1).toUpperCase(AppConstants.locale));
+                    StringBuilder capitalized = new StringBuilder(word.substring(0, 1).toUpperCase(AppConstants.locale));
 
                     // Append remaining characters
                     if (word.length() > 1)
-                        word2.append(word.substring(1));
+                        capitalized.append(word.substring(1));
 
                     // Append to string
-                    sb.append(word2);
+                    sb.append(capitalized);
                     // The trailing space after the last word is removed by the trim() below.
                     sb.append(" ");
                 }

@@ -53,7 +53,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
    private LinearLayout communicationsLayout;
    AlnoliaSpinnerButton logoutButton;
    ApiEventListener logoutCallback;
-   private LoginReceiver loginReceiver2;
+   private LoginReceiver loginRefreshReceiver;
    String nectarCardNumber;
    boolean marketingOptIn;
    /**
@@ -109,14 +109,14 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
       super.onStart();
       // Registered here and removed in onStop, so refreshes only reach a started fragment. A new
       // receiver is made on each start.
-      this.loginReceiver2 = new LoginReceiver(this);
-      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.loginReceiver2, new IntentFilter("com.alnolia.magreader.SERVICE_LOGIN"));
+      this.loginRefreshReceiver = new LoginReceiver(this);
+      LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.loginRefreshReceiver, new IntentFilter("com.alnolia.magreader.SERVICE_LOGIN"));
    }
 
    @Override
    public void onStop() {
       super.onStop();
-      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.loginReceiver2);
+      LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.loginRefreshReceiver);
    }
 
    @Override
@@ -275,21 +275,21 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
 
          // The dialog opens with the default card checked
          this.selectedCardIndex = cDefaultIdx;
-         Builder dialog1 = new Builder(context);
-         dialog1.setSingleChoiceItems(cardList, cDefaultIdx, new CardSelectionListener(this));
-         dialog1.setNegativeButton(R.string.dialog_cancel, new CancelDialogListener(this));
+         Builder cardsDialog = new Builder(context);
+         cardsDialog.setSingleChoiceItems(cardList, cDefaultIdx, new CardSelectionListener(this));
+         cardsDialog.setNegativeButton(R.string.dialog_cancel, new CancelDialogListener(this));
          // The delete listener gets the default index as it was when the dialog opened, so it can
          // shift the stored default after a removal.
-         dialog1.setNeutralButton(R.string.dialog_delete_card, new DeleteCardListener(this, cache, context, cDefaultIdx));
-         dialog1.setPositiveButton(R.string.dialog_set_as_default, new SetDefaultCardListener(this, context));
-         dialog1.create().show();
+         cardsDialog.setNeutralButton(R.string.dialog_delete_card, new DeleteCardListener(this, cache, context, cDefaultIdx));
+         cardsDialog.setPositiveButton(R.string.dialog_set_as_default, new SetDefaultCardListener(this, context));
+         cardsDialog.create().show();
       } else {
          // An empty cache shows an information dialog instead of a list.
          LayoutInflater inflater = context.getLayoutInflater();
          View v = inflater.inflate(R.layout.dialog_no_cards, (ViewGroup)null);
-         AlertDialog dialog2 = Utils.createAlertDialog(context, 0, R.string.dialog_ok);
-         dialog2.setView(v);
-         dialog2.show();
+         AlertDialog noCardsDialog = Utils.createAlertDialog(context, 0, R.string.dialog_ok);
+         noCardsDialog.setView(v);
+         noCardsDialog.show();
       }
 
    }

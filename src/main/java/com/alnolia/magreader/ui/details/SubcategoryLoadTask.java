@@ -54,11 +54,11 @@ class SubcategoryLoadTask extends AsyncTask<String, Long, Long>
 				{
 					// One bad item ends the whole load, unlike loadCategories, which skips bad
 					// items.
-					JSONObject categoryJson2 = fragment.getCategoryJson(topCategoryArray, i);
+					JSONObject subcategoryObject = fragment.getCategoryJson(topCategoryArray, i);
 
-					String name = categoryJson2.getString("name");
-					int id = categoryJson2.getInt("category_id");
-					String code = categoryJson2.getString("code");
+					String name = subcategoryObject.getString("name");
+					int id = subcategoryObject.getInt("category_id");
+					String code = subcategoryObject.getString("code");
 
 					subcategories.add(new MagazineCategory(name, "" + id, code, null));
 				}

@@ -100,10 +100,10 @@ public class DownloadTools {
 	public static void copyStream(BufferedInputStream in, OutputStream out) {
 		try {
 			byte[] buffer = new byte[8192];
-			int len1 = 0;
+			int bytesRead = 0;
 
-			while ((len1 = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len1);
+			while ((bytesRead = in.read(buffer)) > 0) {
+				out.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

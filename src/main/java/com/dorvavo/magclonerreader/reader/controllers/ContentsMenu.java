@@ -64,15 +64,15 @@ public class ContentsMenu {
 				issue, new ContentsLoadListener(this), new ContentsErrorListener(this), false);
 	}
 
-	void showContents(IssueContents contents2) {
+	void showContents(IssueContents issueContents) {
 		// Null or empty entries hide the item and keep the previous contents and adapter.
-		if (contents2.entries == null || contents2.entries.size() <= 0) {
+		if (issueContents.entries == null || issueContents.entries.size() <= 0) {
 			setMenuVisible(false);
 			return;
 		} else
 			setMenuVisible(true);
 
-		contents = contents2.entries;
+		contents = issueContents.entries;
 		ContentsAdapter adapter = new ContentsAdapter(contents, context,
 				issue);
 
