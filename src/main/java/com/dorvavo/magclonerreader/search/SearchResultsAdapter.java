@@ -84,9 +84,9 @@ class SearchResultsAdapter extends BaseAdapter
             holder.imageRequest.cancelRequest();
         try
         {
-            holder.imageRequest = downloadManager.loadImage(((SearchIssue)items.get(i)).issue.getImageUrl(0), holder.imageView, false);
-            holder.descriptionView.setText(((SearchIssue)items.get(i)).issue.getDescription());
-            holder.titleView.setText(((SearchIssue)items.get(i)).title);
+            holder.imageRequest = downloadManager.loadImage(items.get(i).issue.getImageUrl(0), holder.imageView, false);
+            holder.descriptionView.setText(items.get(i).issue.getDescription());
+            holder.titleView.setText(items.get(i).title);
         }
         catch(NullPointerException nullpointerexception)
         {

@@ -472,14 +472,14 @@ public class AlnoliaNetworkImageView extends ImageView {
                         scale = (float) lastMeasuredHeight / (float) dh;
                         // Scales within 1% of 1 snap to exactly 1, so near-native sizes are drawn
                         // unscaled.
-                        if ((float) Math.abs((scale - 1.0f)) <= 0.01) {
+                        if (Math.abs((scale - 1.0f)) <= 0.01) {
                             scale = 1.0f;
                         }
                         dx = (lastMeasuredWidth - dw * scale) * 0.5f;
                         dy = 0;
                     } else {
                         scale = (float) lastMeasuredWidth / (float) dw;
-                        if ((float) Math.abs((scale - 1.0f)) <= 0.01) {
+                        if (Math.abs((scale - 1.0f)) <= 0.01) {
                             scale = 1.0f;
                         }
                         dy = lastMeasuredHeight - dh * scale;

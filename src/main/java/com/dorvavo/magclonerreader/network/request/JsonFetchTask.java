@@ -64,7 +64,7 @@ public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
 		} else {
 			// With a null listener a cache hit is dropped silently.
 			if (listener != null)
-				listener.onResponse((T) result);
+				listener.onResponse(result);
 		}
 	}
 

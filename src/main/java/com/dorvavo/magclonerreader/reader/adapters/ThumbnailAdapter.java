@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 
 import com.dorvavo.magclonerreader.LayoutIds;
 import com.dorvavo.magclonerreader.datamodel.tree.IssueTree;
-import com.dorvavo.magclonerreader.datamodel.tree.Section;
-import com.dorvavo.magclonerreader.datamodel.tree.SectionGroup;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
 
 import java.io.File;
@@ -55,11 +53,11 @@ public class ThumbnailAdapter extends cb<ThumbnailHolder> {
         try {
             // Thumbnails are read from the issue's custom/low folder, named by the section's
             // index.
-            thumbnailFile = new File(IssueFiles.getIssueDirectory(context, issueData.getIssue()) + "custom/low/" + IssueFiles.getLongPageFileName(((Section) ((SectionGroup) issueData.getSections().get(position)).getSections().get(0)).getIndex()));
+            thumbnailFile = new File(IssueFiles.getIssueDirectory(context, issueData.getIssue()) + "custom/low/" + IssueFiles.getLongPageFileName(issueData.getSections().get(position).getSections().get(0).getIndex()));
             imageLoader.loadImage(thumbnailFile, holder.topImage);
 
-            if (((SectionGroup) issueData.getSections().get(position)).getSections().size() > 1) {
-                thumbnailFile = new File(IssueFiles.getIssueDirectory(context, issueData.getIssue()) + "custom/low/" + IssueFiles.getLongPageFileName(((Section) ((SectionGroup) issueData.getSections().get(position)).getSections().get(1)).getIndex()));
+            if (issueData.getSections().get(position).getSections().size() > 1) {
+                thumbnailFile = new File(IssueFiles.getIssueDirectory(context, issueData.getIssue()) + "custom/low/" + IssueFiles.getLongPageFileName(issueData.getSections().get(position).getSections().get(1).getIndex()));
                 imageLoader.loadImage(thumbnailFile, holder.bottomImage);
             } else {
                 // prevent recycled images
