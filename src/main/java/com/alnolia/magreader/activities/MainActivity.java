@@ -627,7 +627,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
     @Override
     public void onClick(View v)
     {
-        Logger.logMessage((Object) "MainActivity", "Clicked on id: " + v.getId());
+        Logger.logMessage("MainActivity", "Clicked on id: " + v.getId());
 
         if (v.equals(pendingTask))
         {

@@ -302,7 +302,7 @@ public class MasterFragmentActivity extends android.support.v7.a.e implements w 
                     }
                     currentFragment = homeFragment;
                     currentFragment.g(true);
-                    Logger.logMessage((Object) "MasterFragmentActivity",
+                    Logger.logMessage("MasterFragmentActivity",
                             "Current fragment is now HomeFragmentTag");
                 }
             }
@@ -318,7 +318,7 @@ public class MasterFragmentActivity extends android.support.v7.a.e implements w 
                         }
                         currentFragment = fragment;
                         currentFragment.g(true);
-                        Logger.logMessage((Object) "MasterFragmentActivity", "Current fragment is now:" + tag);
+                        Logger.logMessage("MasterFragmentActivity", "Current fragment is now:" + tag);
                     }
                 }
             }

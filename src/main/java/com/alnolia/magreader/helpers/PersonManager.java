@@ -71,13 +71,13 @@ public class PersonManager {
      * bring back.
      */
     public static void clearPersonSession(Context context) {
-        Logger.logMessage((Object) "PersonManager", "**** clearPersonSession " + session);
+        Logger.logMessage("PersonManager", "**** clearPersonSession " + session);
         PrefManager.removePref(context, PrefKey.PERSON_SESSION);
         session = null;
     }
 
     public static void clearPerson(Context context) {
-        Logger.logMessage((Object) "PersonManager", "**** clearPerson " + person);
+        Logger.logMessage("PersonManager", "**** clearPerson " + person);
         PrefManager.removePref(context, PrefKey.PERSON);
         person = null;
     }

@@ -25,7 +25,7 @@ public class PrefManager {
         boolean exists = false;
         try {
             File file = prefsFile(context, userSpecific);
-            Logger.logMessage((Object) "PrefManager", "File " + file.toString() + " exists=" + file.exists());
+            Logger.logMessage("PrefManager", "File " + file.toString() + " exists=" + file.exists());
             exists = file.exists();
         } catch (Exception e) {
             Logger.logError("PrefManager", "Failed to find prefs file", e);

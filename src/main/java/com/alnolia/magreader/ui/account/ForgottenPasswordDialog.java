@@ -38,7 +38,7 @@ public class ForgottenPasswordDialog extends MasterDialogFragment implements Vie
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 
-		Logger.logMessage((Object) "ForgottenPasswordDialogFragment", "**** onCreate");
+		Logger.logMessage("ForgottenPasswordDialogFragment", "**** onCreate");
 		super.onCreate(savedInstanceState);
 
 		setCancelable(true);
@@ -48,7 +48,7 @@ public class ForgottenPasswordDialog extends MasterDialogFragment implements Vie
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-		Logger.logMessage((Object) "ForgottenPasswordDialogFragment", "**** onCreateView");
+		Logger.logMessage("ForgottenPasswordDialogFragment", "**** onCreateView");
 
 		View view = inflater.inflate(R.layout.fragment_dialog_forgotten_password, container);
 
@@ -77,7 +77,7 @@ public class ForgottenPasswordDialog extends MasterDialogFragment implements Vie
 
 	@Override
 	public void onDestroy() {
-		Logger.logMessage((Object) "ForgottenPasswordDialogFragment", "**** onDestroy");
+		Logger.logMessage("ForgottenPasswordDialogFragment", "**** onDestroy");
 
 		// Leaves the button and field in their idle state.
 		resetControls();
@@ -86,7 +86,7 @@ public class ForgottenPasswordDialog extends MasterDialogFragment implements Vie
 
 	@Override
 	public void onCancel(final DialogInterface dialogInterface) {
-		Logger.logMessage((Object) "ForgottenPasswordDialogFragment", "**** onCancel " + dialogInterface);
+		Logger.logMessage("ForgottenPasswordDialogFragment", "**** onCancel " + dialogInterface);
 
 		// Cancelling returns the same result code as a finished reset.
 		sendResult(new Intent(), IntentResultCode.INTENT_RESULT_LOGIN_CANCELLED.getCode());
@@ -162,7 +162,7 @@ public class ForgottenPasswordDialog extends MasterDialogFragment implements Vie
 	 */
 	private void showError(final int resId) {
 		// The log text is the same for every error message.
-		Logger.logMessage((Object) "ForgottenPasswordDialogFragment", "forgottenPasswordFailed failed!");
+		Logger.logMessage("ForgottenPasswordDialogFragment", "forgottenPasswordFailed failed!");
 		messageView.setText(resId);
 		messageView.setVisibility(View.VISIBLE);
 		resetControls();

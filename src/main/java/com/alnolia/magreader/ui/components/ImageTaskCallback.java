@@ -14,7 +14,7 @@ class ImageTaskCallback implements ImageListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Logger.logMessage((Object) "AlnoliaNetworkImageView", "onErrorResponse:" + error.getLocalizedMessage());
+        Logger.logMessage("AlnoliaNetworkImageView", "onErrorResponse:" + error.getLocalizedMessage());
 
         signalComplete();
     }

@@ -98,7 +98,7 @@ public class MagazineSearchListFragment extends MasterFragment implements Magazi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		super.onCreateView(inflater, container, bundle);
 
-		Logger.logMessage((Object) LOG_TAG, "onCreateView");
+		Logger.logMessage(LOG_TAG, "onCreateView");
 
 		fragmentView = inflater.inflate(R.layout.fragment_magazine_search_list, container, false);
 		fragmentView.setOnTouchListener(new BlockTouchListener(this));

@@ -170,7 +170,7 @@ public abstract class MasterFragment extends Fragment implements
 
     @Override
     public void u() {
-        Logger.logMessage((Object) "MasterFragment", "**** onResume");
+        Logger.logMessage("MasterFragment", "**** onResume");
 
         super.u();
 

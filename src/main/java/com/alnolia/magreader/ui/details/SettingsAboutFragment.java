@@ -62,7 +62,7 @@ public class SettingsAboutFragment extends MasterFragment implements OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger.logMessage((Object) "SettingsAboutFragment", "**** onCreateView");
+        Logger.logMessage("SettingsAboutFragment", "**** onCreateView");
 
         // attachToRoot is false because the fragment returns the view and Android attaches it.
         View view = inflater.inflate(R.layout.fragment_settings_about, container, false);

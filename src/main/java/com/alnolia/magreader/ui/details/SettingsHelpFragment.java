@@ -107,7 +107,7 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger.logMessage((Object) "SettingsHelpFragment", "**** onCreateView");
+        Logger.logMessage("SettingsHelpFragment", "**** onCreateView");
 
         Activity activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_settings_help, container, false);

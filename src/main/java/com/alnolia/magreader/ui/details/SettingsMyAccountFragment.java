@@ -86,7 +86,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       super.onCreateView(inflater, container, savedInstanceState);
-      Logger.logMessage((Object)TAG, "**** onCreateView");
+      Logger.logMessage(TAG, "**** onCreateView");
       View view = inflater.inflate(R.layout.fragment_settings_myaccount, container, false);
       this.paymentLayout = (LinearLayout)view.findViewById(R.id.settings_payment);
       this.paymentLayout.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
 
          for(Iterator it = cards.iterator(); it.hasNext(); ++count) {
             Card card = (Card)it.next();
-            Logger.logMessage((Object)"SettingsMyAccountFragment", "CARD " + count + " " + card);
+            Logger.logMessage("SettingsMyAccountFragment", "CARD " + count + " " + card);
             cardList[count] = card.toString();
             // The default is matched by position, so the stored preference is an index into the
             // cache order.
