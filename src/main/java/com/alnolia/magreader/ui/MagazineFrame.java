@@ -114,8 +114,8 @@ public class MagazineFrame extends RelativeLayout implements ProgressListener, I
 		percentText = (TextView) progressLayout.findViewById(R.id.download_percent);
 		deletionMark = (ImageView) findViewById(R.id.mark_for_deletion);
 
-		image.setProgressListener((ProgressListener) this);
-		image.setItemSelectionListener((ItemSelectionListener) this);
+		image.setProgressListener(this);
+		image.setItemSelectionListener(this);
 
 		updateLayoutParams();
 	}

@@ -252,7 +252,7 @@ public class HomeFragment extends MasterFragment implements MagazineActionListen
             for (int j = i; j < collectionShelfIds.length; j++) {
                 // With 3 collections, shelves 0-2 get titles and 3-9 are cleared, so
                 // updateShelfVisibility hides them. A null result clears all ten.
-                collectionShelves.get(j).setTitle((String)null);
+                collectionShelves.get(j).setTitle(null);
             }
 
         }

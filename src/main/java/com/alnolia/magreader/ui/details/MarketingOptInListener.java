@@ -27,7 +27,7 @@ class MarketingOptInListener implements DialogInterface.OnClickListener {
                // The flag is sent as the string "true" or "false", not as a JSON boolean.
                json.put("marketing", fragment.marketingOptIn?"true":"false");
                String request = json.toString();
-               fragment.sendToServer(request, (Runnable)null, "Unable to update communication flag");
+               fragment.sendToServer(request, null, "Unable to update communication flag");
             }
          } catch (Exception e) {
             ;

@@ -436,7 +436,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
         if (turnOn) {
 
             if (!selectionMode)
-                ((MainActivity)getParentActivity()).registerBackHandler((AvailabilityListener) this);
+                ((MainActivity)getParentActivity()).registerBackHandler(this);
 
         } else if (selectionMode) {
 

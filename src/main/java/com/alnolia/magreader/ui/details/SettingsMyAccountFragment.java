@@ -286,7 +286,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
       } else {
          // An empty cache shows an information dialog instead of a list.
          LayoutInflater inflater = context.getLayoutInflater();
-         View v = inflater.inflate(R.layout.dialog_no_cards, (ViewGroup)null);
+         View v = inflater.inflate(R.layout.dialog_no_cards, null);
          AlertDialog noCardsDialog = Utils.createAlertDialog(context, 0, R.string.dialog_ok);
          noCardsDialog.setView(v);
          noCardsDialog.show();
@@ -297,7 +297,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
    private void showNectarDialog() {
       Activity act = this.getActivity();
       LayoutInflater inflater = act.getLayoutInflater();
-      View v = inflater.inflate(R.layout.dialog_nectar, (ViewGroup)null);
+      View v = inflater.inflate(R.layout.dialog_nectar, null);
       // Only reached once PersonManager.isLoggedIn() has been checked by onClick or
       // onActivityResult.
       final String ncn = PersonManager.getPerson().nectarCard;
@@ -306,7 +306,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
       // string to spot an untouched field.
       final String number = Utils.maskCardNumber(ncn);
       box.setText(number);
-      Builder dialog = new Builder(act).setTitle((CharSequence)null).setView(v).setCancelable(true);
+      Builder dialog = new Builder(act).setTitle(null).setView(v).setCancelable(true);
       dialog.setNegativeButton(R.string.dialog_cancel, new DismissNectarListener(this));
       dialog.setNeutralButton(R.string.dialog_delete, new DeleteNectarListener(this));
       // Placeholder, so the positive button exists; its real handler is attached after show().
@@ -340,7 +340,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
       // Kept so MarketingOptInListener only sends a request when the checkbox changes.
       this.marketingOptIn = person.marketing;
       LayoutInflater inflater = a.getLayoutInflater();
-      View v = inflater.inflate(R.layout.dialog_communications, (ViewGroup)null);
+      View v = inflater.inflate(R.layout.dialog_communications, null);
       CheckBox optInCheckbox = (CheckBox)v.findViewById(R.id.settings_checkbox_marketing);
       optInCheckbox.setChecked(this.marketingOptIn);
       AlnoliaTextView optInBox = (AlnoliaTextView)v.findViewById(R.id.settings_desc_marketing);
