@@ -473,10 +473,9 @@ public class MagazineFrame extends RelativeLayout implements ProgressListener, I
 		// once and reused. overlayFadeAnimator drives the image and imageFadeAnimator drives the
 		// overlay.
 		if (duration > 300) {
-			int imageFadeInDuration2 = imageFadeInDuration;
 			if (overlayFadeAnimator == null) {
-				overlayFadeAnimator = ObjectAnimator.ofFloat(this.image, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration2);
-				imageFadeAnimator = ObjectAnimator.ofFloat(this.overlay, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration2);
+				overlayFadeAnimator = ObjectAnimator.ofFloat(this.image, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration);
+				imageFadeAnimator = ObjectAnimator.ofFloat(this.overlay, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration);
 			}
 			overlayFadeAnimator.start();
 			imageFadeAnimator.start();

@@ -128,8 +128,7 @@ public class ImageLoader {
      */
     public synchronized ImageContainer loadBitmap(String requestUrl, BitmapLoaderCallback callback) {
         ImageListener listener = new ImageLoadListener(this, callback);
-        ImageContainer container = imageRequester.get(requestUrl, listener, 0, 0);
-        return container;
+        return imageRequester.get(requestUrl, listener, 0, 0);
     }
 
 }

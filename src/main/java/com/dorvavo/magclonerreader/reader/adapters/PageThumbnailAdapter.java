@@ -79,8 +79,7 @@ public class PageThumbnailAdapter extends cb<PageThumbnailHolder> {
 
     public PageThumbnailHolder inflateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.reader_gallery_image, null);
-        PageThumbnailHolder holder = new PageThumbnailHolder(this, v);
-        return holder;
+        return new PageThumbnailHolder(this, v);
     }
 
     public void bindHolder(PageThumbnailHolder holder, int position) {

@@ -40,8 +40,7 @@ public class ThumbnailAdapter extends cb<ThumbnailHolder> {
 
     public ThumbnailHolder inflateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.custom_reader_thumbnail_image, null);
-        ThumbnailHolder holder = new ThumbnailHolder(this, v);
-        return holder;
+        return new ThumbnailHolder(this, v);
     }
 
     @Override
