@@ -41,8 +41,8 @@ public class MagazineFrame extends RelativeLayout implements ProgressListener, I
 	private volatile String imageUrl;
 	private volatile boolean imageLoaded;
 
-	private ObjectAnimator overlayFadeAnimator;
 	private ObjectAnimator imageFadeAnimator;
+	private ObjectAnimator overlayFadeAnimator;
 	private View rootView;
 	private AlnoliaNetworkImageView image;
 	private RelativeLayout overlay;
@@ -311,9 +311,9 @@ public class MagazineFrame extends RelativeLayout implements ProgressListener, I
 			image.setImageBitmap(null);
 			hideTitle();
 			// Both animators are created together in animateIn, so checking one covers both.
-			if (overlayFadeAnimator != null && overlayFadeAnimator.isRunning()) {
-				overlayFadeAnimator.cancel();
+			if (imageFadeAnimator != null && imageFadeAnimator.isRunning()) {
 				imageFadeAnimator.cancel();
+				overlayFadeAnimator.cancel();
 			}
 			this.imageLoaded = false;
 			this.downloading = false;
@@ -470,15 +470,15 @@ public class MagazineFrame extends RelativeLayout implements ProgressListener, I
 
 	private void animateIn(long duration) {
 		// Loads longer than 300 fade in; shorter ones appear at once. Both animators are created
-		// once and reused. overlayFadeAnimator drives the image and imageFadeAnimator drives the
+		// once and reused. imageFadeAnimator drives the image and overlayFadeAnimator drives the
 		// overlay.
 		if (duration > 300) {
-			if (overlayFadeAnimator == null) {
-				overlayFadeAnimator = ObjectAnimator.ofFloat(this.image, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration);
-				imageFadeAnimator = ObjectAnimator.ofFloat(this.overlay, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration);
+			if (imageFadeAnimator == null) {
+				imageFadeAnimator = ObjectAnimator.ofFloat(this.image, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration);
+				overlayFadeAnimator = ObjectAnimator.ofFloat(this.overlay, View.ALPHA, 0f, 1f).setDuration(imageFadeInDuration);
 			}
-			overlayFadeAnimator.start();
 			imageFadeAnimator.start();
+			overlayFadeAnimator.start();
 		} else {
 			setViewAlpha(image, 1f);
 			setViewAlpha(overlay, 1f);
