@@ -138,7 +138,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
 
         thumbnailsRecycler = (RecyclerView) findViewById(ViewIds.reader_recyclerview_thumbnails);
         // Needs thumbnailsRecycler assigned just above.
-        getPickers();
+        setUpThumbnailList();
         galleryInAnimation = AnimationUtils.loadAnimation(context, AnimationResources.in_from_bottom);
         galleryOutAnimation = AnimationUtils.loadAnimation(context, AnimationResources.out_to_bottom);
         // The gallery becomes GONE only when this slide-out finishes, so it still counts as
@@ -160,10 +160,10 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
     }
 
     /**
-     * Despite the name, this only configures the thumbnail list. The same section == null &&
+     * Configures the thumbnail list. The same section == null &&
      * isRightToLeft() rule as the seek bar is passed to its layout manager.
      */
-    private void getPickers() {
+    private void setUpThumbnailList() {
         thumbnailsRecycler.setHasFixedSize(true);
 
         thumbnailLayoutManager
@@ -213,19 +213,19 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
      */
     protected void toggleControls() {
         if (galleryLayout.getVisibility() == View.GONE) {
-            getCurrentPage();
-            getViewPager();
+            showGallery();
+            showSystemUi();
         } else {
             hideGallery();
         }
     }
 
     /**
-     * Despite the name, this only changes system UI. The flags are replaced by this fixed value,
+     * The system UI flags are replaced by this fixed value,
      * not merged with the current ones. Before KitKat, 0 clears every flag, including the
      * low-profile one that hideSystemUi sets.
      */
-    private void getViewPager() {
+    private void showSystemUi() {
         if (ScreenMetrics.isKitKatOrLater()) {
             if (decorView != null) {
                 decorView.setSystemUiVisibility(1024 | 256 | 512);
@@ -261,10 +261,10 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
     }
 
     /**
-     * Despite the name, this opens the gallery. It aligns the thumbnails and seek bar to the
+     * Opens the gallery. It aligns the thumbnails and seek bar to the
      * current page and closes contents and bookmarks.
      */
-    void getCurrentPage() {
+    void showGallery() {
         if (!actionBar.d()) {
             actionBar.b();
         }

@@ -31,7 +31,7 @@ class SystemUiListener
             DebugLog.verbose("BaseReader", "SystemUi: " + visible);
 
             if (visible) {
-                activity.getCurrentPage();
+                activity.showGallery();
             } else {
                 activity.hideGallery();
             }
