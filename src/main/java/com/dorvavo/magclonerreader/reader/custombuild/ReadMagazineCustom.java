@@ -376,7 +376,7 @@ public class ReadMagazineCustom extends BaseReaderActivity {
         // Time and selection are logged for the current page before its views are released.
         logPageTime(currentPageIndex);
         logPageSelected(currentPageIndex);
-        getPickers();
+        releasePages();
     }
 
 
@@ -395,7 +395,7 @@ public class ReadMagazineCustom extends BaseReaderActivity {
             return true;
     }
 
-    public void getPickers() {
+    public void releasePages() {
         //Go through the child views and release each page
         int stackCount = viewPager.getChildCount();
         // The try is per child, so a child that isn't a LinearLayout holding a CustomPageView is
