@@ -92,14 +92,6 @@ public class Issue implements Parcelable {
         return issueGuid;
     }
 
-    public String j() {
-        return issueGuid;
-    }
-
-    public String g() {
-        return issueGuid;
-    }
-
     /**
      * Title guid: the first folder level of the issue on disk and on the file server.
      */
@@ -111,10 +103,6 @@ public class Issue implements Parcelable {
      * The issue name, a date such as "October 2014"; the legacy folder was named after it.
      */
     public String getName() {
-        return name;
-    }
-
-    public String i() {
         return name;
     }
 
@@ -138,19 +126,11 @@ public class Issue implements Parcelable {
         return magazineName;
     }
 
-    public String F() {
-        return magazineName;
-    }
-
     public String getDescription() {
         return description;
     }
 
     public int getPageCount() {
-        return pageCount;
-    }
-
-    public int h() {
         return pageCount;
     }
 
@@ -160,10 +140,6 @@ public class Issue implements Parcelable {
      */
     public int getPage(int index) {
         return index;
-    }
-
-    public int b(int index) {
-        return getPage(index);
     }
 
     public int getPageNumber(int position) {
@@ -209,10 +185,6 @@ public class Issue implements Parcelable {
     }
 
     public boolean hasCustomEdition() {
-        return customEdition;
-    }
-
-    public boolean t() {
         return customEdition;
     }
 

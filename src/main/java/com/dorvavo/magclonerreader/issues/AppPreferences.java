@@ -89,11 +89,11 @@ public class AppPreferences {
 	 * @return
 	 */
 	public static int getLastPageRead(Context appContext, Issue issue, boolean custom) {
-		// Key is the prefix plus issue.j() and must match setLastPageRead; with no stored value
-		// the result is issue.b(0).
+		// Key is the prefix plus issue.getGuid() and must match setLastPageRead; with no stored value
+		// the result is issue.getPage(0).
 		return appContext == null || issue == null ? 0 : getPreferences(appContext).getInt(
 				(custom ? "lastpagereadcustom_" : "lastpageread_") +
-						issue.j(), issue.b(0));
+						issue.getGuid(), issue.getPage(0));
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class AppPreferences {
 		SharedPreferences.Editor editor = getEditor(appContext);
 		// Same key format as getLastPageRead.
 		editor.putInt((custom ? "lastpagereadcustom_" : "lastpageread_") +
-				issue.j(), lastPageRead);
+				issue.getGuid(), lastPageRead);
 		editor.commit();
 	}
 

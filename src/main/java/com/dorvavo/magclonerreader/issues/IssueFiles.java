@@ -36,7 +36,7 @@ public class IssueFiles {
 					File highDir = new File(rootDir.toString() + "/high/");
 					if (highDir.exists()) {
 						// each file in the high directory counts as one page
-						float  percentPerPage          = 100.0F / (float) issue.h();
+						float  percentPerPage          = 100.0F / (float) issue.getPageCount();
 						// list() returns null if the path is not a directory; the resulting
 						// exception is swallowed and 0 returned.
 						int    totalFileSizeDownloaded = highDir.list().length;
@@ -86,7 +86,7 @@ public class IssueFiles {
 		// reset issue last page read
 		AppPreferences.setLastPageRead(appContext, issue, 0, false);
 
-		if (issue.t()) {
+		if (issue.hasCustomEdition()) {
 			AppPreferences.setLastPageRead(appContext, issue, 0, true);
 		}
 
@@ -170,11 +170,11 @@ public class IssueFiles {
 
 			File baseDir = StoragePaths.baseDir(appContext);
 
-			// Layout is <baseDir>/<issue.E()>/<issue.g()>/ with a trailing slash; callers append
+			// Layout is <baseDir>/<issue.E()>/<issue.getGuid()>/ with a trailing slash; callers append
 			// "/high/", "/custom/" or "/video/".
 			pathBuilder.append(baseDir.getPath()).append("/")
 					.append(issue.E()).append("/")
-					.append(issue.g()).append("/");
+					.append(issue.getGuid()).append("/");
 
 			path = pathBuilder.toString();
 
@@ -215,7 +215,7 @@ public class IssueFiles {
 
 			pathBuilder.append(baseDir.getPath()).append("/")
 					.append(issue.E()).append("/")
-					.append(stripColons(issue.i())).append("/");
+					.append(stripColons(issue.getName())).append("/");
 
 			path = pathBuilder.toString();
 

@@ -139,7 +139,7 @@ public class ShareHelper {
 		intent.setComponent(componentName);
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, issue.F() + " | " + issue.i());
+		intent.putExtra(Intent.EXTRA_SUBJECT, issue.getMagazineName() + " | " + issue.getName());
 		intent.putExtra(Intent.EXTRA_TEXT, buildShareMessage(appContext, issue) + "\n\n" + ShareLinks.getShareLink(appContext, "inappshare"));
 
 		return intent;
@@ -160,7 +160,7 @@ public class ShareHelper {
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("image/jpeg");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		intent.putExtra(Intent.EXTRA_SUBJECT, issue.F() + " | " + issue.i());
+		intent.putExtra(Intent.EXTRA_SUBJECT, issue.getMagazineName() + " | " + issue.getName());
 		intent.putExtra(Intent.EXTRA_TEXT, buildShareMessage(appContext, issue) + "\n\n" + ShareLinks.getShareLink(appContext, "inappshare"));
 		// Without a bitmap, or if saving fails, the intent carries text only.
 		if (bitmap != null) {
@@ -187,7 +187,7 @@ public class ShareHelper {
 		intent.setAction(Intent.ACTION_SEND);
 		intent.setType("message/rfc822");
 		intent.setComponent(componentName);
-		intent.putExtra(Intent.EXTRA_SUBJECT, issue.F() + " | " + issue.i());
+		intent.putExtra(Intent.EXTRA_SUBJECT, issue.getMagazineName() + " | " + issue.getName());
 
 		// The body is HTML converted to a Spanned, so email apps can keep its formatting.
 		Spanned emailBody = Html.fromHtml(buildShareMessage(appContext, issue) + "<br /><br />" + ShareLinks.getShareLink(appContext, "inappshare") + "</a>");
@@ -203,8 +203,8 @@ public class ShareHelper {
 		shareMessage
 				.append(appContext.getString(ResourceIds.share_start))
 				.append(" ")
-				.append(issue.F() != null ? issue.F() + " | " : "")
-				.append(issue.i())
+				.append(issue.getMagazineName() != null ? issue.getMagazineName() + " | " : "")
+				.append(issue.getName())
 				.append(" ")
 				.append(DeviceHelper.isAmazonDevice(appContext) ? appContext.getString(ResourceIds.share_text_amazon) : appContext.getString(ResourceIds.share_text_googleplay));
 

@@ -16,7 +16,7 @@ public class IssueHyperlinksUrl {
 		builder.append(baseUrl)
 				.append("/getIssueHyperlinks/getIssueHyperlinks_WithGuid")
 				.append("?issueguid=")
-				.append(issue.j())
+				.append(issue.getGuid())
 				.append("&titleguid=")
 				.append(issue.E())
 				.append("&custombuild=")
