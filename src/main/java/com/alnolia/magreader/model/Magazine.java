@@ -584,7 +584,7 @@ public class Magazine extends ModelObject implements Serializable {
     public synchronized Issue getReaderIssue() {
         if (magazineIssue == null) {
             if(magazineIssueId == 0) {
-                magazineIssue = Issue.a(
+                magazineIssue = Issue.create(
                         1,
                         "October 2014",
                         "14a23639-ab44-44b5-9c43-e7e736bd31e7",
@@ -595,7 +595,7 @@ public class Magazine extends ModelObject implements Serializable {
                         false,
                         false);
             } else {
-                magazineIssue = Issue.a(
+                magazineIssue = Issue.create(
                         (int) magazineIssueId,
                         magazineIssueTitle,
                         magazineIssueGuid,
@@ -605,7 +605,7 @@ public class Magazine extends ModelObject implements Serializable {
                         false,
                         false,
                         false);
-                magazineIssue.b(magazineTitle);
+                magazineIssue.setMagazineName(magazineTitle);
             }
         }
         return magazineIssue;

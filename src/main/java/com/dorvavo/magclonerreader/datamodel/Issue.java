@@ -33,7 +33,7 @@ public class Issue implements Parcelable {
      * Factory used by the shop's Magazine: baseUrl is the issue's folder on the file server,
      * <host>/<title guid>/<issue guid>.
      */
-    public static Issue a(int id, String name, String issueGuid, String titleGuid, int pageCount,
+    public static Issue create(int id, String name, String issueGuid, String titleGuid, int pageCount,
                           String baseUrl, boolean customEdition, boolean customEditionOnly,
                           boolean rightToLeft) {
         Issue issue = new Issue();
@@ -52,7 +52,7 @@ public class Issue implements Parcelable {
     /**
      * Sets the magazine (title) name, which stays null until set.
      */
-    public void b(String magazineName) {
+    public void setMagazineName(String magazineName) {
         this.magazineName = magazineName;
     }
 
@@ -95,7 +95,7 @@ public class Issue implements Parcelable {
     /**
      * Title guid: the first folder level of the issue on disk and on the file server.
      */
-    public String E() {
+    public String getTitleGuid() {
         return titleGuid;
     }
 

@@ -170,10 +170,10 @@ public class IssueFiles {
 
 			File baseDir = StoragePaths.baseDir(appContext);
 
-			// Layout is <baseDir>/<issue.E()>/<issue.getGuid()>/ with a trailing slash; callers append
+			// Layout is <baseDir>/<issue.getTitleGuid()>/<issue.getGuid()>/ with a trailing slash; callers append
 			// "/high/", "/custom/" or "/video/".
 			pathBuilder.append(baseDir.getPath()).append("/")
-					.append(issue.E()).append("/")
+					.append(issue.getTitleGuid()).append("/")
 					.append(issue.getGuid()).append("/");
 
 			path = pathBuilder.toString();
@@ -214,7 +214,7 @@ public class IssueFiles {
 			File baseDir = StoragePaths.baseDir(appContext);
 
 			pathBuilder.append(baseDir.getPath()).append("/")
-					.append(issue.E()).append("/")
+					.append(issue.getTitleGuid()).append("/")
 					.append(stripColons(issue.getName())).append("/");
 
 			path = pathBuilder.toString();

@@ -176,7 +176,7 @@ public class IssueDownloadTest {
         Host.launch();
         Activity main = Host.next();
         IssueDownloadService2 service = MagReaderApplication.getDownloadManager().getService();
-        Issue issue = Issue.a(9001, "Rules", "rules-issue", "rules-title", 100, "http://" + StandIns.start() + "/cdn/x/y", false, false, false);
+        Issue issue = Issue.create(9001, "Rules", "rules-issue", "rules-title", 100, "http://" + StandIns.start() + "/cdn/x/y", false, false, false);
         File high = new File(IssueFiles.getIssueDirectory(Host.app(), issue), "high");
         high.mkdirs();
         network(-1);

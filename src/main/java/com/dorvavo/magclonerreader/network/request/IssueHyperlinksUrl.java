@@ -18,7 +18,7 @@ public class IssueHyperlinksUrl {
 				.append("?issueguid=")
 				.append(issue.getGuid())
 				.append("&titleguid=")
-				.append(issue.E())
+				.append(issue.getTitleGuid())
 				.append("&custombuild=")
 				.append(customBuild)
 				.append("&removeOverlays=")

@@ -53,7 +53,7 @@ public class CustomEditionTest {
         IssueDownloadService2 service = MagReaderApplication.getDownloadManager().getService();
         Issue shop = new ProductParser().parse(MagReaderApplication.getApiAdapter()
                 .loadProduct("{\"sku\":[\"GM-2401\"]}", true, null)).magazine.getReaderIssue();
-        Issue issue = Issue.a(shop.getId(), shop.getName(), shop.getGuid(), shop.E(), shop.getPageCount(), shop.getBaseUrl(), true, false, false);
+        Issue issue = Issue.create(shop.getId(), shop.getName(), shop.getGuid(), shop.getTitleGuid(), shop.getPageCount(), shop.getBaseUrl(), true, false, false);
 
         // the edition picker offers the custom edition, whose download shows in its dialog
         IssueOpener.openIssue(main, issue, service, 0, "");
