@@ -58,7 +58,7 @@ public class MagReaderApplication extends Application {
   private static volatile Encryptor settings = null;
   private static volatile ImageLoader uiManager = null;
   private static volatile DBProducts database = null;
-  private static volatile EventBus crashReporter = null;
+  private static volatile EventBus eventBus = null;
   private static volatile IntMapStore sessionData = null;
   private static volatile APIAdapter apiAdapter = null;
   /**
@@ -71,18 +71,18 @@ public class MagReaderApplication extends Application {
    * Double-checked locking: the volatile read skips the lock once built, and the second check
    * stops two threads from both building.
    */
-  public static EventBus getCrashReporter() {
-    if (crashReporter == null) {
+  public static EventBus getEventBus() {
+    if (eventBus == null) {
       synchronized (EventBus.class) {
-        if (crashReporter == null) {
-          crashReporter = EventBus.builder()
+        if (eventBus == null) {
+          eventBus = EventBus.builder()
                            .logSubscriberExceptions(false)
                            .logNoSubscriberMessages(false)
                            .build();
         }
       }
     }
-    return crashReporter;
+    return eventBus;
   }
 
   public static LibraryCache getDataManager() {

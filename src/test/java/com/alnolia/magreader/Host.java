@@ -155,7 +155,7 @@ public final class Host {
         // the download client, the event bus (its main-thread poster can be left waiting on a message
         // of the last test), the pages reached this session and the notifier
         org.robolectric.util.ReflectionHelpers.setStaticField(MagReaderApplication.class, "downloadManager", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(MagReaderApplication.class, "crashReporter", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(MagReaderApplication.class, "eventBus", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(MagReaderApplication.class, "sessionData", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 com.dorvavo.magclonerreader.downloaders.notifications.DownloadNotifier.class, "instance", null);

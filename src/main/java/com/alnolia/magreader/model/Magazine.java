@@ -552,13 +552,13 @@ public class Magazine extends ModelObject implements Serializable {
                     new Runnable() {
                         @Override
                         public void run() {
-                            if (MagReaderApplication.getCrashReporter().hasSubscriberForEvent(IssueProgress.class)) {
+                            if (MagReaderApplication.getEventBus().hasSubscriberForEvent(IssueProgress.class)) {
                                 // Obtain current progress
                                 int progress = com.dorvavo.magclonerreader.issues.IssueFiles.getDownloadedFileCount(MagReaderApplication.getAppContext(), getReaderIssue());
 
                                 // Broadcast progress change
                                 IssueProgress issueProgress = new IssueProgress(magazineIssueId, progress, magazineNumOfPages);
-                                MagReaderApplication.getCrashReporter().post(issueProgress);
+                                MagReaderApplication.getEventBus().post(issueProgress);
 
                                 // Cancel if completed
                                 if (progress >= magazineNumOfPages) {

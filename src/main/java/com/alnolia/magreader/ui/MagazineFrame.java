@@ -403,7 +403,7 @@ public class MagazineFrame extends RelativeLayout implements ProgressListener, I
 	 */
 	private synchronized void unregisterEvents() {
 		if (this.magazine != null && this.registeredForEvents) {
-			MagReaderApplication.getCrashReporter().unregister(this);
+			MagReaderApplication.getEventBus().unregister(this);
 			this.registeredForEvents = false;
 		}
 	}
@@ -444,7 +444,7 @@ public class MagazineFrame extends RelativeLayout implements ProgressListener, I
 	private synchronized void registerEvents(Magazine magazine) {
 		if (!this.registeredForEvents) {
 			this.registeredForEvents = true;
-			MagReaderApplication.getCrashReporter().register(this);
+			MagReaderApplication.getEventBus().register(this);
 		}
 	}
 
