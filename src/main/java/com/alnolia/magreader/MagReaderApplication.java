@@ -40,7 +40,7 @@ import java.io.File;
 
 /**
  * Process-wide holder for lazily built singletons and analytics helpers. appContext is set in
- * onCreate, so getUiManager and getVersionCode need onCreate to have run.
+ * onCreate, so getImageLoader and getVersionCode need onCreate to have run.
  */
 public class MagReaderApplication extends Application {
 
@@ -56,7 +56,7 @@ public class MagReaderApplication extends Application {
   private static volatile LibraryCache dataManager;
   private static volatile DownloadManager downloadManager;
   private static volatile Encryptor settings = null;
-  private static volatile ImageLoader uiManager = null;
+  private static volatile ImageLoader imageLoader = null;
   private static volatile DBProducts database = null;
   private static volatile EventBus eventBus = null;
   private static volatile IntMapStore sessionData = null;
@@ -114,25 +114,25 @@ public class MagReaderApplication extends Application {
     File cacheDir = new File(mContext.getCacheDir(), "volley");
     // Cache files go under a volley folder in the app cache dir; 262144 is 256 x 1024.
     NetworkAdapter mNetwork = new NetworkAdapter(new HurlStack(), new ByteArrayPool(262144));
-    // Each call creates a new queue over the same folder; getUiManager calls it only once.
+    // Each call creates a new queue over the same folder; getImageLoader calls it only once.
     RequestQueue mRequestQueue = new RequestQueue(new DiskBasedCache(cacheDir), mNetwork, 16);
     mRequestQueue.start();
     return mRequestQueue;
   }
 
-  public static ImageLoader getUiManager() {
-    if (uiManager == null) {
+  public static ImageLoader getImageLoader() {
+    if (imageLoader == null) {
       // Locks the class object, the same monitor used by the static synchronized initTracker and
       // getApiAdapter.
       synchronized (MagReaderApplication.class) {
-        if (uiManager == null) {
+        if (imageLoader == null) {
           RequestQueue mVolleyQueue = createVolleyQueue(appContext);
           LruBitmapCache mImageCache = new LruBitmapCache();
-          uiManager = new ImageLoader(mVolleyQueue, mImageCache);
+          imageLoader = new ImageLoader(mVolleyQueue, mImageCache);
         }
       }
     }
-    return uiManager;
+    return imageLoader;
   }
 
   public static Context getAppContext() {

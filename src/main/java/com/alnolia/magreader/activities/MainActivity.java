@@ -579,7 +579,7 @@ public class MainActivity extends MasterFragmentActivity implements w, View.OnCl
     protected void onPause()
     {
         super.onPause();
-        MagReaderApplication.getUiManager().clearCache();
+        MagReaderApplication.getImageLoader().clearCache();
         resumed = false;
     }
 

@@ -49,7 +49,7 @@ class TextureQuad implements ImageListener {
         this.textureId = textureId;
         vertices = corners(scale * CommonUtils.getCoverScale(), scale);
         loading = true;
-        MagReaderApplication.getUiManager().requestBitmap(magazine.getImageUrlLowRes(), this);
+        MagReaderApplication.getImageLoader().requestBitmap(magazine.getImageUrlLowRes(), this);
     }
 
     private static FloatBuffer corners(float halfWidth, float halfHeight) {

@@ -43,7 +43,7 @@ class PreviewLoadTask extends AsyncTask<String, Long, Long>
 		while (bitmap == null && attempt < 3)
 		{
 			loadFinished = false;
-			MagReaderApplication.getUiManager().requestScaledBitmap(url, callback, 0, 0);
+			MagReaderApplication.getImageLoader().requestScaledBitmap(url, callback, 0, 0);
 			synchronized(lock)
 			{
 				while (!loadFinished && !isCancelled())

@@ -135,7 +135,7 @@ public class PreviewPagerAdapter extends PagerAdapter implements View.OnClickLis
 
 			// A cached bitmap is shown at once at full opacity. Otherwise the page starts
 			// invisible and PreviewLoadTask fades it in.
-			Bitmap bitmap = MagReaderApplication.getUiManager().getBitmap(filePath, 0, 0);
+			Bitmap bitmap = MagReaderApplication.getImageLoader().getBitmap(filePath, 0, 0);
 			if (bitmap != null)
 			{
 				setPageState(i, LoadState.LOADED);

@@ -122,7 +122,7 @@ public class AlnoliaEndlessListView extends ListView implements AbsListView.OnSc
         // repeats as the state moves between touch scroll and fling.
         if(scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
             if(!scrolling) {
-                MagReaderApplication.getUiManager().onScrollStarted();
+                MagReaderApplication.getImageLoader().onScrollStarted();
                 scrolling = true;
             }
         } else {
@@ -130,7 +130,7 @@ public class AlnoliaEndlessListView extends ListView implements AbsListView.OnSc
             // only when a scroll actually took place.
             requestLoad(false);
             if(scrolling) {
-                MagReaderApplication.getUiManager().onScrollStopped();
+                MagReaderApplication.getImageLoader().onScrollStopped();
                 scrolling = false;
                 refreshVisibleItems();
             }

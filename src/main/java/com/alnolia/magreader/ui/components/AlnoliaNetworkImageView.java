@@ -113,7 +113,7 @@ public class AlnoliaNetworkImageView extends ImageView {
         super(context, attrs, defStyle);
 
         this.context = context;
-        imageLoader = MagReaderApplication.getUiManager();
+        imageLoader = MagReaderApplication.getImageLoader();
         drawMatrix = new Matrix();
 
         // Read XML attributes
@@ -213,7 +213,7 @@ public class AlnoliaNetworkImageView extends ImageView {
                 super.setImageBitmap(null);
 
                 // Only create new image task if network access is enabled
-                if (!MagReaderApplication.getUiManager().isNetworkDisabled()) {
+                if (!MagReaderApplication.getImageLoader().isNetworkDisabled()) {
                     String expectedUrl = getExpectedUrl();
 
                     imageTask = new NetworkImageTask(this, expectedUrl, imageUrl, maxWidth, maxHeight);

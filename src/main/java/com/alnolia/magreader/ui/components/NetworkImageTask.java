@@ -48,7 +48,7 @@ class NetworkImageTask extends AsyncTask<String, Integer, Long> {
             // Cleared before each request so the wait below ends only on this attempt's callback.
             responseReceived = false;
 
-            MagReaderApplication.getUiManager().requestScaledBitmap(url, callback, maxWidth, maxHeight);
+            MagReaderApplication.getImageLoader().requestScaledBitmap(url, callback, maxWidth, maxHeight);
 
             synchronized (lock) {
                 // Wait for the callback to signal a response, checking every 500 ms
