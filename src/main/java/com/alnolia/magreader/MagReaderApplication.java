@@ -53,7 +53,7 @@ public class MagReaderApplication extends Application {
   private static long lastTrackedUserId;
 
   // Lazily created singletons (double-checked locking)
-  private static volatile LibraryCache dataManager;
+  private static volatile LibraryCache libraryCache;
   private static volatile DownloadManager downloadManager;
   private static volatile Encryptor settings = null;
   private static volatile ImageLoader imageLoader = null;
@@ -85,15 +85,15 @@ public class MagReaderApplication extends Application {
     return eventBus;
   }
 
-  public static LibraryCache getDataManager() {
-    if (dataManager == null) {
+  public static LibraryCache getLibraryCache() {
+    if (libraryCache == null) {
       synchronized (LibraryCache.class) {
-        if (dataManager == null) {
-          dataManager = new LibraryCache();
+        if (libraryCache == null) {
+          libraryCache = new LibraryCache();
         }
       }
     }
-    return dataManager;
+    return libraryCache;
   }
 
   public static DownloadManager getDownloadManager() {

@@ -56,7 +56,7 @@ class SessionReceiver extends BroadcastReceiver
         else
         {
             // Refresh data manager after login
-            MagReaderApplication.getDataManager().refresh(true);
+            MagReaderApplication.getLibraryCache().refresh(true);
         }
 
         // Close drawer if necessary

@@ -25,7 +25,7 @@ class CheckoutResultReceiver extends FulfilmentReceiver {
             logError("FULFILMENT FAILED!", new Exception());
             fragment.finishWithResult(false, statusCode, fragment.errorMessage);
         } else {
-            MagReaderApplication.getDataManager().refresh(true);
+            MagReaderApplication.getLibraryCache().refresh(true);
         }
     }
 

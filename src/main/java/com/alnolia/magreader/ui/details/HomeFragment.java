@@ -125,7 +125,7 @@ public class HomeFragment extends MasterFragment implements MagazineActionListen
         ScrollFrameLayout scrollfile = (ScrollFrameLayout) fragmentView.findViewById(R.id.home_scrollframe);
         scrollfile.setPageFragment(this);
 
-        MagReaderApplication.getDataManager().refresh(false);
+        MagReaderApplication.getLibraryCache().refresh(false);
 
         // False only when created offline, so the first connectivity callback can trigger a fresh
         // collections request.
@@ -319,7 +319,7 @@ public class HomeFragment extends MasterFragment implements MagazineActionListen
                 AlnoliaScrollView scrollview = (AlnoliaScrollView) fragmentView.findViewById(R.id.home_scrollview);
                 scrollview.setScrollingEnabled(true);
                 if (PersonManager.isLoggedIn()) {
-                    MagReaderApplication.getDataManager().refresh(false);
+                    MagReaderApplication.getLibraryCache().refresh(false);
                 }
             }
         }

@@ -184,7 +184,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
         // Invalidated so the checked state is redrawn. The reloaded list arrives in
         // onEventMainThread, which applies the filter.
         getParentActivity().invalidateOptionsMenu();
-        MagReaderApplication.getDataManager().refresh(false);
+        MagReaderApplication.getLibraryCache().refresh(false);
     }
 
 
@@ -210,7 +210,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
         sortKey = loadSortKey();
 
-        MagReaderApplication.getDataManager().refresh(false);
+        MagReaderApplication.getLibraryCache().refresh(false);
     }
 
 
@@ -326,7 +326,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
         } else {
             // Synced first so that this reload is not seen as a filter change.
             previousFilterDownloaded = filterDownloaded;
-            MagReaderApplication.getDataManager().refresh(false);
+            MagReaderApplication.getLibraryCache().refresh(false);
 
             updateActionBar();
         }
@@ -496,7 +496,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
         } else {
             previousFilterDownloaded = filterDownloaded;
-            MagReaderApplication.getDataManager().refresh(false);
+            MagReaderApplication.getLibraryCache().refresh(false);
 
             updateActionBar();
         }
@@ -713,7 +713,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
                     if (sortOrderChange) {
 
                         // Get magazines sorted by the current sort key
-                        magazines = MagReaderApplication.getDataManager().fetchSortedMagazines(sortKey);
+                        magazines = MagReaderApplication.getLibraryCache().fetchSortedMagazines(sortKey);
 
                         // Filter by downloaded, if setting is active
                         if (filterDownloaded) {
@@ -769,7 +769,7 @@ public class MyLibraryFragment extends MasterFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        MagReaderApplication.getDataManager().refresh(true);
+        MagReaderApplication.getLibraryCache().refresh(true);
     }
 
 

@@ -22,7 +22,7 @@ class RefreshRunnable implements Runnable {
             if (fragment.r()) {
                 if (fragment.isUserVisible()) {
                     if (NetworkUtils.isNetworkAvailable(fragment.l())) {
-                        MagReaderApplication.getDataManager().refresh(true);
+                        MagReaderApplication.getLibraryCache().refresh(true);
                     }
                 }
             }

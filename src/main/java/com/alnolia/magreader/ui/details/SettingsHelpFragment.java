@@ -265,7 +265,7 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
 
 
     void refreshLibrary(Context context) {
-        MagReaderApplication.getDataManager().refresh(true);
+        MagReaderApplication.getLibraryCache().refresh(true);
     }
 
     private void showColleagueDialog() {
