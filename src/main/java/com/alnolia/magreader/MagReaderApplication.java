@@ -55,7 +55,7 @@ public class MagReaderApplication extends Application {
   // Lazily created singletons (double-checked locking)
   private static volatile LibraryCache libraryCache;
   private static volatile DownloadManager downloadManager;
-  private static volatile Encryptor settings = null;
+  private static volatile Encryptor encryptor = null;
   private static volatile ImageLoader imageLoader = null;
   private static volatile DBProducts database = null;
   private static volatile EventBus eventBus = null;
