@@ -17,17 +17,17 @@ public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
 	private Response.Listener<T> listener;
 	private Class<T>         type;
 	private Context          appContext;
-	private Response.ErrorListener retryPolicy;
+	private Response.ErrorListener errorListener;
 	private String cacheKey;
 
 
-	public JsonFetchTask(ServiceUrlBuilder urlBuilder, Context appContext, String cacheKey, Response.Listener<T> listener, Class<T> type, Response.ErrorListener retryPolicy) {
+	public JsonFetchTask(ServiceUrlBuilder urlBuilder, Context appContext, String cacheKey, Response.Listener<T> listener, Class<T> type, Response.ErrorListener errorListener) {
 		this.urlBuilder = urlBuilder;
 		this.appContext = appContext;
 		this.cacheKey = cacheKey;
 		this.listener = listener;
 		this.type = type;
-		this.retryPolicy = retryPolicy;
+		this.errorListener = errorListener;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class JsonFetchTask<T> extends AsyncTask<Void, Void, T> {
 		// reaches here.
 		if (result == null) {
 			// cached file not found or couldn't be read so retrieve it from the api
-			GsonRequest<T> request = new GsonRequest<T>(cacheKey, type, null, listener, retryPolicy, appContext, true);
+			GsonRequest<T> request = new GsonRequest<T>(cacheKey, type, null, listener, errorListener, appContext, true);
 			ServiceUrlBuilder.requestQueue.add(request);
 		} else {
 			// With a null listener a cache hit is dropped silently.
