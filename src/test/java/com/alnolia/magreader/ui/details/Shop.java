@@ -83,7 +83,7 @@ public final class Shop {
 
     /** The view of the screen (fragment) that shows. */
     public static View view(MainActivity main) {
-        return ((MasterFragment) main.f().a(main.getCurrentRequest().getTag())).getView();
+        return ((MasterFragment) main.f().a(main.getCurrentRequest().getTag())).fragmentView;
     }
 
     /** The toolbar's title and count. */
