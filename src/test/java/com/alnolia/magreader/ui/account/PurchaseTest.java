@@ -188,7 +188,7 @@ public class PurchaseTest {
         Dialog login = buy(main, R.id.home_collection3, "GM-2402");
         AccountTest.logIn(login, "reader@example.org", "readerpass1");
         Dialog purchase = ShadowDialog.getLatestDialog();
-        assertTrue(texts(purchase).containsAll(List.of("Garden Monthly - February 2024", "£2.99")));
+        assertTrue(texts(purchase).toString(), texts(purchase).containsAll(List.of("Garden Monthly - February 2024", "£2.99")));
         purchase.dismiss();
         Shop.tap(Shop.view(main).findViewById(R.id.prev_issues_button));
         assertEquals(List.of("Garden Monthly: Previous issues", "(3)"), Shop.toolbar(main));
