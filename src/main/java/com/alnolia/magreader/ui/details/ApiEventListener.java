@@ -1,7 +1,5 @@
 package com.alnolia.magreader.ui.details;
 
-import android.app.Activity;
-
 import com.alnolia.sharedlib.SharedAPIListener;
 
 class ApiEventListener implements SharedAPIListener {
@@ -18,9 +16,7 @@ class ApiEventListener implements SharedAPIListener {
       // constants matters.
       boolean isResult = SharedAPIListener.NotificationEvent.EVENT_CONNECTION_FAILED.ordinal() == notificationEvent || SharedAPIListener.NotificationEvent.EVENT_COMMUNICATION_FAILED.ordinal() == notificationEvent || SharedAPIListener.NotificationEvent.EVENT_REQUEST_COMPLETED.ordinal() == notificationEvent;
       if(SharedAPIListener.NotificationType.TYPE_REMOTE_REQUEST.ordinal() == notificationType && isResult) {
-         Activity activity = fragment.getActivity();
-         if (activity != null)
-            activity.runOnUiThread(new LogoutRunnable(this));
+         fragment.runOnUiThread(new LogoutRunnable(this));
       }
 
       return 0;

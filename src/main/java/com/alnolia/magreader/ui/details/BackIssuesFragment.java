@@ -196,18 +196,18 @@ public class BackIssuesFragment extends MasterFragment implements MagazineAction
                 SharedAPIListener.NotificationEvent.EVENT_REQUEST_COMPLETED.ordinal() == eventCode;
 
         if (SharedAPIListener.NotificationType.TYPE_REMOTE_REQUEST.ordinal() == eventType &&
-                isRemoteRequest && l() != null) {
+                isRemoteRequest) {
 
             if (SharedAPIListener.NotificationEvent.EVENT_REQUEST_COMPLETED.ordinal() == eventCode) {
-                l().runOnUiThread(new PreviousIssuesLoadRunnable(this, msg));
+                runOnUiThread(new PreviousIssuesLoadRunnable(this, msg));
 
 
             } else {
-                l().runOnUiThread(new PreviousIssuesNetworkCheckRunnable(this));
+                runOnUiThread(new PreviousIssuesNetworkCheckRunnable(this));
             }
 
             // Posted after the load or check runnable, so on the UI thread it runs after them.
-            l().runOnUiThread(new DismissLoadingRunnable(this));
+            runOnUiThread(new DismissLoadingRunnable(this));
         }
 
 

@@ -1,6 +1,5 @@
 package com.alnolia.magreader.ui.details;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alnolia.sharedlib.SharedAPIListener;
@@ -30,9 +29,7 @@ class CollectionsListener implements SharedAPIListener {
                         && !TextUtils.isEmpty(message)) {
 
                     // The task is started from the UI thread.
-                    Activity activity = home.getActivity();
-                    if (activity != null)
-                        activity.runOnUiThread(new CollectionsTaskStarter(this, message));
+                    home.runOnUiThread(new CollectionsTaskStarter(this, message));
                 }
             }
         }

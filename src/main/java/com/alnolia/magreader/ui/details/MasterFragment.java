@@ -317,6 +317,17 @@ public abstract class MasterFragment extends Fragment implements
     }
 
     /**
+     * Runs the task on the UI thread while the fragment is attached. A reply that arrives after
+     * the screen is gone is dropped.
+     */
+    void runOnUiThread(Runnable task) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(task);
+        }
+    }
+
+    /**
      * Shows or hides the top warning message (information about the current connection status).
      */
     protected void updateConnectionMessage() {

@@ -310,9 +310,7 @@ public class SettingsHelpFragment extends MasterFragment implements OnClickListe
 
     void showMessage(String message) {
         // May be called from the update thread; the dialog is posted to the UI thread.
-        Activity activity = getActivity();
-        if (activity != null)
-            activity.runOnUiThread(new ShowMessageTask(this, message));
+        runOnUiThread(new ShowMessageTask(this, message));
     }
 
     private void confirmResetLibrary() {

@@ -329,9 +329,7 @@ public class SettingsMyAccountFragment extends MasterFragment implements OnClick
 
    void showErrorDialog(String error) {
       // Called from the worker thread, so the dialog is posted to the UI thread.
-      Activity activity = this.getActivity();
-      if (activity != null)
-         activity.runOnUiThread(new ShowErrorRunnable(this, error));
+      this.runOnUiThread(new ShowErrorRunnable(this, error));
    }
 
    private void showCommunicationsDialog() {

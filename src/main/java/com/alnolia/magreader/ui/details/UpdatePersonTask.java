@@ -1,6 +1,5 @@
 package com.alnolia.magreader.ui.details;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alnolia.magreader.MagReaderApplication;
@@ -78,15 +77,10 @@ class UpdatePersonTask implements Runnable {
       }
 
       // These run even if the request threw, so the loading indicator is always hidden.
-      Activity activity = fragment.getActivity();
-      if(activity == null) {
-         return;
-      }
-
       if(this.onResult != null) {
-         activity.runOnUiThread(this.onResult);
+         fragment.runOnUiThread(this.onResult);
       }
 
-      activity.runOnUiThread(new FinishUpdateRunnable(this));
+      fragment.runOnUiThread(new FinishUpdateRunnable(this));
    }
 }
