@@ -6,8 +6,6 @@ import com.dorvavo.magclonerreader.issues.AppPreferences;
 import com.dorvavo.magclonerreader.issues.DebugLog;
 import com.dorvavo.magclonerreader.reader.types.PageSide;
 import com.dorvavo.magclonerreader.reader.listeners.PageChangeEvents;
-import com.dorvavo.magclonerreader.reader.utils.OrientationHelper;
-import com.dorvavo.magclonerreader.reader.utils.OrientationMode;
 import com.dorvavo.magclonerreader.reader.views.PageView;
 
 /**
@@ -39,10 +37,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener{
         } else if(!selectedSinceMove){
             // Settled on the same page: restart the page load and refresh the menu items
             magazine.handler.postDelayed(magazine.pageUpdater, 0);
-            int position = magazine.getViewPager().getCurrentItem();
-            magazine.menuController.onPageChanged(
-                    OrientationHelper.getOrientationMode(magazine.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE
-                            ? position * 2 : position);
+            magazine.menuController.onPageChanged(magazine.toMenuPage(magazine.getViewPager().getCurrentItem()));
         }
     }
 
@@ -94,17 +89,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener{
         // Call invalidateOptionsMenu to refresh page number
         magazine.invalidateOptionsMenu();
 
-        // Get page index for properties dependent on page (note page index used elsewhere is not
-        // the same as it is in double page spread)
-        if(OrientationHelper.getOrientationMode(magazine.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE){
-            // This differs from getCurrentPageIndex below: spread position 3 gives 6 for the menu
-            // but 5 for the saved last page.
-            pageIndex = position * 2;
-        } else {
-            pageIndex = position;
-        }
-        // Refresh menu items (needed for text modes)
-        magazine.menuController.onPageChanged(pageIndex);
+        // Refresh menu items (needed for text modes), with the page index the menu takes (note
+        // page index used elsewhere is not the same as it is in double page spread)
+        magazine.menuController.onPageChanged(magazine.toMenuPage(position));
 
         // Get pageindex so page is returned to if this option is set and the activity restored
         pageIndex = magazine.getCurrentPageIndex();

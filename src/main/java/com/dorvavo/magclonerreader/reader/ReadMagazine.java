@@ -378,6 +378,15 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
     // </editor-fold>
 
     // <editor-fold desc="Page navigation">
+    /**
+     * The page that the text-mode menu takes for a pager position: in spread mode, spread * 2.
+     * This differs from getCurrentPageIndex: spread position 3 gives 6 here but 5 there.
+     */
+    final int toMenuPage(int position){
+        return OrientationHelper.getOrientationMode(this.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE
+                ? position * 2 : position;
+    }
+
     final int getCurrentPageIndex(){
         // In spread mode the first spread gives page 0 and the others position * 2 - 1; position
         // 3 gives 5. Used for the share file name and the saved last page.
@@ -433,8 +442,7 @@ public class ReadMagazine extends BaseReaderActivity implements ReaderHost, Page
                 e.printStackTrace();
             }
         }
-        // The menu takes spread * 2 in spread mode, as PageChangeListener hands it.
-        menuController.onPageChanged(OrientationHelper.getOrientationMode(this.context) == OrientationMode.LANDSCAPE_DOUBLE_PAGE ? page * 2 : page);
+        menuController.onPageChanged(toMenuPage(page));
         super.setCurrentPage(page);
         // Zero delay still runs after the current message, so the preload reads the pager position
         // set by super.setCurrentPage.
