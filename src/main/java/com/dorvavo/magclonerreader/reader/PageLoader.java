@@ -44,7 +44,7 @@ class PageLoader extends Thread {
                 pending.remove(0);
             }
 
-            if (request.page == ReadMagazine.viewPager.getCurrentItem()) { // if page not change while thread was in queue
+            if (request.page == magazine.viewPager.getCurrentItem()) { // if page not change while thread was in queue
                 magazine.runOnUiThread(new PageTaskRunner(this, request));
             } else {
                 // stale request, drop it

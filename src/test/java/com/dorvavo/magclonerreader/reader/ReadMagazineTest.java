@@ -63,7 +63,7 @@ public class ReadMagazineTest {
     }
 
     private static int page() {
-        return ReadMagazine.viewPager.getCurrentItem();
+        return reader.viewPager.getCurrentItem();
     }
 
     /** The page on screen shows its image. */
@@ -74,7 +74,7 @@ public class ReadMagazineTest {
 
     /** A finger's drag across the pager, right to left: the next page. */
     private static void swipe() throws Exception {
-        View pager = ReadMagazine.viewPager;
+        View pager = reader.viewPager;
         float y = pager.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
         for (int step = 0; step <= 5; step++) {
@@ -94,7 +94,7 @@ public class ReadMagazineTest {
 
     /** A tap on the middle of the page: shows or hides the thumbnails and the seek bar. */
     private static void tapPage() throws Exception {
-        touch(ReadMagazine.viewPager, ReadMagazine.viewPager.getWidth() / 2f, ReadMagazine.viewPager.getHeight() / 2f);
+        touch(reader.viewPager, reader.viewPager.getWidth() / 2f, reader.viewPager.getHeight() / 2f);
     }
 
     private static void menu(int id) throws Exception {

@@ -58,7 +58,7 @@ public class BaseReaderActivity extends BaseActivity implements PickerTouchHandl
      * Static, so this holds the pager of whichever reader last ran setupViews; the listeners below
      * reach it through this shared field.
      */
-    public static CustomViewPager viewPager;
+    public CustomViewPager viewPager;
     public RecyclerView thumbnailsRecycler;
     protected BookmarksPanel overlayController;
     protected LinearLayout contentsLayout;

@@ -121,7 +121,7 @@ public class CustomPageView extends ScrollView implements PickerClickListener {
             frames[i].getChildAt(0).setLayoutParams(new FrameLayout.LayoutParams(width, height));
             ArrayList<PickerHolder> holders = new ArrayList<>();
             for (Picker picker : sections.get(i).getPickers()) {
-                View view = PickerViewFactory.createPickerView(picker, getContext(), issue, null, this, null, BaseReaderActivity.viewPager,
+                View view = PickerViewFactory.createPickerView(picker, getContext(), issue, null, this, null, ((BaseReaderActivity) getContext()).viewPager,
                         width, height, 0, 0, width > getHeight(), false);
                 if (view != null) {
                     picker.shown = picker.selected;

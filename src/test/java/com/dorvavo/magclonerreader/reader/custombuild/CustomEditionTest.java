@@ -21,7 +21,6 @@ import com.dorvavo.magclonerreader.datamodel.Issue;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
 import com.dorvavo.magclonerreader.issues.IssueOpener;
-import com.dorvavo.magclonerreader.reader.base.BaseReaderActivity;
 import com.dorvavo.magclonerreader.reader.picker.OverlayPickerView;
 import com.dorvavo.magclonerreader.reader.picker.PickersTest;
 
@@ -75,7 +74,7 @@ public class CustomEditionTest {
         Host.settle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         ReadMagazineCustom reader = (ReadMagazineCustom) PickersTest.over(main);
-        assertEquals(2, BaseReaderActivity.viewPager.getAdapter().getCount());
+        assertEquals(2, reader.viewPager.getAdapter().getCount());
         assertEquals("{0=2, 1=1}", sections(reader).toString());
 
         // the first section shows its pickers: the link opens its web page
