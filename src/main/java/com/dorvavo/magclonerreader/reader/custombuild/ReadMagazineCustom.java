@@ -90,7 +90,10 @@ public class ReadMagazineCustom extends BaseReaderActivity {
 
 
         section = new CustomIssueLoader(context).load(issue);
-        if (section == null) finish();
+        if (section == null) {
+            finish();
+            return;
+        }
 
         // Downloaded editions lock to landscape, with the sensor choosing the side. Otherwise only
         // extra-large screens lock to portrait; other devices keep the default.
@@ -233,8 +236,9 @@ public class ReadMagazineCustom extends BaseReaderActivity {
     public void onPickerReady(Picker picker, int pickerDefId, View view) {
         // Type 2 text holds a page number plus an optional letter. "12c" gives page 12 and offset
         // 'c' - 97 = 2. "12" and "12a" both give offset 0 and leave the page as is. Text with no
-        // digits makes Integer.valueOf("") throw.
+        // digits names no page, so the tap does nothing.
         if (picker.type == 2) {
+            if (!picker.text.matches("(?s).*\\d.*")) return;
             setCurrentPage(Integer.valueOf(picker.text.replaceAll("\\D+", "")));
 
             // Lowercased, so "12C" gives the same offset as "12c".

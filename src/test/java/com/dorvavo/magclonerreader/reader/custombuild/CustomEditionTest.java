@@ -18,6 +18,7 @@ import com.alnolia.magreader.R;
 import com.alnolia.magreader.activities.MainActivity;
 import com.alnolia.magreader.slapi.parser.ProductParser;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.datamodel.Picker;
 import com.dorvavo.magclonerreader.downloaders.IssueDownloadService2;
 import com.dorvavo.magclonerreader.issues.IssueFiles;
 import com.dorvavo.magclonerreader.issues.IssueOpener;
@@ -85,6 +86,13 @@ public class CustomEditionTest {
             }
         }
         assertEquals("https://example.org/roses", shadowOf(Host.app()).getNextStartedActivity().getDataString());
+
+        // a page link that names no page number leaves the page as it is
+        Picker contents = new Picker();
+        contents.type = 2;
+        contents.text = "Contents";
+        reader.onPickerReady(contents, contents.id, first);
+        assertEquals(0, reader.viewPager.getCurrentItem());
     }
 
     /** The sections shown on each page, each as wide as the page and showing its downloaded image. */
