@@ -177,6 +177,12 @@ public class PickersTest {
         Host.settle();
         assertEquals(View.VISIBLE, hidden.getVisibility());
         assertEquals("[Mulch tip. Mulch after rain.]", Host.texts(hidden).toString());
+        // tapped to hide and again to show before the fade-out ends, it stays shown
+        views(page, ArticlePanelPickerView.class).get(0).performClick();
+        views(page, ArticlePanelPickerView.class).get(0).performClick();
+        Host.settle();
+        assertEquals(View.VISIBLE, hidden.getVisibility());
+        assertEquals(1f, hidden.getAlpha(), 0f);
 
         // a gallery flings to its next image in place, and a tap opens it to page through
         PhotoGalleryPickerView gallery = views(page, PhotoGalleryPickerView.class).get(0);

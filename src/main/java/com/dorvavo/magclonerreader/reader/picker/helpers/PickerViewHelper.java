@@ -95,8 +95,8 @@ public class PickerViewHelper {
 
 
     /**
-     * An already visible view is left alone, so repeat calls do not replay the animation or
-     * callbacks.
+     * An already visible view does not replay the animation or callbacks; one still fading out
+     * from a hide fades back in and stays shown.
      */
     private static void showPicker(FrameLayout mPickersView, PickerHolder pickerHolder) {
         if (pickerHolder.view.getVisibility() != View.VISIBLE) {
@@ -121,6 +121,8 @@ public class PickerViewHelper {
                 // The view does not react to being revealed
             }
 
+        } else {
+            pickerHolder.view.animate().setListener(null).alpha(1f);
         }
     }
 
