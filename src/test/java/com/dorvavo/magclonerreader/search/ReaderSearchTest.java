@@ -1,6 +1,7 @@
 package com.dorvavo.magclonerreader.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Instrumentation;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.alnolia.magreader.MagReaderApplication;
 import com.alnolia.magreader.R;
 import com.alnolia.magreader.slapi.parser.ProductParser;
 import com.dorvavo.magclonerreader.datamodel.Issue;
+import com.dorvavo.magclonerreader.downloaders.image2.ImageLoader;
 import com.dorvavo.magclonerreader.reader.ReadMagazine;
 import com.dorvavo.magclonerreader.reader.picker.PickersTest;
 
@@ -113,6 +117,17 @@ public class ReaderSearchTest {
         ListView results = search.findViewById(R.id.search_title_listview);
         assertEquals("[[Garden Monthly March 2024, ], [Garden Monthly January 2024, ]]", rows(results, 2).toString());
         assertEquals("[[3, Tomato sowing. The first tomato seed]]", rows(pane(search), 1).toString());
+
+        // a result's stored cover, asked for by two views at one size, shows in both
+        String cover = issues.get(0).getImageUrl(0);
+        ImageLoader.getInstance(search).loadImageSized(cover, new ImageView(search), false, 0, 0, false);
+        Host.settle();
+        ImageView one = new ImageView(search), two = new ImageView(search);
+        ImageLoader.getInstance(search).loadImageSized(cover, one, false, 40, 40, false);
+        ImageLoader.getInstance(search).loadImageSized(cover, two, false, 40, 40, false);
+        Host.settle();
+        assertNotNull(((BitmapDrawable) one.getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) two.getDrawable()).getBitmap());
 
         // a tap on a result shows its pages in the pane, over the last
         results.performItemClick(results.getChildAt(1), 1, 0);

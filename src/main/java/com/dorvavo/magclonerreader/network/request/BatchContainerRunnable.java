@@ -15,7 +15,7 @@ class BatchContainerRunnable implements Runnable {
     @Override
     public void run() {
 
-        for (final ImageContainer container : task.loader.containers.values()) {
+        for (final ImageContainer container : task.loader.containers) {
             if (container.listener != null && !container.cancelled) {
                 container.listener.onResponse(container, false);
             }

@@ -87,9 +87,8 @@ public class ImageContainer {
         }
 
         DebugLog.verbose("TRYINGTOCANCEL", cacheKey);
-        // Also removes this key from the fetch-task queue when this container is the one queued
-        // under it, so its queued delivery is skipped.
-        if (loader.containers.get(cacheKey) == this && loader.containers.remove(cacheKey) != null) {
+        // Also removes this container from the fetch-task queue, so its queued delivery is skipped.
+        if (loader.containers.remove(this)) {
             DebugLog.verbose("REMOVED REQUEST", cacheKey);
         }
 

@@ -49,7 +49,7 @@ class ImageFetchTask extends AsyncTask<String, Void, Bitmap> {
             if (!container.cancelled) {
                 container.setBitmap(bitmap);
 
-                loader.containers.put(cacheKey, container);
+                loader.containers.add(container);
 
                 // Only the first task in a delay window schedules delivery. Later tasks just add
                 // their containers.

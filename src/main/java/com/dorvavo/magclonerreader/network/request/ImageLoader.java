@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -31,7 +32,7 @@ public class ImageLoader {
 
     Runnable pendingDeliveryRunnable;
 
-    HashMap<String, ImageContainer> containers = new HashMap<>();
+    ArrayList<ImageContainer> containers = new ArrayList<>();
     Runnable pendingContainerRunnable;
 
     public ImageLoader(RequestQueue queue, ImageCache imageCache) {
