@@ -75,6 +75,7 @@ public class DownloadTools {
 		} catch (IOException e) {
 			e.printStackTrace();
 			DebugLog.warn("DownloadTools", "Error during download");
+			outfile.delete();
 			return null;
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
@@ -94,10 +95,10 @@ public class DownloadTools {
 	}
 
 	/**
-	 * Copies in 8 KB chunks until read returns no more bytes. Errors are logged, not thrown, so a
-	 * partial copy looks like success to the caller. The streams are not closed here.
+	 * Copies in 8 KB chunks until read returns no more bytes. Errors are logged and thrown on, so a
+	 * partial copy fails. The streams are not closed here.
 	 */
-	public static void copyStream(BufferedInputStream in, OutputStream out) {
+	public static void copyStream(BufferedInputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int bytesRead = 0;
@@ -108,6 +109,7 @@ public class DownloadTools {
 		} catch (Exception e) {
 			e.printStackTrace();
 			DebugLog.warn("DownloadTools", "Error during CopyStream");
+			throw e;
 		}
 	}
 
