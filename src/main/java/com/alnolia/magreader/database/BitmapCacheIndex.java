@@ -194,15 +194,17 @@ public class BitmapCacheIndex {
 
 
     /**
-     * Clears cacheFull even when nothing was removed, such as when offline, so a later put over
-     * the limit tries again.
+     * Clears cacheFull even when nothing was removed, such as when offline or after a failure, so
+     * a later put over the limit tries again.
      */
     private void finishEviction() {
-        // Release cache space
-        this.evictOldest();
-
-        synchronized (this.lock) {
-            this.cacheFull = false;
+        try {
+            // Release cache space
+            this.evictOldest();
+        } finally {
+            synchronized (this.lock) {
+                this.cacheFull = false;
+            }
         }
     }
 
