@@ -143,7 +143,7 @@ public class ProductsDatabase extends SQLiteOpenHelper {
                 .append(ProductsDatabase.COLLECTION_USER_ID)
                 .append(" =?;");
 
-        String selectionArgs[] = {Long.toString(id), userId};
+        String selectionArgs[] = {Long.toString(id), TextUtils.isEmpty(userId) ? "" : userId};
         String finalQuery = sb.toString();
         Logger.logMessage(TAG, "getCollection Query: " + finalQuery);
 
@@ -204,9 +204,10 @@ public class ProductsDatabase extends SQLiteOpenHelper {
         statement.clearBindings();
         statement.bindLong(1, id);
 
-        // An empty or null userId is bound as SQL NULL. Returns the number of rows deleted.
+        // An empty or null userId is bound as "", the row of no logged-in user. Returns the number
+        // of rows deleted.
         if (TextUtils.isEmpty(userId)) {
-            statement.bindNull(2);
+            statement.bindString(2, "");
         }
         else {
             statement.bindString(2, userId);
@@ -251,7 +252,7 @@ public class ProductsDatabase extends SQLiteOpenHelper {
         statement.bindLong(1, id);
 
         if (TextUtils.isEmpty(userId)) {
-            statement.bindNull(2);
+            statement.bindString(2, "");
         }
         else {
             statement.bindString(2, userId);
