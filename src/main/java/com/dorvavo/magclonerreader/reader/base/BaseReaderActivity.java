@@ -55,8 +55,7 @@ import java.util.ArrayList;
 public class BaseReaderActivity extends BaseActivity implements PickerTouchHandler {
 
     /**
-     * Static, so this holds the pager of whichever reader last ran setupViews; the listeners below
-     * reach it through this shared field.
+     * This reader's pager, set in setupViews; the listeners below reach it through their reader.
      */
     public CustomViewPager viewPager;
     public RecyclerView thumbnailsRecycler;
