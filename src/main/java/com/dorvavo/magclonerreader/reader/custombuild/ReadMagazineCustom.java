@@ -238,8 +238,9 @@ public class ReadMagazineCustom extends BaseReaderActivity {
         // 'c' - 97 = 2. "12" and "12a" both give offset 0 and leave the page as is. Text with no
         // digits names no page, so the tap does nothing.
         if (picker.type == 2) {
-            if (!picker.text.matches("(?s).*\\d.*")) return;
-            setCurrentPage(Integer.valueOf(picker.text.replaceAll("\\D+", "")));
+            String pageDigits = picker.text.replaceAll("\\D+", "");
+            if (pageDigits.isEmpty()) return;
+            setCurrentPage(Integer.valueOf(pageDigits));
 
             // Lowercased, so "12C" gives the same offset as "12c".
             String pickerLinkText = picker.text.replaceAll("\\d", "").toLowerCase();
