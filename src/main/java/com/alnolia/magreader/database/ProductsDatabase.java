@@ -206,12 +206,7 @@ public class ProductsDatabase extends SQLiteOpenHelper {
 
         // An empty or null userId is bound as "", the row of no logged-in user. Returns the number
         // of rows deleted.
-        if (TextUtils.isEmpty(userId)) {
-            statement.bindString(2, "");
-        }
-        else {
-            statement.bindString(2, userId);
-        }
+        statement.bindString(2, TextUtils.isEmpty(userId) ? "" : userId);
 
         result = statement.executeUpdateDelete();
         statement.clearBindings();
@@ -251,12 +246,7 @@ public class ProductsDatabase extends SQLiteOpenHelper {
         statement.clearBindings();
         statement.bindLong(1, id);
 
-        if (TextUtils.isEmpty(userId)) {
-            statement.bindString(2, "");
-        }
-        else {
-            statement.bindString(2, userId);
-        }
+        statement.bindString(2, TextUtils.isEmpty(userId) ? "" : userId);
 
         statement.bindString(3, title);
         statement.bindLong(4, timeUpdated);
